@@ -1,0 +1,57 @@
+package com.renladex.greenthumb.ui.category.quizCategory.choosequizcategory
+
+import android.content.Context
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.renladex.greenthumb.ui.webservice.RetrofitObject
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ChooseQuizCategoryPresenter(
+    var iChooseQuizCategoryView: IChooseQuizCategoryView,
+    var context: Context
+) : IChooseQuizCategoryPresenter {
+    private var recyclerView: RecyclerView? = null
+    private lateinit var myAdapter: RecyclerView.Adapter<*>
+    private lateinit var quizCategoryList: Array<QuizCategoryData>
+
+    val builder = GsonBuilder()
+    val gson: Gson = builder.serializeNulls().create()
+
+    override fun getPlantCategories(userID: String) {
+        val responseCall: Call<JsonObject> = RetrofitObject.getInstance().getplantCategory(userID)
+        responseCall.enqueue(object : Callback<JsonObject> {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                // t.message!! throws when the Throwable carries no message.
+                iChooseQuizCategoryView.showToast(t.message!!)
+            }
+
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                // The indicator is hidden first, so it clears for every HTTP status.
+                iChooseQuizCategoryView.hideLoading()
+                val jsonObject = response.body()
+                // For non-2xx codes Retrofit leaves body() null, so this text becomes "null" and
+                // Gson returns null.
+                val jsonObjectString = "$jsonObject"
+                val responseObj =
+                    gson.fromJson(jsonObjectString, QuizCategoryResponse::class.java)
+                // Only 200 and 400 reach the view; other codes end after hiding the indicator.
+                if (response.code() == 200) {
+                    quizCategoryList = responseObj.data.toTypedArray()
+
+                    myAdapter = ChooseQuizActivityAdapter(responseObj)
+
+                    iChooseQuizCategoryView.onChooseQuizCategorySuccess(responseObj)
+                } else if (response.code() == 400) {
+                    iChooseQuizCategoryView.onChooseQuizCategoryError(responseObj)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,73 @@
+package com.renladex.greenthumb.ui.contactus
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.renladex.greenthumb.R
+import com.renladex.greenthumb.ui.webservice.ApiClient
+import com.renladex.greenthumb.util.AppUtils
+import com.renladex.greenthumb.util.ResponseError
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
+
+/**
+ * Sends the contact request on the IO scheduler and reports the result to the view on the main
+ * thread.
+ */
+class ContactUsPresenter(private val mIContactUsView: IContactUsView, private val context: Context) {
+    private val apiClient by lazy {
+        ApiClient.create()
+    }
+
+    val utils = AppUtils(context)
+
+    fun callContactUsApi(name: String, email: String, message: String) {
+
+        val gson = GsonBuilder().serializeNulls().create()
+
+        // Needs a stored user id. A null id throws here, before any request is made.
+        apiClient.contactUsApi(utils.userId!!, name, email, message, ApiClient.AUTH_KEY)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Response<JsonObject>> {
+                override fun accept(t: Response<JsonObject>?) {
+                    // A 200 reply counts as success only when its status equals the success string
+                    // resource. Any other status is reported through onError.
+                    if (t?.code() == 200) {
+                        val response =
+                            gson.fromJson(
+                                t.body()?.toString(),
+                                ContactusResponse::class.java
+                            )
+                        if (response.status.equals(context.resources.getString(R.string.success))) {
+                            mIContactUsView.onContactusSuccess(response.message)
+                            println("Inside response code 200")
+                            println("gvgg")
+                            println("message === ${response.message}")
+
+                        } else {
+                            mIContactUsView.onError(response.message)
+                            println("Inside response code not 200")
+                            println("message === ${response.message}")
+                        }
+                    } else if (t?.code() == 400) {
+                        val error = gson.fromJson(t.errorBody()?.string(), ResponseError::class.java)
+                        mIContactUsView.onError(error.message)
+
+                        println("message === ${error.message}")
+                    }
+                }
+            }, object : Consumer<Throwable> {
+                // Covers network and parsing failures. A Throwable without a message is passed on
+                // as the text "null".
+                override fun accept(t: Throwable?) {
+                    mIContactUsView.onError(t?.message.toString())
+                    println("Inside response code 200")
+                    println("message === ${t?.message}")
+                }
+
+            })
+    }
+}

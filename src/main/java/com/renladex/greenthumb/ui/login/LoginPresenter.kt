@@ -1,0 +1,107 @@
+package com.renladex.greenthumb.ui.login
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import com.renladex.greenthumb.R
+import com.renladex.greenthumb.ui.webservice.ApiClient
+import com.renladex.greenthumb.ui.webservice.ApiInterface
+import com.renladex.greenthumb.util.AppUtils
+import com.renladex.greenthumb.util.Errors
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Runs login and push-token registration for an ILoginView; login callbacks to the view arrive on
+ * the main thread.
+ */
+class LoginPresenter(val loginView: ILoginView, val context: Context) {
+    /**
+     * Built on first use, so creating the presenter does not create a network client.
+     */
+    val apiClient: ApiInterface by lazy { ApiClient.create() }
+    val utils = AppUtils(context)
+
+    fun callLoginApi(email_id: String, password: String, user_type: String, provider_type: String) {
+        val gson = GsonBuilder().serializeNulls().create()
+        loginView.showLoading()
+        println("inside login api call: emailid:$email_id user_type: $user_type provider_type: $provider_type")
+        apiClient.login(email_id, password, user_type, provider_type,ApiClient.AUTH_KEY)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { response ->
+                    loginView.hideLoading()
+                    // Only 200 and 400 reach the view; other codes stop after hideLoading with no
+                    // result callback.
+                    when (response.code()) {
+                        200 -> {
+                            // The body is converted to text with toString() and then parsed by
+                            // Gson into LoginResponse.
+                            val body = gson.fromJson(
+                                response.body()?.toString(),
+                                LoginResponse::class.java
+                            )
+                            // The server status is compared with the app's success string
+                            // resource.
+                            if (body.status == context.resources.getString(R.string.success)) {
+
+                                // The user id and type are stored before the view is notified of
+                                // success.
+                                utils.setUserId(body.data.getUser_id())
+                                utils.setUserType(body.data.getUser_type())
+                                // Service providers (user type "2") also carry a provider type
+                                if (utils.getUserType()!!.equals("2")) {
+                                    println("inside provider 2")
+                                    utils.setProviderType(body.data.getProvider_type().toString())
+                                }
+                                loginView.onLoginData(body)
+                            } else {
+                                loginView.onLoginDataFailed(body.message)
+                            }
+                        }
+                        400 -> {
+                            val message = gson.fromJson(
+                                response.errorBody()?.string(),
+                                Errors::class.java
+                            )
+                            loginView.onLoginDataFailed(message.getMessage())
+                        }
+                    }
+                },
+                {
+                    // Also reached when the success handler throws, such as a Gson parse failure,
+                    // after hideLoading already ran.
+                    loginView.hideLoading()
+                    loginView.onLoginDataError()
+                }
+            )
+
+    }
+    fun callPushTokenApi(user_id: String?, firebase_token: String?){
+        println("inside push notif data: userid: $user_id firebase token: $firebase_token")
+        // subscribeOn puts the request on io wherever it appears in the chain; results are
+        // observed on main.
+        apiClient.pushNotification(user_id,firebase_token, ApiClient.AUTH_KEY).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
+            Schedulers.io())
+            .subscribe(
+                { result ->
+                    println("entered result")
+                    // The result is only logged, so nothing reaches the view, and other statuses
+                    // are ignored.
+                    when (result.getStatus()) {
+                        "success" -> {
+                            println("Entered success" + result.getMessage())
+                        }
+                        "error" -> {
+                            println("Entered failure error" + result.getMessage())
+                        }
+                    }
+                },
+                { error ->
+                    println("Entered error")
+                    println("error:" + error.message)
+                }
+            )
+
+    }
+}

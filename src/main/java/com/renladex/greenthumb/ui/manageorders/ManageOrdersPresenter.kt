@@ -1,0 +1,124 @@
+package com.renladex.greenthumb.ui.manageorders
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import com.renladex.greenthumb.R
+import com.renladex.greenthumb.ui.manageorders.ProviderOrders.ProductOrderListingResponse
+import com.renladex.greenthumb.ui.webservice.ApiClient
+import com.renladex.greenthumb.ui.webservice.ApiInterface
+import com.renladex.greenthumb.util.AppUtils
+import com.renladex.greenthumb.util.Errors
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Fetches order lists and reports them to the view on the main thread.
+ */
+class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, private val context: Context) {
+
+    val apiClient: ApiInterface by lazy {
+        ApiClient.create()
+    }
+    val utils = AppUtils(context)
+
+    fun callListProviderOrdersApi() {
+        val gson = GsonBuilder().serializeNulls().create()
+        mManangeOrderView.showLoadingFragment()
+
+        println("inside order list api call:" + utils.userId)
+        // The user id is sent as a string, with the fixed auth key on every request.
+        apiClient.productOrderListing(utils.userId.toString(), ApiClient.AUTH_KEY)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+
+            .subscribe({ response ->
+                println("inside res" + response.code())
+                // Hidden before the code is checked, so the dialog closes for every response,
+                // including ones no branch handles.
+                mManangeOrderView.hideLoadingFragment()
+                // Codes other than 200 and 400 close the dialog but report nothing to the view.
+                when (response.code()) {
+                    200 -> {
+                        println("inside 200")
+
+                        // The body is parsed again from its toString(), so this relies on that
+                        // string being the JSON text.
+                        val orderResponse = gson.fromJson(
+                            response.body()?.toString(), ProductOrderListingResponse::class.java
+                        )
+                        // The status is compared with the app's success string resource, so the
+                        // two must match exactly.
+                        if (orderResponse.status == context.resources.getString(R.string.success)) {
+                            mManangeOrderView.onOrderListData(orderResponse.data)
+                        } else {
+                            mManangeOrderView.onOrderListDataFailed(orderResponse.message)
+                        }
+                    }
+                    400 -> {
+                        println("inside 400")
+                        // A 400 body is read as an Errors object, and its message is passed to the
+                        // view.
+                        val responseBodyString = gson.fromJson(
+                            response.errorBody()?.string(), Errors::class.java
+                        )
+
+                        mManangeOrderView.onOrderListDataFailed(responseBodyString.message)
+                    }
+                }
+
+            }, { throwable ->
+                mManangeOrderView.hideLoadingFragment()
+                mManangeOrderView.onOrderListDataFailed(
+                    throwable.message!!
+                )
+            })
+    }
+
+    /**
+     * Same flow as callListProviderOrdersApi, but it calls cartList and parses the result as a
+     * ProductOrderListingResponse.
+     */
+    fun callListOrdersApi() {
+        val gson = GsonBuilder().serializeNulls().create()
+        mManangeOrderView.showLoadingFragment()
+
+        println("inside order list api call:" + utils.userId)
+        apiClient.cartList(utils.userId.toString(), ApiClient.AUTH_KEY)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+
+            .subscribe({ response ->
+                println("inside res" + response.code())
+                mManangeOrderView.hideLoadingFragment()
+                when (response.code()) {
+                    200 -> {
+                        println("inside 200")
+
+                        val orderResponse = gson.fromJson(
+                            response.body()?.toString(), ProductOrderListingResponse::class.java
+                        )
+                        if (orderResponse.status == context.resources.getString(R.string.success)) {
+                            mManangeOrderView.onOrderListData(orderResponse.data)
+                        } else {
+                            mManangeOrderView.onOrderListDataFailed(orderResponse.message)
+                        }
+                    }
+                    400 -> {
+                        println("inside 400")
+                        val responseBodyString = gson.fromJson(
+                            response.errorBody()?.string(), Errors::class.java
+                        )
+
+                        mManangeOrderView.onOrderListDataFailed(responseBodyString.message)
+                    }
+                }
+
+            }, { throwable ->
+                mManangeOrderView.hideLoadingFragment()
+                mManangeOrderView.onOrderListDataFailed(
+                    throwable.message!!
+                )
+            })
+    }
+
+}

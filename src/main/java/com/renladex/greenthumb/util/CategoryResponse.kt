@@ -1,0 +1,7 @@
+package com.renladex.greenthumb.util
+
+data class CategoryResponse(
+    var status: String,
+    var message: String,
+    var data: List<CategoryData>
+)
