@@ -49,6 +49,8 @@ class AppUtils(val context: Context) {
     fun getProviderType() : String? {
         return sharedPreferences.getString("provider_type","")
     }
+    val userId: String? @JvmName("userIdValue") get() = getUserId()
+    val userType: String? @JvmName("userTypeValue") get() = getUserType()
     fun clearAll(){
         sharedPreferences.edit().remove(context.getString(R.string.user_id)).apply()
         sharedPreferences.edit().remove("user_type").apply()

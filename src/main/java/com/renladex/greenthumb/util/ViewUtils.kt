@@ -10,3 +10,5 @@ fun Context.toast(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 
 }
+
+fun toast(context: Context, message: String) = context.toast(message)

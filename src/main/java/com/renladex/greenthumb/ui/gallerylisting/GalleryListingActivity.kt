@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renladex.greenthumb.R
-import com.renladex.greenthumb.ui.albumdetail.AlbumDetailActivity
+import com.renladex.greenthumb.ui.albumDetail.AlbumDetailActivity
 import com.renladex.greenthumb.ui.base.BaseActivity
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.DeleteResponse

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.renladex.greenthumb.R
-import com.renladex.greenthumb.ui.albumdetail.AlbumDetailActivity
-import com.renladex.greenthumb.ui.albumdetail.addalbum.AddAlbumActivity
+import com.renladex.greenthumb.ui.albumDetail.AlbumDetailActivity
+import com.renladex.greenthumb.ui.albumDetail.addalbum.AddAlbumActivity
 import com.renladex.greenthumb.ui.base.BaseFragment
 import com.renladex.greenthumb.ui.gallerylisting.GalleryListData
 import com.renladex.greenthumb.ui.gallerylisting.GalleryListResponse

@@ -1,4 +1,4 @@
-package com.renladex.greenthumb.ui.albumdetail.addalbum
+package com.renladex.greenthumb.ui.albumDetail.addalbum
 
 import android.app.AlertDialog
 import android.content.Intent

@@ -98,7 +98,7 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     private fun showSpinner() {
         val user_id = mAppUtils.getUserId()!!
-        val instance = RetrofitObject.instance
+        val instance = RetrofitObject.getInstance()
         val call = instance.getplantCategory(user_id)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -145,7 +145,7 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     private fun callAPI(destination: File) {
         val user_id1 = mAppUtils.getUserId()!!
-        val instance = RetrofitObject.instance
+        val instance = RetrofitObject.getInstance()
         val mediaType =
             MediaType.parse("multipart/form-data")
         val user_id2 = RequestBody.create(mediaType, user_id1)
