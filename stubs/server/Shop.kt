@@ -30,7 +30,8 @@ object Shop {
     private fun chosen(req: Req, name: String, label: String) = req.arg(name).takeIf { it != "0" } ?: throw Fail("Please select the $label")
     private fun num(r: Row, key: String) = (r[key] as String).toInt()
     private fun product(id: String) = t("products").find { it["product_id"] == id } ?: throw Fail("Product not found")
-    private fun owner(line: Row) = (line["product"] as Row)["user_id"]
+    private fun ref(r: Row, key: String) = r[key] as Row
+    private fun owner(line: Row) = ref(line, "product")["user_id"]
 
     fun register() {
         StubServer.route("GET", "productlist") { productList(it) }
@@ -62,18 +63,14 @@ object Shop {
         }.map(::productRow))
     }
 
-    /** add_product (p == null) and edit_product share the parts; edit keeps the image when none is sent. */
+    /** add_product (old == null) and edit_product share the parts; edit keeps the image when none is sent. */
     private fun saveProduct(req: Req, old: Row?): Row {
-        val p = old ?: mutableMapOf("product_id" to StubServer.newId(), "user_id" to req.arg("user_id"))
         if (old == null && needUser(req.arg("user_id"))["user_type"] != "2") throw Fail("Only providers can add products")
-        p["product_name"] = req.arg("product_name").trim()
-        p["category_id"] = chosen(req, "product_category", "product category")
-        p["price"] = whole(req, "price", "Price")
-        p["quantity"] = req.arg("quantity").trim().toIntOrNull()?.takeIf { it >= 0 }?.toString() ?: throw Fail("Quantity must be a whole number")
-        p["unit"] = req.arg("unit")
-        p["description"] = req.arg("description")
-        p["image_url"] = req.files["image_url"]?.firstOrNull() ?: p["image_url"] ?: throw Fail("Please add a photo for your product")
-        if (old == null) t("products") += p
+        val v = mapOf("product_name" to req.arg("product_name").trim(), "category_id" to chosen(req, "product_category", "product category"),
+            "price" to whole(req, "price", "Price"), "unit" to req.arg("unit"), "description" to req.arg("description"),
+            "quantity" to (req.arg("quantity").trim().toIntOrNull()?.takeIf { it >= 0 }?.toString() ?: throw Fail("Quantity must be a whole number")),
+            "image_url" to (req.files["image_url"]?.firstOrNull() ?: old?.get("image_url") ?: throw Fail("Please add a photo for your product")))
+        if (old != null) old += v else t("products") += mutableMapOf<String, Any?>("product_id" to StubServer.newId(), "user_id" to req.arg("user_id")).apply { putAll(v) }
         return StubServer.ok(if (old == null) "Product added successfully" else "Product updated successfully")
     }
 
@@ -82,15 +79,15 @@ object Shop {
         if (needUser(me)["user_type"] != "1") throw Fail("Please login as user to add product to cart")
         val p = product(req.arg("product_id"))
         val line = t("orders").find { it["user_id"] == me && it["product"] === p && it["status"] == "0" }
-            ?: mutableMapOf("order_id" to StubServer.newId(), "user_id" to me, "product" to p, "quantity" to "0", "status" to "0").also { t("orders") += it }
-        val qty = num(line, "quantity") + whole(req, "quantity", "Quantity").toInt()
-        if (qty > num(p, "quantity")) { if (line["quantity"] == "0") t("orders").remove(line); throw Fail("Only ${p["quantity"]} ${p["unit"]} available") }
-        line += mapOf("quantity" to qty.toString(), "price" to p["price"], "net_price" to (qty * num(p, "price")).toString(), "created_date" to today())
+        val qty = (line?.let { num(it, "quantity") } ?: 0) + whole(req, "quantity", "Quantity").toInt()
+        if (qty > num(p, "quantity")) throw Fail("Only ${p["quantity"]} ${p["unit"]} available")
+        (line ?: mutableMapOf<String, Any?>("order_id" to StubServer.newId(), "user_id" to me, "product" to p, "status" to "0").also { t("orders") += it }) +=
+            mapOf("quantity" to qty.toString(), "price" to p["price"], "net_price" to (qty * num(p, "price")).toString(), "created_date" to today())
         return StubServer.ok("Product added to cart")
     }
 
     private fun cartLine(l: Row) = linkedMapOf(
-        "product_name" to (l["product"] as Row)["product_name"], "price" to l["price"], "productid" to (l["product"] as Row)["product_id"],
+        "product_name" to ref(l, "product")["product_name"], "price" to l["price"], "productid" to ref(l, "product")["product_id"],
         "quantity" to l["quantity"], "order_id" to l["order_id"], "net_price" to l["net_price"], "created_date" to l["created_date"], "status" to l["status"])
 
     private fun cartList(req: Req): Row {
@@ -103,9 +100,9 @@ object Shop {
             .getOrElse { throw Fail("Invalid order list") }
         val lines = ids.mapNotNull { id -> t("orders").find { it["order_id"] == id && it["status"] == "0" } }
         if (lines.isEmpty()) throw Fail("Cart is empty")
-        lines.find { num(it, "quantity") > num(it["product"] as Row, "quantity") }?.let { throw Fail("Not enough stock for ${(it["product"] as Row)["product_name"]}") }
+        lines.find { num(it, "quantity") > num(ref(it, "product"), "quantity") }?.let { throw Fail("Not enough stock for ${ref(it, "product")["product_name"]}") }
         for (l in lines) {
-            val p = l["product"] as Row
+            val p = ref(l, "product")
             p["quantity"] = (num(p, "quantity") - num(l, "quantity")).toString()
             l += mapOf("status" to "1", "created_date" to today())
             Accounts.notify(p["user_id"] as String, "New order", "Order no ${l["order_id"]}: ${l["quantity"]} x ${p["product_name"]}")
@@ -122,7 +119,7 @@ object Shop {
 
     private fun orderDetails(req: Req): Row {
         val o = t("orders").find { it["order_id"] == req.arg("order_no") && it["status"] != "0" } ?: throw Fail("Order not found")
-        val p = o["product"] as Row
+        val p = ref(o, "product")
         val u = user(o["user_id"])
         return StubServer.ok("Order details", linkedMapOf(
             "customer_id" to o["user_id"], "customer_name" to fullName(u), "customer_address" to (u?.get("user_address") ?: ""),
@@ -135,7 +132,7 @@ object Shop {
         needUser(req.arg("user_id"))
         val expiry = req.arg("expiry_date")
         if (runCatching { LocalDate.parse(expiry.replace('/', '-')) < LocalDate.now() }.getOrDefault(true)) throw Fail("Please add a valid expiry date")
-        t("produce") += mutableMapOf(
+        t("produce") += mutableMapOf<String, Any?>(
             "produce_id" to StubServer.newId(), "user_id" to req.arg("user_id"), "produce_name" to req.arg("produce_name").trim(),
             "price" to whole(req, "price", "Price"), "quantity" to whole(req, "produce_quantity", "Quantity"), "unit" to req.arg("unit"),
             "location" to req.arg("location").trim(), "country" to chosen(req, "country_id", "country"), "state" to chosen(req, "state_id", "state"),
@@ -170,8 +167,8 @@ object Shop {
 
     private fun marketOrders(req: Req): Row {
         val me = req.arg("user_id")
-        return StubServer.ok("Market orders", t("market_orders").filter { (it["produce"] as Row)["user_id"] == me }.reversed().map {
-            val p = it["produce"] as Row
+        return StubServer.ok("Market orders", t("market_orders").filter { ref(it, "produce")["user_id"] == me }.reversed().map {
+            val p = ref(it, "produce")
             linkedMapOf("produce_order_no" to it["produce_order_no"], "produce_name" to p["produce_name"], "customer_name" to it["customer_name"],
                 "customer_email" to it["email"], "customer_address" to it["address"], "customer_phone" to it["phone"], "location" to it["location"],
                 "order_price" to p["price"], "order_quantity" to "1 ${p["unit"]}", "state" to state(it["state"]), "country" to country(it["country"]),

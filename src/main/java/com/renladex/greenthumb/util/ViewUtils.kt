@@ -11,4 +11,5 @@ fun Context.toast(message: String) {
 
 }
 
+@JvmName("toastTo")
 fun toast(context: Context, message: String) = context.toast(message)

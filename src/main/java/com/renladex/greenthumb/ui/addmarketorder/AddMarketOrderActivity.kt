@@ -242,7 +242,7 @@ class AddMarketOrderActivity : BaseActivity(), IAddMarketOrderView, View.OnClick
         countryAdapter?.notifyDataSetChanged()
         val spinnerCountry = findViewById<Spinner>(R.id.spinnerAddMarketOrderCountry)
         spinnerCountry.setSelection(0)
-        country_id = countryList[0].country_id
+        country_id = countries[0].country_id
     }
 
     override fun onOrderSuccess(message: String) {

@@ -12,8 +12,8 @@ import com.renladex.greenthumb.ui.registration.State
 interface IAddMarketOrderView: MvpView {
 
     fun setCountries(countries: List<Country>)
-    fun setStates(states: List<State>)
-    fun setCities(cities: List<City>)
+    fun setStates(states: List<State>?)
+    fun setCities(cities: List<City>?)
 
     fun onCountriesFailed(message: String)
 

@@ -68,10 +68,10 @@ class ManageNotificationsFragment : BaseFragment(),INotificationListView{
         println("inside notification list  success"+response)
         // Refill the shared list in place, then notify so the RecyclerView rebinds every row.
         notificationListData.clear()
-        notificationListData.addAll(response.data)
+        notificationListData.addAll(response.data.orEmpty())
         requireView().findViewById<RecyclerView>(R.id.notificationsRecyclerView).adapter?.notifyDataSetChanged()
 
-        if (response.data == "" || response.data == null) {
+        if (response.data.isNullOrEmpty()) {
             Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
         }
     }

@@ -178,7 +178,7 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener, OnChartValueSel
         var dialog = Dialog(this)
         var view = LayoutInflater.from(this).inflate(R.layout.crop_graph_popup,null,false)
         // The entry's x is the plotted week number, which is used to look up the matching stage.
-        var crop = cropDetailPresenter.getPopupData(graphData,x = e?.x?.toInt())
+        var crop = cropDetailPresenter.getPopupData(graphData,index = e?.x?.toInt())
         view.findViewById<TextView>(R.id.stage_name).setText("Stage Name : " + crop?.stage_name)
         view.findViewById<TextView>(R.id.fertilizer).setText("Fertilizer & Pesticides : " + crop?.fertilizers)
         dialog.setContentView(view)
@@ -196,7 +196,7 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener, OnChartValueSel
         setupGraph()
     }
 
-    override fun onError(message: String) {
+    override fun onError(message: String?) {
 
     }
 }

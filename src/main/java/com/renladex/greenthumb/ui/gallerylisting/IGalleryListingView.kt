@@ -10,6 +10,6 @@ interface IGalleryListingView: MvpView {
     fun onGalleryListData(galleryListResponse: GalleryListResponse)
     fun onGalleryListDataFailed(message:String)
     fun onGalleryListDataError()
-    fun onAlbumDeleted(deleteResponse: DeleteResponse)
+    fun onAlbumDeleted(deleteResponse: DeleteResponse?)
     fun onAlbumDeleteFailed(message:String)
 }

@@ -58,7 +58,7 @@ class GardeningActivity : BaseActivity(), IGardeningView,
      * The full topics are kept for navigation, while the adapter gets only the title and image.
      * listData is refilled in place because the adapter holds that same list.
      */
-    override fun onGardeningData(topics: MutableList<GardeningData>) {
+    override fun onGardeningData(topics: List<GardeningData>) {
         this.topics = topics as ArrayList<GardeningData>
         listData.clear()
         topics.forEach {

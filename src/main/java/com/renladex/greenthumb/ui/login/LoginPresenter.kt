@@ -47,12 +47,12 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
 
                                 // The user id and type are stored before the view is notified of
                                 // success.
-                                utils.setUserId(body.data.getUser_id())
-                                utils.setUserType(body.data.getUser_type())
+                                utils.setUserId(body.data.user_id)
+                                utils.setUserType(body.data.user_type)
                                 // Service providers (user type "2") also carry a provider type
                                 if (utils.getUserType()!!.equals("2")) {
                                     println("inside provider 2")
-                                    utils.setProviderType(body.data.getProvider_type().toString())
+                                    utils.setProviderType(body.data.provider_type.toString())
                                 }
                                 loginView.onLoginData(body)
                             } else {
@@ -64,7 +64,7 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
                                 response.errorBody()?.string(),
                                 Errors::class.java
                             )
-                            loginView.onLoginDataFailed(message.getMessage())
+                            loginView.onLoginDataFailed(message.message)
                         }
                     }
                 },
@@ -88,12 +88,12 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
                     println("entered result")
                     // The result is only logged, so nothing reaches the view, and other statuses
                     // are ignored.
-                    when (result.getStatus()) {
+                    when (result.status) {
                         "success" -> {
-                            println("Entered success" + result.getMessage())
+                            println("Entered success" + result.message)
                         }
                         "error" -> {
-                            println("Entered failure error" + result.getMessage())
+                            println("Entered failure error" + result.message)
                         }
                     }
                 },

@@ -333,7 +333,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * On failure the previously stored rating stays in place.
      */
-    override fun onAvgRatingDataFailed(message: String) {
+    override fun onAvgRatingDataFailed(message: String?) {
         println("avg rating failure")
     }
 

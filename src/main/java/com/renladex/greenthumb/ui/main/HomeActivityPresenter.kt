@@ -60,7 +60,7 @@ class HomeActivityPresenter(val homeView: IHomeView, val context: HomeActivity) 
                                 response.errorBody()?.string(),
                                 ResponseError::class.java
                             )
-                            homeView.onAvgRatingDataFailed(message.getMessage())
+                            homeView.onAvgRatingDataFailed(message.message)
                         }
                     }
                 },

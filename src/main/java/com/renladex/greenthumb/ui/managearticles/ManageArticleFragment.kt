@@ -110,13 +110,13 @@ class ManageArticleFragment : BaseFragment(), IArticleListView, ArticleListAdapt
         (myArticleListRecyclerView.adapter as ArticleListAdapter).notifyDataSetChanged()
     }
     //success with error message
-    override fun onArticleListDataFailed(message: String) {
+    override fun onArticleListDataFailed(message: String?) {
         DriverManager.println("inside my article list error${message}")
         // A failed fetch empties the grid, so no articles from an earlier response stay on screen.
         listData.clear()
         (myArticleListRecyclerView.adapter as ArticleListAdapter).notifyDataSetChanged()
         activity?.let {
-            it.toast(message)
+            it.toast(message.orEmpty())
         }
     }
 
@@ -144,7 +144,7 @@ class ManageArticleFragment : BaseFragment(), IArticleListView, ArticleListAdapt
     }
 
     override fun onClicked(position: Int, data: List<ArticleListData>) {
-        DriverManager.println("clicked positon:${data[position].getId()}")
+        DriverManager.println("clicked positon:${data[position].id}")
         var intent = Intent(context!!, ArticleDetailActivity::class.java)
         intent.putExtra("position", position)
         // The cast throws ClassCastException if the adapter's List implementation is not

@@ -50,7 +50,7 @@ class ManageGalleryFragment : BaseFragment(), View.OnClickListener, IGalleryList
      */
     override fun onAlbumDeleted(deleteResponse: DeleteResponse?) {
 
-        activity?.let { toast(it, deleteResponse?.getMessage()!!) }
+        activity?.let { toast(it, deleteResponse?.message!!) }
 
         if (netWorkConnected()) {
             galleryListingPresenter.callGalleryListApi(
@@ -96,7 +96,7 @@ class ManageGalleryFragment : BaseFragment(), View.OnClickListener, IGalleryList
     /**
      * position indexes listData, so it must be within the list currently bound to the adapter.
      */
-    override fun onClicked(position: Int, data: MutableList<String>) {
+    override fun onClicked(position: Int, data: List<String>) {
         startActivity(
             Intent(
                 requireContext().applicationContext,
@@ -108,7 +108,7 @@ class ManageGalleryFragment : BaseFragment(), View.OnClickListener, IGalleryList
                 )
                 it.putExtra(
                     getString(R.string.album_name_key),
-                    listData[position].getAlbum_name()
+                    listData[position].album_name
                 )
             })
     }
@@ -218,7 +218,7 @@ class ManageGalleryFragment : BaseFragment(), View.OnClickListener, IGalleryList
         // Replaced in place rather than reassigned, so the adapter built in setUpRecycler keeps
         // the same list instance.
         listData.clear()
-        listData.addAll(galleryListResponse.getData())
+        listData.addAll(galleryListResponse.data)
         requireView().galleryListFragmentRecyclerView.adapter?.notifyDataSetChanged()
     }
 

@@ -45,7 +45,7 @@ class ManageMarketOrdersFragment : BaseFragment(), IMarketOrderView,
     ): View? {
         val view = inflater.inflate(R.layout.fragment_manage_market_orders, container, false)
         (activity as HomeActivity).title = "My Market Orders"
-        (activity as HomeActivity).setDrawerLocked(locked = true)
+        (activity as HomeActivity).setDrawerLocked(shouldLock = true)
         return view
     }
 
@@ -122,7 +122,7 @@ class ManageMarketOrdersFragment : BaseFragment(), IMarketOrderView,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as HomeActivity).setDrawerLocked(locked = false)
+        (activity as HomeActivity).setDrawerLocked(shouldLock = false)
 
     }
 }

@@ -31,7 +31,7 @@ class OrderDetailsPresenter(
         apiClient.productOrderDetails(orderId, utils.userType.toString(), ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { response: Response<JsonObject?> ->
+            .subscribe(Consumer { response: Response<JsonObject> ->
                 println("inside res" + "" + response.code())
                 // Loading is hidden before any branch, so the indicator clears whatever the code.
                 orderDetailsView.hideLoading()

@@ -95,7 +95,7 @@ class MarketPlaceActivity : BaseActivity(), View.OnClickListener, IMarketPlaceVi
         }
     }
 
-    override fun onClicked(position: Int, data: MutableList<ProduceListData>) {
+    override fun onClicked(position: Int, data: List<ProduceListData>) {
         println("clicked positon:" + data[position].produce_id)
         startActivity(Intent(this, ProduceDetailActivity::class.java).apply {
             putExtra("listtype", "normallist")

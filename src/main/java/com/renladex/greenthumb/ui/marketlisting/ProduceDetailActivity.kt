@@ -255,8 +255,8 @@ class ProduceDetailActivity : BaseActivity(), View.OnClickListener, IProduceDeta
             R.id.btnBuyNow -> {
                 val intent =
                     Intent(this@ProduceDetailActivity, AddMarketOrderActivity::class.java)
-                // The produce id is taken from `detaildata` at `position`.
-                intent.putExtra(getString(R.string.produce_id_key), detaildata[position].produce_id)
+                // The produce id is taken from `searchdata` or `detaildata` at `position`.
+                intent.putExtra(getString(R.string.produce_id_key), if (listtype.equals("searchlist")) searchdata[position].id else detaildata[position].produce_id)
                 startActivity(intent)
                 // Closing this screen after starting the order screen means going back from the
                 // order screen skips the detail screen.

@@ -18,7 +18,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     val utils = AppUtils(this)
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         println("notification: $remoteMessage")
         Log.d(ContentValues.TAG, "From: ${remoteMessage?.from}")
         // Only messages with a notification payload are shown; data-only messages are just logged.

@@ -128,7 +128,7 @@ class ManageProductsFragment : BaseFragment(), IProductListView, View.OnClickLis
         println("inside product list success" + response)
         // Clearing first makes repeated resumes replace the rows instead of appending duplicates.
         listData.clear()
-        listData.addAll(response.getData())
+        listData.addAll(response.data)
         (view!!.findViewById<RecyclerView>(R.id.productListRecyclerViewFragment).adapter as ProductListAdapter).notifyDataSetChanged()
     }
 
@@ -145,8 +145,8 @@ class ManageProductsFragment : BaseFragment(), IProductListView, View.OnClickLis
         activity?.let { toast(it, getString(R.string.default_error)) }
     }
 
-    override fun onClicked(position: Int, data: MutableList<ProductListData>) {
-        println("clicked positon:" + data[position].getProduct_id())
+    override fun onClicked(position: Int, data: List<ProductListData>) {
+        println("clicked positon:" + data[position].product_id)
         val intent = Intent(context!!.applicationContext, ProductDetailActivity::class.java)
         // The detail screen gets the whole list plus the clicked index, so it can find the item
         // itself.

@@ -137,7 +137,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         // Its country, state, city, occupation and expertise names are matched later against the
         // fetched lists.
         mProfileResponse =
-            intent?.getSerializableExtra(getString(R.string.profile_key)) as ProfileData
+            intent?.getSerializableExtra(getString(R.string.profile_key)) as ProfileData?
 
         println("profiel response: ${mProfileResponse}")
         if (mProfileResponse == null) {
@@ -265,7 +265,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         }
     }
 
-    override fun setCategory(categories: List<CategoryData?>) {
+    override fun setCategory(categories: List<CategoryData>) {
         this.categories.clear()
         this.categories.add(
             CategoryData(
@@ -290,7 +290,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         }
     }
 
-    override fun setExpertise(expertises: List<CategoryData?>) {
+    override fun setExpertise(expertises: List<CategoryData>) {
 
         this.expertise_list = expertises
 
@@ -350,7 +350,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         cityAdapter?.notifyDataSetChanged()
         spinnerEditProfileCity.setSelection(0)
 
-        for (i in cities!!.indices) {
+        for (i in (cities ?: return).indices) {
             if (cities[i].city_name.equals(mProfileResponse?.city)) {
                 // cities here lacks the "Select City" placeholder, so spinner position is i + 1.
                 // For example, the third fetched city (i = 2) sits at position 3.
@@ -376,7 +376,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         stateAdapter?.notifyDataSetChanged()
         spinnerEditProfileState.setSelection(0)
 
-        for (i in states!!.indices) {
+        for (i in (states ?: return).indices) {
             if (states[i].state_name.equals(mProfileResponse?.state)) {
                 // The same offset as for cities: the placeholder holds position 0.
                 spinnerEditProfileState.setSelection(i + 1)

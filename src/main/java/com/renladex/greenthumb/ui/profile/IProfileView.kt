@@ -15,7 +15,7 @@ interface IProfileView: MvpView {
 
     fun onEditProfileSuccess(message: String)
 
-    fun onError(message: String)
+    fun onError(message: String?)
 
     fun setCategory(categories : List<CategoryData>)
 
@@ -30,9 +30,9 @@ interface IProfileView: MvpView {
 
     fun setCountries(countries : List<Country>)
 
-    fun setStates(states : List<State>)
+    fun setStates(states : List<State>?)
 
-    fun setCities(cities : List<City>)
+    fun setCities(cities : List<City>?)
 
     fun hideLoadingFragment()
 

@@ -26,7 +26,7 @@ import com.renladex.greenthumb.util.toast
 
 class ProfileFragment : BaseFragment(), IProfileView, View.OnClickListener {
     private lateinit var mProfilePresenter: ProfilePresenter
-    private lateinit var mProfileResponse: ProfileData
+    private var mProfileResponse: ProfileData? = null
     private lateinit var utils: AppUtils
 
     /**
@@ -205,7 +205,7 @@ class ProfileFragment : BaseFragment(), IProfileView, View.OnClickListener {
         when (view?.id) {
             R.id.buttonEditProfile -> {
                 // mProfileResponse is set only in onGetProfileSuccess. Until a profile has loaded,
-                // reading it here throws UninitializedPropertyAccessException.
+                // it is null and EditProfileActivity toasts default_error.
                 val intent = Intent(context!!, EditProfileActivity::class.java)
                 intent.putExtra(getString(R.string.profile_key), mProfileResponse)
                 startActivity(intent)

@@ -14,8 +14,8 @@ interface IRegistrationView:MvpView {
     fun setCountries(countries: List<Country>)
     fun onCountriesFailed(message: String)
 
-    fun setStates(states: List<State>)
-    fun setCities(cities: List<City>)
+    fun setStates(states: List<State>?)
+    fun setCities(cities: List<City>?)
 
     fun setCategory(categories: List<CategoryData>)
 }

@@ -281,18 +281,18 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, IRegistration
 
         if (netWorkConnected()) {
             if (userType == getString(R.string.normal_user_type)) {
-                mRegistrationPresenter.callRegisterAPI(first_name, last_name, email, password, phone, country_id, state_id, city_id, user_type = userType, provider_type = null, company_first_name = null, company_last_name = null, expertise = null)
+                mRegistrationPresenter.callRegisterAPI(first_name, last_name, email, password, phone, country_id, state_id, city_id, userType = userType, provider_type = null, comp_name = null, manager = null, expertised_field = null)
             } else if (userType == getString(R.string.provider_user_type)) {
                 if (provider_type == getString(R.string.individual_user_type)) {
-                    mRegistrationPresenter.callRegisterAPI(first_name, last_name, email, password, phone, country_id, state_id, city_id, user_type = userType, provider_type = provider_type, company_first_name = null, company_last_name = null, expertise = null)
+                    mRegistrationPresenter.callRegisterAPI(first_name, last_name, email, password, phone, country_id, state_id, city_id, userType = userType, provider_type = provider_type, comp_name = null, manager = null, expertised_field = null)
                 }
                 // For companies, the first and last name fields carry the company and manager
                 // names, matching the hints set in onItemSelected.
                 if (provider_type == getString(R.string.company_user_type)) {
-                    mRegistrationPresenter.callRegisterAPI(null, null, email, password, phone, country_id, state_id, city_id, user_type = userType, provider_type = provider_type, company_first_name = first_name, company_last_name = last_name, expertise = null)
+                    mRegistrationPresenter.callRegisterAPI(null, null, email, password, phone, country_id, state_id, city_id, userType = userType, provider_type = provider_type, comp_name = first_name, manager = last_name, expertised_field = null)
                 }
             } else if (userType == getString(R.string.consultant_user_type)) {
-                mRegistrationPresenter.callRegisterAPI(first_name, last_name, email, password, phone, country_id, state_id, city_id, user_type = userType, provider_type = null, company_first_name = null, company_last_name = null, expertise = jsonArray.toString())
+                mRegistrationPresenter.callRegisterAPI(first_name, last_name, email, password, phone, country_id, state_id, city_id, userType = userType, provider_type = null, comp_name = null, manager = null, expertised_field = jsonArray.toString())
             }
 
         } else {

@@ -26,17 +26,17 @@ interface ApiInterface {
     fun login(@Query("email_id") email: String, @Query("password") password: String, @Query("user_type") user_type: String,@Query("provider_type") provider_type: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("push_fb_token")
-    fun pushNotification(@Query("user_id") user_id: String,@Query("token") firebase_token: String,@Header("Authorization") authKey:String): Observable<PushNotificationResponse>
+    fun pushNotification(@Query("user_id") user_id: String?,@Query("token") firebase_token: String?,@Header("Authorization") authKey:String): Observable<PushNotificationResponse>
 
     @POST("registration")
-    fun register(@Query("first_name") first_name: String,@Query("last_name") last_name: String,
+    fun register(@Query("first_name") first_name: String?,@Query("last_name") last_name: String?,
                  @Query("email_id") email_id: String,@Query("password") password: String,@Query("user_phone1") user_phone1: String,
                  @Query("country") country: String,@Query("state") state: String,@Query("city") city: String,
-                 @Query("user_type") user_type: String,@Query("provider_type") provider_type: String, @Query("comp_name") comp_name: String,@Query("manager") manager: String,
-                 @Query("expertised_field") expertised_field: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
+                 @Query("user_type") user_type: String,@Query("provider_type") provider_type: String?, @Query("comp_name") comp_name: String?,@Query("manager") manager: String?,
+                 @Query("expertised_field") expertised_field: String?,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @GET("productlist")
-    fun productList(@Query("user_id") user_id: String,@Query("provider_id") provider_id: String,@Query("category_id") category_id: String,
+    fun productList(@Query("user_id") user_id: String?,@Query("provider_id") provider_id: String,@Query("category_id") category_id: String,
                     @Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @GET("search")
@@ -129,7 +129,7 @@ interface ApiInterface {
     fun gardeningContentApi(@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @GET("article")
-    fun articleListing(@Query("list_type") list_type: String,@Query("user_id") user_id: String,
+    fun articleListing(@Query("list_type") list_type: String,@Query("user_id") user_id: String?,
                     @Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @DELETE("delete")
@@ -145,14 +145,14 @@ interface ApiInterface {
     fun checkout(@Query("id") id: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("edit_profile")
-    fun editProfile(@Query("user_id") user_id: String,@Query("first_name") first_name: String,
-                    @Query("last_name") last_name: String,
+    fun editProfile(@Query("user_id") user_id: String?,@Query("first_name") first_name: String?,
+                    @Query("last_name") last_name: String?,
                     @Query("user_occu") user_occu: String,
                     @Query("user_phone1") user_phone1: String ,@Query("user_address") user_address: String,
                     @Query("country") country: String,@Query("state") state: String,@Query("city") city: String,
-                    @Query("comp_name") comp_name: String,@Query("manager") manager: String,
-                    @Query("expertised_field") expertised_field: String,@Query("user_type") user_type: String,
-                    @Query("provider_type") provider_type: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
+                    @Query("comp_name") comp_name: String?,@Query("manager") manager: String?,
+                    @Query("expertised_field") expertised_field: String?,@Query("user_type") user_type: String?,
+                    @Query("provider_type") provider_type: String?,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
 
     @GET("get_profile")
@@ -191,7 +191,7 @@ interface ApiInterface {
     @POST("state") fun getStates(@Query("country_id") country_id: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @GET("average_rating")
-    fun avgRating(@Query("user_id") user_id: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
+    fun avgRating(@Query("user_id") user_id: String?,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("product_datasheet")
     fun productDatasheet(@Query("farm_id") farm_id: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>

@@ -75,7 +75,7 @@ class ArticleListActivity : BaseActivity(), IArticleListView, View.OnClickListen
 
     }
 
-    override fun onArticleListDataFailed(message: String) {
+    override fun onArticleListDataFailed(message: String?) {
         println("inside article list error" + message)
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

@@ -149,8 +149,8 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         val mediaType =
             MediaType.parse("multipart/form-data")
         val user_id2 = RequestBody.create(mediaType, user_id1)
-        // Only the file name is sent as the "image" form field
-        val image = MultipartBody.Part.createFormData("image", destination.name)
+        // The picked photo's copy is sent as the "image" file part
+        val image = MultipartBody.Part.createFormData("image", destination.name, RequestBody.create(MediaType.parse("image/*"), destination))
 
         val call = instance.getImageRecognition(user_id2, image)
         call.enqueue(object : Callback<JsonObject> {
@@ -208,9 +208,9 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             // successful pick.
             uri = it
             findViewById<ImageView>(R.id.ivImage).setImageURI(uri)
-            // Every pick creates another empty temp file and moves currentPhotoPath to it; earlier
-            // files are left in the directory.
-            createCapturedPhoto()
+            // Every pick copies the photo into another temp file that file and currentPhotoPath
+            // point at; earlier files are left in the directory.
+            file = createCapturedPhoto().apply { writeBytes(contentResolver.openInputStream(uri)!!.readBytes()) }
 
 
         }

@@ -213,8 +213,8 @@ class AddArticleActivity : BaseActivity(), IAddArticleView,
         }
     }
 
-    override fun onError(message: String) {
-        toast(this, message)
+    override fun onError(message: String?) {
+        toast(this, message.orEmpty())
         println("inside onError === $message")
     }
 

@@ -392,7 +392,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
                 }
                 .show()
             view.isChecked = false
-            checkedCrop._selected = false
+            checkedCrop.is_selected = false
 
         } else {
 
@@ -419,7 +419,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
             // Closing without a choice unchecks the crop, in the view and in its data.
             dialog.btnCloseSelectPercentDialog.setOnClickListener(View.OnClickListener {
                 dialog.dismiss()
-                checkedCrop._selected = false
+                checkedCrop.is_selected = false
                 view.isChecked = false
             })
 

@@ -52,7 +52,7 @@ class FarmExpenditureAdapter(
         println("data:"+data)
 
         return holder.itemView.let {
-            with(it) {
+            with<View, Unit>(it) {
                 findViewById<TextView>(R.id.tvFarmCropExpenditureName).text = data[position]?.cropname
                 findViewById<TextView>(R.id.tvFarmCropExpenditureNetPrice).text = "Net Price: " + " ₹ " + data[position]?.croptotal
                 // A null selling price is shown as 0.

@@ -193,9 +193,8 @@ class AddProduceActivity : BaseActivity(), IAddProduceView, View.OnClickListener
         unitsAdapter?.notifyDataSetChanged()
         spinnerAddProduceUnit.setSelection(0)
         // The unit is read straight from the list because setSelection(0) on a spinner already at
-        // position 0 may not fire onItemSelected. This expects a non-empty list; units[0] throws
-        // on an empty one.
-        this.unit = units[0].name
+        // position 0 may not fire onItemSelected. An empty list leaves the unit empty.
+        this.unit = units.firstOrNull()?.name ?: ""
         println("unit set units::" + this.unit)
     }
 
@@ -238,7 +237,7 @@ class AddProduceActivity : BaseActivity(), IAddProduceView, View.OnClickListener
         }
         cityAdapter?.notifyDataSetChanged()
         spinnerRegisterCity.setSelection(0)
-        city_id = cities?.get(0)!!.city_id
+        city_id = this.cities[0].city_id
     }
 
     override fun onDataError(message: String) {

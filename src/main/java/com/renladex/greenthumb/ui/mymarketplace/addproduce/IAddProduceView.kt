@@ -16,8 +16,8 @@ interface IAddProduceView : MvpView {
      * Also receives transport failures from the state and city lookups.
      */
     fun onCountriesFailed(message: String)
-    fun setStates(states: List<State>)
-    fun setCities(cities: List<City>)
+    fun setStates(states: List<State>?)
+    fun setCities(cities: List<City>?)
     /**
      * Server-reported errors from the country, state and city lookups.
      */
@@ -26,5 +26,5 @@ interface IAddProduceView : MvpView {
     /**
      * Add-produce and unit-lookup errors, including transport failures.
      */
-    fun onError(message: String)
+    fun onError(message: String?)
 }

@@ -72,6 +72,7 @@ class CartListActivity : BaseActivity() , ICartListView, View.OnClickListener,
             }
             R.id.btnCheckout -> {
                 val dataSize = listData.size;
+                orderData.clear()
                 for(i in 0 until   dataSize) {
                     // Collects one OrderItem per cart line, taken from its order_id. These are
                     // serialized below as a JSON array for checkout.

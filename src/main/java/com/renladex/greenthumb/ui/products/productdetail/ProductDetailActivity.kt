@@ -186,9 +186,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView 
                             "Delivered within: " + searchdata!![position].expected_delivery
                     }
 
-                    if (searchdata!![position].availability!=null) {
+                    if (searchdata!![position].Availability!=null) {
 
-                        tvProductAvailability.text = "Availability: " + searchdata!![position].availability
+                        tvProductAvailability.text = "Availability: " + searchdata!![position].Availability
                     }
 
                     if (searchdata!![position].mode_of_payment!=null) {

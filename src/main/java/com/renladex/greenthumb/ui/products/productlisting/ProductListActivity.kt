@@ -236,21 +236,19 @@ class ProductListActivity : BaseActivity(), IProductListView, ProductListAdapter
         this.categories.add(CategoryData("0","Select Product Category"))
         this.categories.addAll(categories)
         categoryAdapter?.notifyDataSetChanged()
-        // categ_id takes the first real category, not the placeholder. An empty list makes get(0)
-        // throw. categoryAdapter stays null until the dialog first opens, so the notify above is
-        // skipped until then.
-        categ_id = categories.get(0).id
+        // categ_id takes the placeholder's id, as the shown selection. categoryAdapter stays null
+        // until the dialog first opens, so the notify above is skipped until then.
+        categ_id = this.categories.get(0).id
 
     }
 
     override fun setProviderCategory(categories: List<CategoryData>) {
         providers.clear()
-        // Same scheme as setCategory: the placeholder "0" comes first, and provider_id takes the
-        // first real provider.
+        // Same scheme as setCategory: the placeholder "0" comes first, and provider_id takes its id.
         providers.add(CategoryData("0","Select Provider"))
         providers.addAll(categories)
         providerAdapter?.notifyDataSetChanged()
-        provider_id= categories.get(0).id
+        provider_id= providers.get(0).id
 
     }
 

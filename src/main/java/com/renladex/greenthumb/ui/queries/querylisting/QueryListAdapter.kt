@@ -48,6 +48,9 @@ class QueryListAdapter(val data:ArrayList<QueryListData>, val context:Context?) 
                        )).setCancelable(true).show()
            }
 
+        }else{
+            holder.itemView.findViewById<ImageView>(R.id.imageQueryAnswer).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tvQueryAnswer).visibility = View.GONE
         }
 
 

@@ -80,7 +80,7 @@ class ProblemDetailActivity : BaseActivity(), View.OnClickListener,
         // under the same "data" key. Any other type makes no request and leaves the screen empty.
         if (detail_type == "1" || detail_type == "2") {
             detaildata = intent.getSerializableExtra("data") as ArrayList<ProblemListData>
-            problemId = detaildata?.get(position)!!.getProblem_id()
+            problemId = detaildata?.get(position)!!.problem_id
             // Offline, no request is made and nothing is retried when the network comes back.
             if (netWorkConnected()) {
                 addReplyPresenter.callProblemDetailApi(
@@ -94,7 +94,7 @@ class ProblemDetailActivity : BaseActivity(), View.OnClickListener,
             System.out.println("inside detail type 3")
             relatedDetails =
                 intent.getSerializableExtra("data") as ArrayList<RelatedProblemData>
-            problemId = relatedDetails?.get(position)!!.getProblem_id()
+            problemId = relatedDetails?.get(position)!!.problem_id
             if (netWorkConnected()) {
                 addReplyPresenter.callProblemDetailApi(
                     utils.getUserId().toString(),
@@ -410,10 +410,10 @@ class ProblemDetailActivity : BaseActivity(), View.OnClickListener,
             button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    println("rating :"+dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating+" replyid: "+ data.get(position).getReply_id()+" user_id:"+utils.getUserId())
+                    println("rating :"+dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating+" replyid: "+ data.get(position).reply_id+" user_id:"+utils.getUserId())
                     // The rating goes to the API as Float text; for example, 3.5 stars is sent as
                     // "3.5" and 4 stars as "4.0".
-                    addReplyPresenter.callRatingApi(data.get(position).getReply_id(),utils.getUserId().toString(),dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating.toString())
+                    addReplyPresenter.callRatingApi(data.get(position).reply_id,utils.getUserId().toString(),dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating.toString())
 
                     dialog.dismiss()
 
@@ -444,17 +444,17 @@ class ProblemDetailActivity : BaseActivity(), View.OnClickListener,
             if (window != null) {
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
-            // Prefills the bar with the stored rating. getMy_rating() must hold numeric text or
+            // Prefills the bar with the stored rating. my_rating must hold numeric text or
             // toFloat() throws.
-            dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating = data.get(position).getMy_rating().toFloat()
+            dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating = data.get(position).my_rating.toFloat()
             val button = dialog.findViewById<Button>(R.id.btnSubmit)
             button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    println("rating :"+dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating+" replyid: "+ data.get(position).getReply_id()+" user_id:"+utils.getUserId())
+                    println("rating :"+dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating+" replyid: "+ data.get(position).reply_id+" user_id:"+utils.getUserId())
                     // Rated and unrated replies use the same rating call, so re-rating overwrites
                     // through the same endpoint.
-                    addReplyPresenter.callRatingApi(data.get(position).getReply_id(),utils.getUserId().toString(),dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating.toString())
+                    addReplyPresenter.callRatingApi(data.get(position).reply_id,utils.getUserId().toString(),dialog.findViewById<RatingBar>(R.id.ratingPopUp).rating.toString())
 
                     dialog.dismiss()
 

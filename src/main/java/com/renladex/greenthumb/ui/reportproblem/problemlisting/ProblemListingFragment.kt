@@ -33,7 +33,7 @@ class ProblemListingFragment : BaseFragment(), IProblemListView,ProblemListAdapt
         activity?.applicationContext?.let { ProblemListPresenter(this, it) }
     }
 
-    var problemListData: ArrayList<ProblemListData?> = ArrayList()
+    var problemListData: ArrayList<ProblemListData> = ArrayList()
     var layoutManager: LinearLayoutManager? = null
     var problemListAdapter: ProblemListAdapter? = null
 
@@ -144,7 +144,7 @@ class ProblemListingFragment : BaseFragment(), IProblemListView,ProblemListAdapt
         // Clearing and refilling keeps the list object the adapter already holds, so the adapter
         // does not need replacing.
         problemListData.clear()
-        problemListData.addAll(response.getData())
+        problemListData.addAll(response.data)
         (view!!.findViewById<RecyclerView>(R.id.problemRecyclerView).adapter as ProblemListAdapter).notifyDataSetChanged()
         runLayoutAnimation(view!!.findViewById<RecyclerView>(R.id.problemRecyclerView))
     }
@@ -159,7 +159,7 @@ class ProblemListingFragment : BaseFragment(), IProblemListView,ProblemListAdapt
         recyclerView.scheduleLayoutAnimation()
     }
 
-    override fun onListProblemDataFailed(message: String) {
+    override fun onListProblemDataFailed(message: String?) {
 
         println("inside list problem failed$message")
         Toast.makeText(context,message,Toast.LENGTH_SHORT).show()
@@ -178,7 +178,7 @@ class ProblemListingFragment : BaseFragment(), IProblemListView,ProblemListAdapt
     override fun showToast(message: String) {
     }
 
-    override fun onClicked(position: Int, data: MutableList<ProblemListData?>) {
+    override fun onClicked(position: Int, data: List<ProblemListData>) {
 
         println("clicked positon:$data")
         if (mAppUtils.getUserType().equals("1")){

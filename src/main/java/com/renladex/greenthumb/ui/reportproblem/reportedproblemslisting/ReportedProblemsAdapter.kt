@@ -51,13 +51,13 @@ class ReportedProblemsAdapter(
         if (mAppUtils?.userType.equals("3")) {
             // Views are recycled: any reply flag other than "0" or "1" leaves both buttons as the
             // previous row set them.
-            if (data[position].is_this_consultant_replied().equals("0")) {
+            if (data[position].is_this_consultant_replied.equals("0")) {
                 println("inside consult replied negative")
                 holder.itemView.findViewById<Button>(R.id.btnAlreadyReplied).visibility =
                     View.INVISIBLE
                 holder.itemView.findViewById<Button>(R.id.btnReportedProblemDetails).text =
                     "View Details"
-            } else if (data[position].is_this_consultant_replied().equals("1")) {
+            } else if (data[position].is_this_consultant_replied.equals("1")) {
                 println("inside consult replied positive")
                 holder.itemView.findViewById<Button>(R.id.btnAlreadyReplied).visibility =
                     View.VISIBLE

@@ -1,0 +1,102 @@
+package com.renladex.greenthumb
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.renladex.greenthumb.ui.login.LoginActivity
+import com.renladex.greenthumb.ui.main.HomeActivity
+import com.renladex.greenthumb.ui.webservice.ApiClient
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Runs the app under Robolectric against the stand-in server, fresh for each test. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        StubServer.start()
+        StubServer.reset()
+    }
+
+    /** Lets the main thread and the app's requests run until [done] holds (10 s at most). */
+    fun waitFor(done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending requests finish when there is nothing particular to wait for. */
+    fun settle() {
+        repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get().also { settle() }
+
+    /** Starts the activity that [from] started last, as the system would. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
+        check(intent.component?.className == type.name) { "started ${intent.component?.className}" }
+        return launch(type, intent)
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun Activity.click(id: Int) { findViewById<View>(id).performClick(); settle() }
+    fun Activity.type(id: Int, text: String) { findViewById<TextView>(id).text = text }
+
+    /** Calls the stand-in server directly, as another device would. */
+    fun api(method: String, path: String, vararg query: Pair<String, String>): JsonObject {
+        val q = query.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+        val c = URL(StubServer.baseUrl + path + "?" + q).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("Authorization", ApiClient.AUTH_KEY)
+        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+        return JsonParser.parseString(stream.reader().readText()).asJsonObject
+    }
+
+    /** Registers a user of [type] ("1", "2" with [provider] "4"/"5", "3") and returns their user_id. */
+    fun user(email: String, type: String, provider: String = "", expertise: String = ""): String {
+        api("POST", "registration", "first_name" to "Test", "last_name" to "User", "email_id" to email,
+            "password" to "secret1", "user_phone1" to "9876543210", "country" to "1", "state" to "1", "city" to "1",
+            "user_type" to type, "provider_type" to provider, "comp_name" to "Comp", "manager" to "Boss",
+            "expertised_field" to expertise)
+        return api("POST", "login", "email_id" to email, "password" to "secret1", "user_type" to type,
+            "provider_type" to provider).getAsJsonObject("data")["user_id"].asString
+    }
+
+    /** Registers a user, signs in through LoginActivity as that user type and returns the home screen. */
+    fun signIn(email: String, type: String, provider: String = "", expertise: String = ""): HomeActivity {
+        user(email, type, provider, expertise)
+        val login = launch(LoginActivity::class.java)
+        login.type(R.id.edtEmail, email)
+        login.type(R.id.edtPassword, "secret1")
+        when (type) {
+            "2" -> { login.click(R.id.checkBoxProvider); login.click(if (provider == "5") R.id.checkBoxCompany else R.id.checkBoxIndividual) }
+            "3" -> login.click(R.id.checkBoxConsultant)
+        }
+        login.click(R.id.btnLogin)
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        return follow(login, HomeActivity::class.java)
+    }
+}
