@@ -24,7 +24,7 @@ object Problems {
     private fun reply(id: String) = t("replies").find { it["reply_id"] == id } ?: throw Fail("Reply not found")
     private fun replies(problemId: Any?) = t("replies").filter { it["problem_id"] == problemId }
     private fun ratingsOf(replyId: Any?) = t("ratings").filter { it["reply_id"] == replyId }.map { (it["rating"] as String).toDouble() }
-    private fun words(s: String) = s.lowercase().split(Regex("[^a-z0-9]+")).filter { it.length > 2 && it !in setOf("the", "and", "with", "for", "are", "has", "have", "not") }.toSet()
+    private fun words(s: String) = s.lowercase().split(Regex("[^a-z0-9]+")).map { it.removeSuffix("s") }.filter { it.length > 2 && it !in setOf("the", "and", "with", "for", "are", "has", "have", "not") }.toSet()
 
     fun register() {
         StubServer.route("POST", "report_problem") { reportProblem(it) }
