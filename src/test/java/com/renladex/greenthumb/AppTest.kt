@@ -78,9 +78,10 @@ abstract class AppTest {
     /** Registers a user of [type] ("1", "2" with [provider] "4"/"5", "3") and returns their user_id. */
     fun user(email: String, type: String, provider: String = "", expertise: String = ""): String {
         api("POST", "registration", "first_name" to "Test", "last_name" to "User", "email_id" to email,
-            "password" to "secret1", "user_phone1" to "9876543210", "country" to "1", "state" to "1", "city" to "1",
-            "user_type" to type, "provider_type" to provider, "comp_name" to "Comp", "manager" to "Boss",
-            "expertised_field" to expertise)
+            "password" to "secret1", "user_phone1" to "9876543210", "country" to "101", "state" to "401", "city" to "4011",
+            "user_type" to type, "provider_type" to provider, "comp_name" to if (provider == "5") "Comp" else "",
+            "manager" to if (provider == "5") "Boss" else "",
+            "expertised_field" to expertise.ifEmpty { "[{\"id\":\"17\"}]" })
         return api("POST", "login", "email_id" to email, "password" to "secret1", "user_type" to type,
             "provider_type" to provider).getAsJsonObject("data")["user_id"].asString
     }

@@ -43,13 +43,28 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
+import java.lang.invoke.MethodHandles
+import java.lang.invoke.MethodType
 import java.net.URL
 import java.time.Duration
 
 class FarmJobsTest : AppTest() {
+    companion object {
+        // ImageView closes a picked photo's descriptor through Robolectric, which needs java.io open to it,
+        // as surefire's argLine --add-opens java.base/java.io=ALL-UNNAMED would do.
+        init {
+            val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            val f = MethodHandles.Lookup::class.java.getDeclaredField("IMPL_LOOKUP")
+            (unsafe.getObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f)) as MethodHandles.Lookup)
+                .findVirtual(Module::class.java, "implAddOpens", MethodType.methodType(Void.TYPE, String::class.java))
+                .invokeWithArguments(Any::class.java.module, "java.io")
+        }
+    }
+
     private var uid = ""
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -69,13 +84,6 @@ class FarmJobsTest : AppTest() {
         return follow(this, type)
     }
 
-    /** Registers with a place the stand-in knows (AppTest.user's "1"/"1"/"1" is refused), then signs in. */
-    private fun login(email: String, type: String): HomeActivity {
-        api("POST", "registration", "first_name" to "Test", "email_id" to email, "password" to "secret1", "user_phone1" to "9876543210",
-            "country" to "101", "state" to "401", "city" to "4011", "user_type" to type, "expertised_field" to """[{"id":"17"}]""")
-        return signIn(email, type)
-    }
-
     private fun farms() = api("GET", "farm_listing", "userid" to uid).getAsJsonArray("data")
 
     private fun HomeActivity.drawer(item: Int) {
@@ -84,7 +92,7 @@ class FarmJobsTest : AppTest() {
 
     /** A farmer signs in, owns "North field" (tomato 5 bags, rice 2 bags) if [withFarm], and opens My Farm. */
     private fun myFarm(withFarm: Boolean = true): HomeActivity {
-        val home = login("farmer@test.com", "1")
+        val home = signIn("farmer@test.com", "1")
         uid = AppUtils(home).getUserId()!!
         if (withFarm) api("POST", "add_farm", "user_id" to uid, "farm_name" to "North field", "farm_type" to "11", "length" to "100",
             "width" to "40", "expected_start_date" to "2030/01/01", "farmarray" to """[{"crop_id":1,"bagcount":5},{"crop_id":2,"bagcount":2}]""")
@@ -110,7 +118,7 @@ class FarmJobsTest : AppTest() {
     }
 
     private fun hub(type: String): ChooseCategoryActivity {
-        val home = login("plants$type@test.com", type)
+        val home = signIn("plants$type@test.com", type)
         home.drawer(R.id.nav_plant_identification)
         return follow(home, ChooseCategoryActivity::class.java)
     }
@@ -316,7 +324,7 @@ class FarmJobsTest : AppTest() {
         assertEquals("No quiz is available for Mint yet", error.text(R.id.tvmessageErrorNoDataActivity))
     }
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun d16_identifyPlant() {
         val photo = identified()
         assertEquals("This plant is Tulsi (Holy basil)", toast())
@@ -325,7 +333,7 @@ class FarmJobsTest : AppTest() {
         waitFor { toast() == "The plant could not be identified from this photo" }
     }
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun d17_plantResult() {
         val details = follow(identified(), ImageDetailsActivity::class.java)
         assertTrue(webPage(R.id.webViewImageDetailsActivity, details).contains("Ocimum tenuiflorum"))

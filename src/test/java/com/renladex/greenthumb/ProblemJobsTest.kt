@@ -24,6 +24,7 @@ import com.renladex.greenthumb.ui.articles.articlelisting.ArticleListActivity
 import com.renladex.greenthumb.ui.gallerylisting.GalleryListingActivity
 import com.renladex.greenthumb.ui.gardening.GardeningActivity
 import com.renladex.greenthumb.ui.gardening.GardeningTopicActivity
+import com.renladex.greenthumb.ui.login.LoginActivity
 import com.renladex.greenthumb.ui.main.HomeActivity
 import com.renladex.greenthumb.ui.managearticles.addarticle.AddArticleActivity
 import com.renladex.greenthumb.ui.queries.addquery.AddQueryActivity
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
+import java.net.URL
 
 /** Area C: problems and consultant replies, queries, articles, gardening, gallery and albums. */
 class ProblemJobsTest : AppTest() {
@@ -78,6 +80,23 @@ class ProblemJobsTest : AppTest() {
     private fun album(uid: String, n: Int = 2) = post("add_album", "image_url[]", n, "user_id" to uid, "album_category" to "8",
         "album_name" to "Roses", "description" to "My roses")
     private fun albums(): JsonArray = api("GET", "albums", "list_type" to "1").getAsJsonArray("data")
+    // AppTest.user() registers with country/state/city "1", which the accounts stand-in refuses; these register with seeded ones.
+    private fun acct(email: String, type: String, expertise: String = ""): String {
+        api("POST", "registration", "first_name" to "Test", "last_name" to "User", "email_id" to email, "password" to "secret1",
+            "user_phone1" to "9876543210", "country" to "13", "state" to "201", "city" to "2011", "user_type" to type, "expertised_field" to expertise)
+        return api("POST", "login", "email_id" to email, "password" to "secret1", "user_type" to type).getAsJsonObject("data")["user_id"].asString
+    }
+    private fun login(email: String, type: String, expertise: String = ""): HomeActivity {
+        acct(email, type, expertise)
+        val l = launch(LoginActivity::class.java)
+        l.type(R.id.edtEmail, email); l.type(R.id.edtPassword, "secret1")
+        if (type == "3") l.click(R.id.checkBoxConsultant)
+        l.click(R.id.btnLogin)
+        waitFor { shadowOf(l).peekNextStartedActivity() != null }
+        return follow(l, HomeActivity::class.java)
+    }
+    /** Downloads what the stand-in serves at [url], as Glide would. */
+    private fun fetch(url: String) = URL(url).readBytes()
     private fun me(a: Activity) = AppUtils(a).getUserId()!!
 
     private fun RecyclerView.row(i: Int): View {
@@ -89,11 +108,12 @@ class ProblemJobsTest : AppTest() {
     private fun Activity.tap(rv: Int, i: Int, id: Int) { rv(rv, i + 1).row(i).findViewById<View>(id).performClick(); settle() }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = window.decorView.text(id)
-    private fun Activity.spin(id: Int, pos: Int) {
-        val s = findViewById<Spinner>(id)
-        waitFor { s.adapter.count > pos }
-        s.setSelection(pos); settle()
+    private fun Spinner.pick(pos: Int) {
+        waitFor { adapter.count > pos }
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try { setSelection(pos); settle() } finally { System.clearProperty("robolectric.useRealSpinnerSelection") }
     }
+    private fun Activity.spin(id: Int, pos: Int) = findViewById<Spinner>(id).pick(pos)
     private fun HomeActivity.open(item: Int) { onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle() }
     private fun pressOk() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
     private fun image(a: Activity) = File(a.cacheDir, "pick${System.nanoTime()}.png").also { f ->
@@ -104,7 +124,7 @@ class ProblemJobsTest : AppTest() {
     private fun pickPhoto(a: Activity, button: Int): ByteArray {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val f = image(a)
-        val uri = Uri.parse("content://media/external/images/media/${System.nanoTime()}")
+        val uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}")
         shadowOf(a.contentResolver).setCursor(uri, object : BaseCursor() {
             override fun moveToFirst() = true
             override fun getColumnIndex(column: String) = 0
@@ -131,31 +151,31 @@ class ProblemJobsTest : AppTest() {
     }
 
     private fun userProblems(): HomeActivity {
-        report(user("u@x.com", "1"))
-        return signIn("u@x.com", "1").apply { open(R.id.nav_report) }
+        report(acct("u@x.com", "1"))
+        return login("u@x.com", "1").apply { open(R.id.nav_report) }
     }
-    private fun diagnosis(): HomeActivity {
-        report(user("u@x.com", "1"))
-        return signIn("c@x.com", "3", expertise = pests).apply { open(R.id.nav_diagnosis) }
+    private fun diagnosis(replied: Boolean = false): HomeActivity {
+        report(acct("u@x.com", "1"))
+        if (replied) replyBy(acct("c@x.com", "3", pests))
+        return login("c@x.com", "3", expertise = pests).apply { open(R.id.nav_diagnosis) }
     }
     private fun consultantDetail(replied: Boolean): ProblemDetailConsultantActivity {
-        val home = diagnosis()
-        if (replied) replyBy(me(home))
+        val home = diagnosis(replied)
         home.tap(R.id.problemRecyclerView, 0, R.id.btnProblemDetails)
         return follow(home, ProblemDetailConsultantActivity::class.java).also { d -> waitFor { d.text(R.id.tvProblemDetailName).isNotEmpty() } }
     }
     private fun userDetailWithReply(): ProblemDetailActivity {
-        val uid = user("u@x.com", "1")
+        val uid = acct("u@x.com", "1")
         report(uid)
-        replyBy(user("c@x.com", "3", expertise = pests))
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
+        replyBy(acct("c@x.com", "3", expertise = pests))
+        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
         home.tap(R.id.problemRecyclerView, 0, R.id.btnProblemDetails)
         return follow(home, ProblemDetailActivity::class.java)
     }
     private fun myGallery(): HomeActivity {
-        album(user("u@x.com", "1"))
-        album(user("o@x.com", "1"))
-        return signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
+        album(acct("u@x.com", "1"))
+        album(acct("o@x.com", "1"))
+        return login("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
     }
     private fun albumShown(): AlbumDetailActivity {
         val g = launch(GalleryListingActivity::class.java)
@@ -163,8 +183,8 @@ class ProblemJobsTest : AppTest() {
         return follow(g, AlbumDetailActivity::class.java)
     }
     private fun myArticleDetail(): ArticleDetailActivity {
-        article(user("u@x.com", "1"))
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
+        article(acct("u@x.com", "1"))
+        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
         home.tap(R.id.myArticleListRecyclerView, 0, R.id.cardArticleList)
         return follow(home, ArticleDetailActivity::class.java)
     }
@@ -177,7 +197,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c2_reportProblem() {
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
+        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.floatingButtonAddProblem)
         val a = follow(home, AddProblemActivity::class.java)
         a.type(R.id.tvTitleAddProblem, "Yellow leaves on chilli")
@@ -189,23 +209,23 @@ class ProblemJobsTest : AppTest() {
         assertTrue(a.isFinishing)
         val p = view(me(a))
         assertEquals("Yellow leaves on chilli", p["problem_name"].asString)
-        assertArrayEquals(bytes, StubServer.upload(p["image"].asString))
+        assertArrayEquals(bytes, fetch(p["image"].asString))
     }
 
     @Test fun c3_relatedProblems() {
-        report(user("o@x.com", "1"))
-        val a = launch(AddProblemActivity::class.java, Intent().also { signIn("u@x.com", "1") })
+        report(acct("o@x.com", "1"))
+        val a = launch(AddProblemActivity::class.java, Intent().also { login("u@x.com", "1") })
         a.type(R.id.tvTitleAddProblem, "Aphids on my beans")
         a.spin(R.id.spinnerProblemCategory, 2)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvRelatedProbsTitle).visibility)
-        a.tap(R.id.relatedProblemRecyclerView, 0, R.id.tvRelatedProblem)
+        a.tap(R.id.relatedProblemRecyclerView, 0, R.id.relatedLinearLayout)
         val d = follow(a, ProblemDetailActivity::class.java)
         waitFor { d.text(R.id.tvProblemDetailName) == "Aphids on tomato leaves" }
     }
 
     @Test fun c4_consultantFromSearch() {
-        user("c@x.com", "3", expertise = pests)
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
+        acct("c@x.com", "3", expertise = pests)
+        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.tvSearchLayout)
         val s = follow(home, SearchActivity::class.java)
         s.findViewById<SearchView>(R.id.searchView).setQuery("pests", true)
@@ -216,27 +236,26 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c5_allReportedProblems() {
-        report(user("o@x.com", "1"), "Cracked soil", "17")
+        report(acct("o@x.com", "1"), "Cracked soil", "17")
         val home = userProblems()
         home.click(R.id.tvCommonReportedProb)
         val l = follow(home, ReportedProblemsListingActivity::class.java)
         assertEquals("Aphids on tomato leaves", l.rv(R.id.problemsReportedListRecyclerView, 2).row(0).text(R.id.tvReportedProblemListingMessage))
         l.click(R.id.filterLayout)
         val d = ShadowDialog.getLatestDialog()
-        waitFor { d.findViewById<Spinner>(R.id.spinnerReportedProblemCategory).adapter.count > 1 }
-        d.findViewById<Spinner>(R.id.spinnerReportedProblemCategory).setSelection(1); settle()
+        d.findViewById<Spinner>(R.id.spinnerReportedProblemCategory).pick(1)
         d.findViewById<View>(R.id.btnDialogSubmit).performClick()
         assertEquals("Cracked soil", l.rv(R.id.problemsReportedListRecyclerView, 1).row(0).text(R.id.tvReportedProblemListingMessage))
     }
 
     @Test fun c6_problemAndReplies() {
-        val uid = user("u@x.com", "1")
+        val uid = acct("u@x.com", "1")
         report(uid)
-        replyBy(user("c@x.com", "3", expertise = pests), "Spray neem oil")
-        replyBy(user("d@x.com", "3", expertise = pests), "Release ladybirds")
+        replyBy(acct("c@x.com", "3", expertise = pests), "Spray neem oil")
+        replyBy(acct("d@x.com", "3", expertise = pests), "Release ladybirds")
         val rid = view(uid)["replies"].asJsonArray[1].asJsonObject["reply_id"].asString
-        api("POST", "rating", "reply_id" to rid, "user_id" to user("o@x.com", "1"), "rating" to "5.0")
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
+        api("POST", "rating", "reply_id" to rid, "user_id" to acct("o@x.com", "1"), "rating" to "5.0")
+        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.tvCommonReportedProb)
         val l = follow(home, ReportedProblemsListingActivity::class.java)
         l.tap(R.id.problemsReportedListRecyclerView, 0, R.id.btnReportedProblemDetails)
@@ -246,7 +265,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals(listOf("Spray neem oil", "by Test User", "0.0/5"), listOf(r.text(R.id.tvProblemReply), r.text(R.id.tvProblemReplyBy), r.text(R.id.tvAvgRatingValue)))
         d.click(R.id.detailFilterNormalLayout)
         val f = ShadowDialog.getLatestDialog()
-        f.findViewById<Spinner>(R.id.spinnerFilterCategory).setSelection(2); settle()
+        f.findViewById<Spinner>(R.id.spinnerFilterCategory).pick(2)
         f.findViewById<View>(R.id.btnDialogSubmit).performClick()
         waitFor { d.findViewById<RecyclerView>(R.id.problemDetailRecyclerView).row(0).text(R.id.tvProblemReply) == "Release ladybirds" }
     }
@@ -254,7 +273,7 @@ class ProblemJobsTest : AppTest() {
     @Test fun c7_rateReply() {
         val d = userDetailWithReply()
         val rid = view(me(d))["replies"].asJsonArray[0].asJsonObject["reply_id"].asString
-        api("POST", "rating", "reply_id" to rid, "user_id" to user("o@x.com", "1"), "rating" to "2.0")
+        api("POST", "rating", "reply_id" to rid, "user_id" to acct("o@x.com", "1"), "rating" to "2.0")
         d.rv(R.id.problemDetailRecyclerView).row(0).findViewById<View>(R.id.RLRatingLayout).performClick()
         val dlg = ShadowDialog.getLatestDialog()
         dlg.findViewById<RatingBar>(R.id.ratingPopUp).rating = 4f
@@ -277,7 +296,7 @@ class ProblemJobsTest : AppTest() {
         assertFalse(d.findViewById<View>(R.id.edtReplyProblem).isEnabled)
         val r = view(me(d))["consultant_reply"].asJsonObject
         assertEquals("Spray neem oil weekly", r["replies"].asString)
-        assertArrayEquals(bytes, StubServer.upload(r["image"].asString))
+        assertArrayEquals(bytes, fetch(r["image"].asString))
     }
 
     @Test fun c9_editReply() {
@@ -302,10 +321,10 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c11_myQueries() {
-        val uid = user("u@x.com", "1")
+        val uid = acct("u@x.com", "1")
         api("POST", "add_query", "user_id" to uid, "message" to "How often should I water tomatoes?")
         api("POST", "add_query", "user_id" to uid, "message" to "When do mangoes flower?")
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_queries) }
+        val home = login("u@x.com", "1").apply { open(R.id.nav_queries) }
         val rv = home.rv(R.id.queriesRecyclerView, 2)
         assertEquals(listOf("When do mangoes flower?", "Pending"), listOf(rv.row(0).text(R.id.tvQueryListingMessage), rv.row(0).text(R.id.tvQueryListingStatus)))
         assertEquals(View.GONE, rv.row(0).findViewById<View>(R.id.tvQueryAnswer).visibility)
@@ -314,7 +333,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c12_askQuery() {
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_queries) }
+        val home = login("u@x.com", "1").apply { open(R.id.nav_queries) }
         home.click(R.id.floatingButtonAddIssue)
         val a = follow(home, AddQueryActivity::class.java)
         a.type(R.id.edtAddQuery, "Which fertilizer for chillies?")
@@ -325,31 +344,31 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c13_browseArticles() {
-        article(user("u@x.com", "1"))
+        article(acct("u@x.com", "1"))
         val r = launch(ArticleListActivity::class.java).rv(R.id.articleListRecyclerView).row(0)
         assertEquals(listOf("Neem for pests", "Test User"), listOf(r.text(R.id.tvArticleTitle), r.text(R.id.tvArticleAuthor)))
     }
 
     @Test fun c14_readArticle() {
-        article(user("u@x.com", "1"))
-        signIn("r@x.com", "1")
+        article(acct("u@x.com", "1"))
+        login("r@x.com", "1")
         val l = launch(ArticleListActivity::class.java)
         l.tap(R.id.articleListRecyclerView, 0, R.id.cardArticleList)
         val d = follow(l, ArticleDetailActivity::class.java)
         assertEquals(listOf("Neem for pests", "Author: Test User", "Category: Pest Control", "Use neem"), listOf(R.id.tvDetailArticleTitle,
-            R.id.tvArticleAuthorName, R.id.tvArticleCategory, R.id.tvArticleDesc).map { d.text(it) })
+            R.id.tvArticleAuthorName, R.id.tvArticleCategory, R.id.tvArticleDesc).map { d.text(it).trim() })
         assertFalse(d.findViewById<View>(R.id.fabEditArticle).isShown)
     }
 
     @Test fun c15_myArticles() {
-        article(user("o@x.com", "1"))
-        article(user("c@x.com", "3", expertise = pests))
-        val home = signIn("c@x.com", "3", expertise = pests).apply { open(R.id.nav_manage_articles) }
+        article(acct("o@x.com", "1"))
+        article(acct("c@x.com", "3", expertise = pests))
+        val home = login("c@x.com", "3", expertise = pests).apply { open(R.id.nav_manage_articles) }
         assertEquals("Neem for pests", home.rv(R.id.myArticleListRecyclerView, 1).row(0).text(R.id.tvArticleTitle))
     }
 
     @Test fun c16_addArticle() {
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
+        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
         home.click(R.id.fabAddArticle)
         val a = follow(home, AddArticleActivity::class.java)
         a.type(R.id.txtTitleAddArticle, "Drip irrigation")
@@ -360,7 +379,7 @@ class ProblemJobsTest : AppTest() {
         waitFor { toast() == "Article added successfully" }
         val s = articles(me(a))[0].asJsonObject
         assertEquals(listOf("Drip irrigation", "Irrigation"), listOf(s["title"].asString, s["category_name"].asString))
-        assertArrayEquals(bytes, StubServer.upload(s["article_image"].asString))
+        assertArrayEquals(bytes, fetch(s["article_image"].asString))
     }
 
     @Test fun c17_editArticle() {
@@ -394,7 +413,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c20_publicGallery() {
-        album(user("u@x.com", "1"))
+        album(acct("u@x.com", "1"))
         val a = albumShown()
         assertEquals("Roses", a.text(R.id.tvTitle))
         a.rv(R.id.albumPhotoRecyclerView, 2)
@@ -419,7 +438,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c23_createAlbum() {
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
+        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
         home.click(R.id.fabAddAlbum)
         val a = follow(home, AddAlbumActivity::class.java)
         a.type(R.id.txtTitleAddAlbum, "Terrace")
@@ -431,13 +450,13 @@ class ProblemJobsTest : AppTest() {
         waitFor { toast() == "Album added successfully" }
         val s = albums()[0].asJsonObject
         assertEquals(listOf("Terrace", "Vegetables"), listOf(s["album_name"].asString, s["category_name"].asString))
-        assertEquals(bytes.map { it.toList() }, s["image_list"].asJsonArray.map { StubServer.upload(it.asString)!!.toList() })
+        assertEquals(bytes.map { it.toList() }, s["image_list"].asJsonArray.map { fetch(it.asString).toList() })
         albumShown().rv(R.id.albumPhotoRecyclerView, 2)
     }
 
     @Test fun c24_addPhotosToAlbum() {
-        album(user("u@x.com", "1"), 1)
-        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
+        album(acct("u@x.com", "1"), 1)
+        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
         home.tap(R.id.galleryListFragmentRecyclerView, 0, R.id.btnEditAlbum)
         val a = follow(home, AddAlbumActivity::class.java)
         assertEquals("Roses", a.text(R.id.tvTitle))
@@ -445,12 +464,12 @@ class ProblemJobsTest : AppTest() {
         a.rv(R.id.addImageAlbumRecylerView, 2)
         a.click(R.id.btnAddAlbum)
         waitFor { toast() == "Photos added to the album" }
-        assertArrayEquals(bytes[0], StubServer.upload(albums()[0].asJsonObject["image_list"].asJsonArray[1].asString))
+        assertArrayEquals(bytes[0], fetch(albums()[0].asJsonObject["image_list"].asJsonArray[1].asString))
         albumShown().rv(R.id.albumPhotoRecyclerView, 2)
     }
 
     @Test fun problemAndReplyChecks() {
-        val a = launch(AddProblemActivity::class.java, Intent().also { signIn("u@x.com", "1") })
+        val a = launch(AddProblemActivity::class.java, Intent().also { login("u@x.com", "1") })
         a.click(R.id.btnAddProblem)
         assertEquals("Please enter problem title", toast())
         a.type(R.id.tvTitleAddProblem, "Wilting")
@@ -477,7 +496,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun queryArticleAlbumChecks() {
-        val home = signIn("u@x.com", "1")
+        val home = login("u@x.com", "1")
         val q = launch(AddQueryActivity::class.java)
         q.click(R.id.btnAddQuery)
         assertEquals("Please enter a message", toast())

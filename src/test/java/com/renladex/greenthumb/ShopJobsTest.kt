@@ -51,13 +51,6 @@ import java.util.Calendar
 
 /** Area B: products, cart, product orders, market place. */
 class ShopJobsTest : AppTest() {
-    /** Registers with a seeded place first (AppTest.user sends place ids the stand-in refuses), then uses AppTest's helpers. */
-    private fun reg(email: String, type: String, provider: String) = api("POST", "registration", "first_name" to "Test", "last_name" to "User",
-        "email_id" to email, "password" to "secret1", "user_phone1" to "9876543210", "country" to "101", "state" to "401", "city" to "4011",
-        "user_type" to type, "provider_type" to provider, "comp_name" to "Comp", "manager" to "Boss")
-    private fun acct(email: String, type: String, provider: String = "") = reg(email, type, provider).let { user(email, type, provider) }
-    private fun enter(email: String, type: String, provider: String = "") = reg(email, type, provider).let { signIn(email, type, provider) }
-
     private fun multipart(path: String, vararg parts: Pair<String, String>): JsonObject {
         val b = MultipartBody.Builder().setType(MultipartBody.FORM)
         parts.forEach { b.addFormDataPart(it.first, it.second) }
@@ -98,7 +91,7 @@ class ShopJobsTest : AppTest() {
     private fun Activity.spin(id: Int, pos: Int) {
         val s = findViewById<Spinner>(id)
         waitFor { s.adapter.count > pos }
-        s.setSelection(pos); settle()
+        s.setSelection(pos, false); settle()
     }
     private fun HomeActivity.open(item: Int) { onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle() }
     private fun pressOk() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
@@ -108,7 +101,7 @@ class ShopJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val f = File(a.cacheDir, "pick${System.nanoTime()}.png")
         f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val uri = Uri.parse("content://media/external/images/media/7")
+        val uri = Uri.parse("content://gallery.test/images/7")
         shadowOf(a.contentResolver).setCursor(uri, object : BaseCursor() {
             override fun moveToFirst() = true
             override fun getColumnIndex(column: String) = 0
@@ -122,8 +115,8 @@ class ShopJobsTest : AppTest() {
     }
 
     private fun buyerSeesProducts(): ProductListActivity {
-        product(acct("p@x.com", "2", "4"))
-        enter("u@x.com", "1")
+        product(user("p@x.com", "2", "4"))
+        signIn("u@x.com", "1")
         return launch(ProductListActivity::class.java)
     }
     private fun openProduct(l: ProductListActivity): ProductDetailActivity {
@@ -137,22 +130,22 @@ class ShopJobsTest : AppTest() {
         return follow(l, CartListActivity::class.java)
     }
     private fun myProductDetail(): ProductDetailActivity {
-        product(acct("p@x.com", "2", "4"))
-        val home = enter("p@x.com", "2", "4")
+        product(user("p@x.com", "2", "4"))
+        val home = signIn("p@x.com", "2", "4")
         home.open(R.id.nav_manage_products)
         home.rv(R.id.productListRecyclerViewFragment).row(0).findViewById<View>(R.id.cardProductList).performClick()
         return follow(home, ProductDetailActivity::class.java)
     }
     private fun produceDetail(): ProduceDetailActivity {
-        produce(acct("s@x.com", "1"))
-        enter("b@x.com", "1")
+        produce(user("s@x.com", "1"))
+        signIn("b@x.com", "1")
         val m = launch(MarketPlaceActivity::class.java)
         m.rv(R.id.produceListRecyclerView).row(0).findViewById<View>(R.id.cardProductList).performClick()
         return follow(m, ProduceDetailActivity::class.java)
     }
     private fun myProduce(): HomeActivity {
-        produce(acct("s@x.com", "1"))
-        return enter("s@x.com", "1").apply { open(R.id.nav_market_place) }
+        produce(user("s@x.com", "1"))
+        return signIn("s@x.com", "1").apply { open(R.id.nav_market_place) }
     }
 
     @Test fun b1_browseProducts() {
@@ -162,12 +155,12 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun b2_filterProducts() {
-        product(acct("q@x.com", "2", "5"), "Spade", "16")
+        product(user("q@x.com", "2", "5"), "Spade", "16")
         val l = buyerSeesProducts()
         l.rv(R.id.productListRecyclerView, 2)
         l.click(R.id.filterProductLayout)
         val d = ShadowDialog.getLatestDialog()
-        d.findViewById<Spinner>(R.id.spinnerProductCategory).setSelection(3)
+        d.findViewById<Spinner>(R.id.spinnerProductCategory).setSelection(3, false)
         settle()
         d.findViewById<View>(R.id.btnDialogSubmit).performClick()
         assertEquals("Spade", l.rv(R.id.productListRecyclerView).row(0).text(R.id.tvProductName))
@@ -231,14 +224,14 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun b9_myProducts() {
-        product(acct("q@x.com", "2", "5"), "Spade", "16")
+        product(user("q@x.com", "2", "5"), "Spade", "16")
         val d = myProductDetail()
         assertEquals("Tomato seeds", d.text(R.id.tvProductTitle))
         assertTrue(d.findViewById<View>(R.id.fabEditProduct).isShown)
     }
 
     @Test fun b10_addProduct() {
-        val home = enter("p@x.com", "2", "4")
+        val home = signIn("p@x.com", "2", "4")
         home.open(R.id.nav_manage_products)
         home.click(R.id.fabAddProduct)
         val a = follow(home, AddProductActivity::class.java)
@@ -282,8 +275,8 @@ class ShopJobsTest : AppTest() {
     }
 
     private fun myOrders(): HomeActivity {
-        product(acct("p@x.com", "2", "4"))
-        val home = enter("u@x.com", "1")
+        product(user("p@x.com", "2", "4"))
+        val home = signIn("u@x.com", "1")
         order(me(home), 3)
         return home.apply { open(R.id.nav_manage_orders) }
     }
@@ -304,9 +297,9 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun b15_receivedOrderDetail() {
-        product(acct("p@x.com", "2", "4"))
-        order(acct("u@x.com", "1"), 2)
-        val home = enter("p@x.com", "2", "4")
+        product(user("p@x.com", "2", "4"))
+        order(user("u@x.com", "1"), 2)
+        val home = signIn("p@x.com", "2", "4")
         home.open(R.id.nav_manage_orders)
         home.rv(R.id.ordersRecyclerView).row(0).findViewById<View>(R.id.btnProviderDetails).performClick()
         val o = follow(home, ProduceOrderDetailsActivity::class.java)
@@ -316,8 +309,8 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun b16_browseMarketPlace() {
-        produce(acct("s@x.com", "1"))
-        enter("b@x.com", "1")
+        produce(user("s@x.com", "1"))
+        signIn("b@x.com", "1")
         val r = launch(MarketPlaceActivity::class.java).rv(R.id.produceListRecyclerView).row(0)
         assertEquals("Mangoes", r.text(R.id.tvProduceName))
         assertEquals("₹80", r.text(R.id.tvProducePrice))
@@ -341,7 +334,7 @@ class ShopJobsTest : AppTest() {
         o.click(R.id.buttonCheckoutAddMarketOrder)
         waitFor { toast() == "Order placed successfully" }
         follow(o, MarketPlaceActivity::class.java)
-        val m = list("market_produce_order_listing", "POST", "user_id" to acct("s@x.com", "1")).asJsonArray[0].asJsonObject
+        val m = list("market_produce_order_listing", "POST", "user_id" to user("s@x.com", "1")).asJsonArray[0].asJsonObject
         assertEquals(listOf("Test", "b@x.com", "9876543210", "Mangoes"), listOf("customer_name", "customer_email", "customer_phone", "produce_name").map { m[it].asString })
     }
 
@@ -363,7 +356,7 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun b21_addProduce() {
-        val home = enter("s@x.com", "1")
+        val home = signIn("s@x.com", "1")
         home.open(R.id.nav_market_place)
         home.click(R.id.floatingButtonAddMarketProduce)
         val a = follow(home, AddProduceActivity::class.java)
@@ -384,10 +377,10 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun b22_myMarketOrders() {
-        produce(acct("s@x.com", "1"))
+        produce(user("s@x.com", "1"))
         api("POST", "add_market_order", "customer_name" to "Ravi", "email" to "r@x.com", "phone" to "9123456780", "address" to "MG Road",
             "country" to "101", "state" to "401", "city" to "4011", "location" to "Ernakulam", "product_id" to produceId())
-        val home = enter("s@x.com", "1")
+        val home = signIn("s@x.com", "1")
         home.open(R.id.nav_market_orders)
         home.rv(R.id.produceOrdersRecyclerView).row(0).findViewById<View>(R.id.btnProviderDetails).performClick()
         val o = follow(home, ProduceOrderDetailsActivity::class.java)
@@ -396,7 +389,7 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test fun forms_refuseOneMistakeEach() {
-        enter("p@x.com", "2", "4")
+        signIn("p@x.com", "2", "4")
         val a = launch(AddProductActivity::class.java)
         a.type(R.id.txtNameAddProduct, "Neem oil"); a.type(R.id.txtPriceAddProduct, "120"); a.type(R.id.txtAvailableQty, "5")
         a.spin(R.id.spinnerAddProductUnit, 1)
@@ -404,7 +397,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Please select the product category !!", toast())
         assertEquals(0, list("productlist", "GET").asJsonArray.size())
 
-        val home = enter("s@x.com", "1")
+        val home = signIn("s@x.com", "1")
         val p = launch(AddProduceActivity::class.java)
         p.type(R.id.txtNameAddProduce, "Tomatoes"); p.type(R.id.txtPriceAddProduce, "40"); p.type(R.id.tvAvailableQty, "15")
         p.click(R.id.btnAddProduce)
@@ -428,7 +421,7 @@ class ShopJobsTest : AppTest() {
         val c = launch(CartListActivity::class.java)
         waitFor { toast() == "Cart is empty" }
         assertEquals(View.GONE, c.findViewById<View>(R.id.btnCheckout).visibility)
-        enter("p@x.com", "2", "4")
+        signIn("p@x.com", "2", "4")
         assertEquals(View.GONE, openProduct(launch(ProductListActivity::class.java)).findViewById<View>(R.id.btnAddToCart).visibility)
     }
 }
