@@ -181,7 +181,6 @@ class AccountJobsTest : AppTest() {
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
         home.click(R.id.buttonEditProfile)
         val edit = follow(home, EditProfileActivity::class.java)
-        repeat(40) { settle(); println("DBG " + listOf(R.id.spinnerEditProfileCountry, R.id.spinnerEditProfileState, R.id.spinnerEditProfileCity).map { val sp = edit.findViewById<Spinner>(it); "${sp.adapter.count}/${sp.selectedItemPosition}" }) }
         waitFor { edit.findViewById<Spinner>(R.id.spinnerEditProfileCity).adapter.count > 1 }
         settle()
         edit.type(R.id.txtEditProfileFirstname, "Ravi")

@@ -47,23 +47,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
-import java.lang.invoke.MethodHandles
-import java.lang.invoke.MethodType
 import java.net.URL
 import java.time.Duration
 
 class FarmJobsTest : AppTest() {
-    companion object {
-        // ImageView closes a picked photo's descriptor through Robolectric, which needs java.io open to it,
-        // as surefire's argLine --add-opens java.base/java.io=ALL-UNNAMED would do.
-        init {
-            val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-            val f = MethodHandles.Lookup::class.java.getDeclaredField("IMPL_LOOKUP")
-            (unsafe.getObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f)) as MethodHandles.Lookup)
-                .findVirtual(Module::class.java, "implAddOpens", MethodType.methodType(Void.TYPE, String::class.java))
-                .invokeWithArguments(Any::class.java.module, "java.io")
-        }
-    }
 
     private var uid = ""
 

@@ -80,21 +80,6 @@ class ProblemJobsTest : AppTest() {
     private fun album(uid: String, n: Int = 2) = post("add_album", "image_url[]", n, "user_id" to uid, "album_category" to "8",
         "album_name" to "Roses", "description" to "My roses")
     private fun albums(): JsonArray = api("GET", "albums", "list_type" to "1").getAsJsonArray("data")
-    // AppTest.user() registers with country/state/city "1", which the accounts stand-in refuses; these register with seeded ones.
-    private fun acct(email: String, type: String, expertise: String = ""): String {
-        api("POST", "registration", "first_name" to "Test", "last_name" to "User", "email_id" to email, "password" to "secret1",
-            "user_phone1" to "9876543210", "country" to "13", "state" to "201", "city" to "2011", "user_type" to type, "expertised_field" to expertise)
-        return api("POST", "login", "email_id" to email, "password" to "secret1", "user_type" to type).getAsJsonObject("data")["user_id"].asString
-    }
-    private fun login(email: String, type: String, expertise: String = ""): HomeActivity {
-        acct(email, type, expertise)
-        val l = launch(LoginActivity::class.java)
-        l.type(R.id.edtEmail, email); l.type(R.id.edtPassword, "secret1")
-        if (type == "3") l.click(R.id.checkBoxConsultant)
-        l.click(R.id.btnLogin)
-        waitFor { shadowOf(l).peekNextStartedActivity() != null }
-        return follow(l, HomeActivity::class.java)
-    }
     /** Downloads what the stand-in serves at [url], as Glide would. */
     private fun fetch(url: String) = URL(url).readBytes()
     private fun me(a: Activity) = AppUtils(a).getUserId()!!
@@ -151,13 +136,13 @@ class ProblemJobsTest : AppTest() {
     }
 
     private fun userProblems(): HomeActivity {
-        report(acct("u@x.com", "1"))
-        return login("u@x.com", "1").apply { open(R.id.nav_report) }
+        report(user("u@x.com", "1"))
+        return signIn("u@x.com", "1").apply { open(R.id.nav_report) }
     }
     private fun diagnosis(replied: Boolean = false): HomeActivity {
-        report(acct("u@x.com", "1"))
-        if (replied) replyBy(acct("c@x.com", "3", pests))
-        return login("c@x.com", "3", expertise = pests).apply { open(R.id.nav_diagnosis) }
+        report(user("u@x.com", "1"))
+        if (replied) replyBy(user("c@x.com", "3", expertise = pests))
+        return signIn("c@x.com", "3", expertise = pests).apply { open(R.id.nav_diagnosis) }
     }
     private fun consultantDetail(replied: Boolean): ProblemDetailConsultantActivity {
         val home = diagnosis(replied)
@@ -165,17 +150,17 @@ class ProblemJobsTest : AppTest() {
         return follow(home, ProblemDetailConsultantActivity::class.java).also { d -> waitFor { d.text(R.id.tvProblemDetailName).isNotEmpty() } }
     }
     private fun userDetailWithReply(): ProblemDetailActivity {
-        val uid = acct("u@x.com", "1")
+        val uid = user("u@x.com", "1")
         report(uid)
-        replyBy(acct("c@x.com", "3", expertise = pests))
-        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
+        replyBy(user("c@x.com", "3", expertise = pests))
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.tap(R.id.problemRecyclerView, 0, R.id.btnProblemDetails)
         return follow(home, ProblemDetailActivity::class.java)
     }
     private fun myGallery(): HomeActivity {
-        album(acct("u@x.com", "1"))
-        album(acct("o@x.com", "1"))
-        return login("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
+        album(user("u@x.com", "1"))
+        album(user("o@x.com", "1"))
+        return signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
     }
     private fun albumShown(): AlbumDetailActivity {
         val g = launch(GalleryListingActivity::class.java)
@@ -183,8 +168,8 @@ class ProblemJobsTest : AppTest() {
         return follow(g, AlbumDetailActivity::class.java)
     }
     private fun myArticleDetail(): ArticleDetailActivity {
-        article(acct("u@x.com", "1"))
-        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
+        article(user("u@x.com", "1"))
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
         home.tap(R.id.myArticleListRecyclerView, 0, R.id.cardArticleList)
         return follow(home, ArticleDetailActivity::class.java)
     }
@@ -197,7 +182,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c2_reportProblem() {
-        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.floatingButtonAddProblem)
         val a = follow(home, AddProblemActivity::class.java)
         a.type(R.id.tvTitleAddProblem, "Yellow leaves on chilli")
@@ -213,8 +198,8 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c3_relatedProblems() {
-        report(acct("o@x.com", "1"))
-        val a = launch(AddProblemActivity::class.java, Intent().also { login("u@x.com", "1") })
+        report(user("o@x.com", "1"))
+        val a = launch(AddProblemActivity::class.java, Intent().also { signIn("u@x.com", "1") })
         a.type(R.id.tvTitleAddProblem, "Aphids on my beans")
         a.spin(R.id.spinnerProblemCategory, 2)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvRelatedProbsTitle).visibility)
@@ -224,8 +209,8 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c4_consultantFromSearch() {
-        acct("c@x.com", "3", expertise = pests)
-        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
+        user("c@x.com", "3", expertise = pests)
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.tvSearchLayout)
         val s = follow(home, SearchActivity::class.java)
         s.findViewById<SearchView>(R.id.searchView).setQuery("pests", true)
@@ -236,7 +221,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c5_allReportedProblems() {
-        report(acct("o@x.com", "1"), "Cracked soil", "17")
+        report(user("o@x.com", "1"), "Cracked soil", "17")
         val home = userProblems()
         home.click(R.id.tvCommonReportedProb)
         val l = follow(home, ReportedProblemsListingActivity::class.java)
@@ -249,13 +234,13 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c6_problemAndReplies() {
-        val uid = acct("u@x.com", "1")
+        val uid = user("u@x.com", "1")
         report(uid)
-        replyBy(acct("c@x.com", "3", expertise = pests), "Spray neem oil")
-        replyBy(acct("d@x.com", "3", expertise = pests), "Release ladybirds")
+        replyBy(user("c@x.com", "3", expertise = pests), "Spray neem oil")
+        replyBy(user("d@x.com", "3", expertise = pests), "Release ladybirds")
         val rid = view(uid)["replies"].asJsonArray[1].asJsonObject["reply_id"].asString
-        api("POST", "rating", "reply_id" to rid, "user_id" to acct("o@x.com", "1"), "rating" to "5.0")
-        val home = login("u@x.com", "1").apply { open(R.id.nav_report) }
+        api("POST", "rating", "reply_id" to rid, "user_id" to user("o@x.com", "1"), "rating" to "5.0")
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.tvCommonReportedProb)
         val l = follow(home, ReportedProblemsListingActivity::class.java)
         l.tap(R.id.problemsReportedListRecyclerView, 0, R.id.btnReportedProblemDetails)
@@ -273,7 +258,7 @@ class ProblemJobsTest : AppTest() {
     @Test fun c7_rateReply() {
         val d = userDetailWithReply()
         val rid = view(me(d))["replies"].asJsonArray[0].asJsonObject["reply_id"].asString
-        api("POST", "rating", "reply_id" to rid, "user_id" to acct("o@x.com", "1"), "rating" to "2.0")
+        api("POST", "rating", "reply_id" to rid, "user_id" to user("o@x.com", "1"), "rating" to "2.0")
         d.rv(R.id.problemDetailRecyclerView).row(0).findViewById<View>(R.id.RLRatingLayout).performClick()
         val dlg = ShadowDialog.getLatestDialog()
         dlg.findViewById<RatingBar>(R.id.ratingPopUp).rating = 4f
@@ -321,10 +306,10 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c11_myQueries() {
-        val uid = acct("u@x.com", "1")
+        val uid = user("u@x.com", "1")
         api("POST", "add_query", "user_id" to uid, "message" to "How often should I water tomatoes?")
         api("POST", "add_query", "user_id" to uid, "message" to "When do mangoes flower?")
-        val home = login("u@x.com", "1").apply { open(R.id.nav_queries) }
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_queries) }
         val rv = home.rv(R.id.queriesRecyclerView, 2)
         assertEquals(listOf("When do mangoes flower?", "Pending"), listOf(rv.row(0).text(R.id.tvQueryListingMessage), rv.row(0).text(R.id.tvQueryListingStatus)))
         assertEquals(View.GONE, rv.row(0).findViewById<View>(R.id.tvQueryAnswer).visibility)
@@ -333,7 +318,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c12_askQuery() {
-        val home = login("u@x.com", "1").apply { open(R.id.nav_queries) }
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_queries) }
         home.click(R.id.floatingButtonAddIssue)
         val a = follow(home, AddQueryActivity::class.java)
         a.type(R.id.edtAddQuery, "Which fertilizer for chillies?")
@@ -344,14 +329,14 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c13_browseArticles() {
-        article(acct("u@x.com", "1"))
+        article(user("u@x.com", "1"))
         val r = launch(ArticleListActivity::class.java).rv(R.id.articleListRecyclerView).row(0)
         assertEquals(listOf("Neem for pests", "Test User"), listOf(r.text(R.id.tvArticleTitle), r.text(R.id.tvArticleAuthor)))
     }
 
     @Test fun c14_readArticle() {
-        article(acct("u@x.com", "1"))
-        login("r@x.com", "1")
+        article(user("u@x.com", "1"))
+        signIn("r@x.com", "1")
         val l = launch(ArticleListActivity::class.java)
         l.tap(R.id.articleListRecyclerView, 0, R.id.cardArticleList)
         val d = follow(l, ArticleDetailActivity::class.java)
@@ -361,14 +346,14 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c15_myArticles() {
-        article(acct("o@x.com", "1"))
-        article(acct("c@x.com", "3", expertise = pests))
-        val home = login("c@x.com", "3", expertise = pests).apply { open(R.id.nav_manage_articles) }
+        article(user("o@x.com", "1"))
+        article(user("c@x.com", "3", expertise = pests))
+        val home = signIn("c@x.com", "3", expertise = pests).apply { open(R.id.nav_manage_articles) }
         assertEquals("Neem for pests", home.rv(R.id.myArticleListRecyclerView, 1).row(0).text(R.id.tvArticleTitle))
     }
 
     @Test fun c16_addArticle() {
-        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
         home.click(R.id.fabAddArticle)
         val a = follow(home, AddArticleActivity::class.java)
         a.type(R.id.txtTitleAddArticle, "Drip irrigation")
@@ -413,7 +398,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c20_publicGallery() {
-        album(acct("u@x.com", "1"))
+        album(user("u@x.com", "1"))
         val a = albumShown()
         assertEquals("Roses", a.text(R.id.tvTitle))
         a.rv(R.id.albumPhotoRecyclerView, 2)
@@ -438,7 +423,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c23_createAlbum() {
-        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
         home.click(R.id.fabAddAlbum)
         val a = follow(home, AddAlbumActivity::class.java)
         a.type(R.id.txtTitleAddAlbum, "Terrace")
@@ -455,8 +440,8 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun c24_addPhotosToAlbum() {
-        album(acct("u@x.com", "1"), 1)
-        val home = login("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
+        album(user("u@x.com", "1"), 1)
+        val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
         home.tap(R.id.galleryListFragmentRecyclerView, 0, R.id.btnEditAlbum)
         val a = follow(home, AddAlbumActivity::class.java)
         assertEquals("Roses", a.text(R.id.tvTitle))
@@ -469,7 +454,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun problemAndReplyChecks() {
-        val a = launch(AddProblemActivity::class.java, Intent().also { login("u@x.com", "1") })
+        val a = launch(AddProblemActivity::class.java, Intent().also { signIn("u@x.com", "1") })
         a.click(R.id.btnAddProblem)
         assertEquals("Please enter problem title", toast())
         a.type(R.id.tvTitleAddProblem, "Wilting")
@@ -496,7 +481,7 @@ class ProblemJobsTest : AppTest() {
     }
 
     @Test fun queryArticleAlbumChecks() {
-        val home = login("u@x.com", "1")
+        val home = signIn("u@x.com", "1")
         val q = launch(AddQueryActivity::class.java)
         q.click(R.id.btnAddQuery)
         assertEquals("Please enter a message", toast())

@@ -397,7 +397,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
                 val selectedIndex: Country = parent?.selectedItem as Country
                 country_id = selectedIndex.country_id
                 if (netWorkConnected()) {
-                    mProfilePresenter.callGetStatesAPI(country_id)
+                    if (country_id != "0") mProfilePresenter.callGetStatesAPI(country_id)
                     // Changing country empties the cities down to the placeholder, so cities from
                     // the previous country are not shown while states load.
                     cities.clear()
@@ -409,7 +409,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
                 val selectedIndex: State = parent?.selectedItem as State
                 state_id = selectedIndex.state_id
                 if (netWorkConnected()) {
-                    mProfilePresenter.callGetCitiesAPI(state_id)
+                    if (state_id != "0") mProfilePresenter.callGetCitiesAPI(state_id)
                 }
             }
             R.id.spinnerEditProfileCity -> {
