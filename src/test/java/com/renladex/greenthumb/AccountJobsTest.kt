@@ -9,7 +9,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.ListView
 import android.widget.SearchView
 import android.widget.Spinner
 import android.widget.TextView
@@ -87,29 +86,15 @@ class AccountJobsTest : AppTest() {
     private fun HomeActivity.visible() = all.filter { nav_view.menu.findItem(it).isVisible }.toSet()
     private fun HomeActivity.nav(id: Int) { onNavigationItemSelected(nav_view.menu.findItem(id)); settle() }
     private fun HomeActivity.screen() = supportFragmentManager.findFragmentById(R.id.frameLayout)
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun str(id: Int) = app.getString(id)
     private fun users() = StubServer.table("users")
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-    private fun Activity.rv(id: Int, count: Int) = findViewById<RecyclerView>(id).also { r -> waitFor { r.adapter?.itemCount == count } }
     private fun Activity.spin(id: Int, pos: Int) {
         val s = findViewById<Spinner>(id)
         waitFor { s.adapter.count > pos }
         s.setSelection(pos); settle()
     }
 
-    private fun multipart(path: String, vararg parts: Pair<String, String>) {
-        val b = MultipartBody.Builder().setType(MultipartBody.FORM)
-        parts.forEach { b.addFormDataPart(it.first, it.second) }
-        b.addFormDataPart("image_url", "p.png", RequestBody.create(MediaType.parse("image/png"), byteArrayOf(1, 2, 3)))
-        val r = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl + path).header("Authorization", ApiClient.AUTH_KEY).post(b.build()).build()).execute()
-        assertEquals("success", JsonParser.parseString(r.body()!!.string()).asJsonObject["status"].asString)
-    }
 
     @Test
     fun a1_logIn() {
@@ -241,9 +226,9 @@ class AccountJobsTest : AppTest() {
     fun a10_search() {
         val seller = user("s@x.com", "2", "4")
         user("k@x.com", "3", "", "[{\"id\":\"19\"}]")
-        multipart("add_product", "user_id" to seller, "product_category" to "14", "product_name" to "Tomato seeds", "description" to "Good seeds",
+        post("add_product", "image_url", 1, "user_id" to seller, "product_category" to "14", "product_name" to "Tomato seeds", "description" to "Good seeds",
             "price" to "250", "quantity" to "10", "unit" to "Kg")
-        multipart("add_produce", "user_id" to seller, "produce_name" to "Mangoes", "price" to "80", "produce_quantity" to "20", "unit" to "Kg",
+        post("add_produce", "image_url", 1, "user_id" to seller, "produce_name" to "Mangoes", "price" to "80", "produce_quantity" to "20", "unit" to "Kg",
             "location" to "Fort Kochi", "country_id" to "101", "state_id" to "401", "city_id" to "4011", "expiry_date" to "2099/12/31", "description" to "Ripe")
         signIn("b@x.com", "1")
         assertEquals("Tomato seeds", follow(search("1", "tomato"), ProductDetailActivity::class.java).text(R.id.tvProductTitle))
@@ -255,7 +240,7 @@ class AccountJobsTest : AppTest() {
     fun a11_averageRating() {
         val c = user("r@x.com", "3")
         val u = user("o@x.com", "1")
-        multipart("report_problem", "user_id" to u, "problem_title" to "Aphids", "description" to "Insects", "expertise" to "18")
+        post("report_problem", "image_url", 1, "user_id" to u, "problem_title" to "Aphids", "description" to "Insects", "expertise" to "18")
         val pid = api("POST", "problem_listing", "user_id" to u, "listing_type" to "1")["data"].asJsonArray[0].asJsonObject["problem_id"].asString
         api("POST", "add_reply_problem", "problem_id" to pid, "message" to "Neem oil", "consultant_user_id" to c, "type" to "0")
         val rid = StubServer.table("replies").single()["reply_id"] as String
@@ -280,7 +265,7 @@ class AccountJobsTest : AppTest() {
 
     @Test
     fun a13_pushMessage() {
-        FirebaseApp.initializeApp(app)
+        FirebaseApp.initializeApp(app)!!
         val svc = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         svc.onNewToken("tok-7")
         assertEquals("tok-7", AppUtils(app).getToken())

@@ -1,6 +1,20 @@
 package com.renladex.greenthumb
 
 import android.app.Activity
+import android.Manifest
+import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.robolectric.fakes.BaseCursor
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -99,5 +113,50 @@ abstract class AppTest {
         login.click(R.id.btnLogin)
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
         return follow(login, HomeActivity::class.java)
+    }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun Activity.text(id: Int) = window.decorView.text(id)
+
+    /** Lays the list out and returns the view of row [i]. */
+    fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+    fun Activity.rv(id: Int, count: Int = 1) = findViewById<RecyclerView>(id).also { r -> waitFor { r.adapter?.itemCount == count } }
+    fun HomeActivity.open(item: Int) { onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle() }
+    fun pressOk() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
+
+    /** A small real PNG file, as a photo on the device. */
+    fun image(a: Activity) = File(a.cacheDir, "pick${System.nanoTime()}.png").also { f ->
+        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Picks an image through the screen's own system picker request; returns the file's bytes. */
+    fun pickPhoto(a: Activity, button: Int): ByteArray {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val f = image(a)
+        val uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}")
+        shadowOf(a.contentResolver).setCursor(uri, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(column: String) = 0
+            override fun getString(column: Int) = f.path
+            override fun close() {}
+        })
+        a.click(button)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        settle()
+        return f.readBytes()
+    }
+
+    /** A multipart POST as another device would send it, with [files] small images under [fileField]. */
+    fun post(path: String, fileField: String, files: Int, vararg parts: Pair<String, String>): JsonObject {
+        val b = MultipartBody.Builder().setType(MultipartBody.FORM)
+        parts.forEach { b.addFormDataPart(it.first, it.second) }
+        repeat(files) { b.addFormDataPart(fileField, "p$it.png", RequestBody.create(MediaType.parse("image/png"), byteArrayOf(1, 2, it.toByte()))) }
+        val r = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl + path)
+            .header("Authorization", ApiClient.AUTH_KEY).post(b.build()).build()).execute()
+        return JsonParser.parseString(r.body()!!.string()).asJsonObject
     }
 }

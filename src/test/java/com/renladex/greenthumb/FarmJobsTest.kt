@@ -54,8 +54,6 @@ class FarmJobsTest : AppTest() {
 
     private var uid = ""
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun dialog() = ShadowDialog.getLatestDialog()
 
     private fun Activity.row(rv: Int, i: Int): View {

@@ -58,15 +58,6 @@ import java.net.URL
 class ProblemJobsTest : AppTest() {
     private val pests = "[{\"id\":\"18\"}]"
 
-    /** A multipart POST as another device would send it, with [files] small images under [fileField]. */
-    private fun post(path: String, fileField: String, files: Int, vararg parts: Pair<String, String>): JsonObject {
-        val b = MultipartBody.Builder().setType(MultipartBody.FORM)
-        parts.forEach { b.addFormDataPart(it.first, it.second) }
-        repeat(files) { b.addFormDataPart(fileField, "p$it.png", RequestBody.create(MediaType.parse("image/png"), byteArrayOf(1, 2, it.toByte()))) }
-        val r = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl + path)
-            .header("Authorization", ApiClient.AUTH_KEY).post(b.build()).build()).execute()
-        return JsonParser.parseString(r.body()!!.string()).asJsonObject
-    }
     private fun report(uid: String, title: String = "Aphids on tomato leaves", cat: String = "18") = post("report_problem", "image_url", 1,
         "user_id" to uid, "problem_title" to title, "description" to "Small green insects", "expertise" to cat)
     private fun problems(uid: String) = api("POST", "problem_listing", "user_id" to uid, "listing_type" to "2").getAsJsonArray("data")
@@ -84,43 +75,14 @@ class ProblemJobsTest : AppTest() {
     private fun fetch(url: String) = URL(url).readBytes()
     private fun me(a: Activity) = AppUtils(a).getUserId()!!
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-    private fun Activity.rv(id: Int, count: Int = 1) = findViewById<RecyclerView>(id).also { r -> waitFor { r.adapter?.itemCount == count } }
     private fun Activity.tap(rv: Int, i: Int, id: Int) { rv(rv, i + 1).row(i).findViewById<View>(id).performClick(); settle() }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.text(id: Int) = window.decorView.text(id)
     private fun Spinner.pick(pos: Int) {
         waitFor { adapter.count > pos }
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         try { setSelection(pos); settle() } finally { System.clearProperty("robolectric.useRealSpinnerSelection") }
     }
     private fun Activity.spin(id: Int, pos: Int) = findViewById<Spinner>(id).pick(pos)
-    private fun HomeActivity.open(item: Int) { onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle() }
-    private fun pressOk() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
-    private fun image(a: Activity) = File(a.cacheDir, "pick${System.nanoTime()}.png").also { f ->
-        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 
-    /** Picks an image through the screen's own system picker request; returns the file's bytes. */
-    private fun pickPhoto(a: Activity, button: Int): ByteArray {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val f = image(a)
-        val uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}")
-        shadowOf(a.contentResolver).setCursor(uri, object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndex(column: String) = 0
-            override fun getString(column: Int) = f.path
-            override fun close() {}
-        })
-        a.click(button)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        settle()
-        return f.readBytes()
-    }
 
     /** Answers the TedImagePicker stand-in's image request with [n] images; returns their bytes. */
     private fun pickPhotos(a: Activity, button: Int, n: Int): List<ByteArray> {

@@ -51,20 +51,12 @@ import java.util.Calendar
 
 /** Area B: products, cart, product orders, market place. */
 class ShopJobsTest : AppTest() {
-    private fun multipart(path: String, vararg parts: Pair<String, String>): JsonObject {
-        val b = MultipartBody.Builder().setType(MultipartBody.FORM)
-        parts.forEach { b.addFormDataPart(it.first, it.second) }
-        b.addFormDataPart("image_url", "p.png", RequestBody.create(MediaType.parse("image/png"), byteArrayOf(1, 2, 3)))
-        val r = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl + path)
-            .header("Authorization", ApiClient.AUTH_KEY).post(b.build()).build()).execute()
-        return JsonParser.parseString(r.body()!!.string()).asJsonObject
-    }
 
-    private fun product(seller: String, name: String = "Tomato seeds", category: String = "14") = multipart("add_product",
+    private fun product(seller: String, name: String = "Tomato seeds", category: String = "14") = post("add_product", "image_url", 1,
         "user_id" to seller, "product_category" to category, "product_name" to name, "description" to "Good seeds",
         "price" to "250", "quantity" to "10", "unit" to "Kg")
 
-    private fun produce(seller: String) = multipart("add_produce", "user_id" to seller, "produce_name" to "Mangoes",
+    private fun produce(seller: String) = post("add_produce", "image_url", 1, "user_id" to seller, "produce_name" to "Mangoes",
         "price" to "80", "produce_quantity" to "20", "unit" to "Kg", "location" to "Fort Kochi", "country_id" to "101",
         "state_id" to "401", "city_id" to "4011", "expiry_date" to "2099/12/31", "description" to "Ripe mangoes")
 
@@ -80,39 +72,12 @@ class ShopJobsTest : AppTest() {
         api("POST", "checkout", "id" to "[{\"id\":\"${line["order_id"].asString}\"}]")
     }
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-    private fun Activity.rv(id: Int, count: Int = 1) = findViewById<RecyclerView>(id).also { r -> waitFor { r.adapter?.itemCount == count } }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.text(id: Int) = window.decorView.text(id)
     private fun Activity.spin(id: Int, pos: Int) {
         val s = findViewById<Spinner>(id)
         waitFor { s.adapter.count > pos }
         s.setSelection(pos, false); settle()
     }
-    private fun HomeActivity.open(item: Int) { onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle() }
-    private fun pressOk() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
 
-    /** Picks a real image file through the screen's gallery button; returns the file's bytes. */
-    private fun pickPhoto(a: Activity, button: Int): ByteArray {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val f = File(a.cacheDir, "pick${System.nanoTime()}.png")
-        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val uri = Uri.parse("content://gallery.test/images/7")
-        shadowOf(a.contentResolver).setCursor(uri, object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndex(column: String) = 0
-            override fun getString(column: Int) = f.path
-            override fun close() {}
-        })
-        a.click(button)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        settle()
-        return f.readBytes()
-    }
 
     private fun buyerSeesProducts(): ProductListActivity {
         product(user("p@x.com", "2", "4"))
