@@ -84,7 +84,6 @@ class AccountJobsTest : AppTest() {
             R.id.nav_notifications, R.id.nav_avg_rating, R.id.nav_logout)
     }
     private fun HomeActivity.visible() = all.filter { nav_view.menu.findItem(it).isVisible }.toSet()
-    private fun HomeActivity.nav(id: Int) { onNavigationItemSelected(nav_view.menu.findItem(id)); settle() }
     private fun HomeActivity.screen() = supportFragmentManager.findFragmentById(R.id.frameLayout)
     private fun str(id: Int) = app.getString(id)
     private fun users() = StubServer.table("users")
@@ -153,7 +152,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a5_viewProfile() {
         val home = signIn("p@x.com", "1")
-        home.nav(R.id.nav_profile)
+        home.open(R.id.nav_profile)
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
         assertEquals(listOf("User", "9876543210", "India", "Kerala", "Kochi"), listOf(R.id.editTextProfileLastname, R.id.editTextProfilePhone,
             R.id.editTextProfileCountry, R.id.editTextProfileState, R.id.editTextProfileCity).map { home.text(it) })
@@ -162,7 +161,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a6_editProfile() {
         val home = signIn("e@x.com", "1")
-        home.nav(R.id.nav_profile)
+        home.open(R.id.nav_profile)
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
         home.click(R.id.buttonEditProfile)
         val edit = follow(home, EditProfileActivity::class.java)
@@ -181,7 +180,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a7_changePassword() {
         val home = signIn("c@x.com", "1")
-        home.nav(R.id.nav_profile)
+        home.open(R.id.nav_profile)
         home.click(R.id.buttonChangePassword)
         val cp = follow(home, ChangePasswordActivity::class.java)
         cp.type(R.id.edtOldPassword, "secret1")
@@ -196,7 +195,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a8_contactUs() {
         val home = signIn("m@x.com", "1")
-        home.nav(R.id.nav_contact_us)
+        home.open(R.id.nav_contact_us)
         home.type(R.id.txtNameContactUs, "Mira")
         home.type(R.id.txtEmailContactUs, "m@x.com")
         home.type(R.id.txtMessageContactUs, "Please add okra")
@@ -209,7 +208,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a9_notifications() {
         val home = signIn("n@x.com", "1")
-        home.nav(R.id.nav_notifications)
+        home.open(R.id.nav_notifications)
         val row = home.rv(R.id.notificationsRecyclerView, 1).row(0)
         assertEquals("Welcome", row.findViewById<TextView>(R.id.tvNotificationListingTitle).text.toString())
     }
@@ -254,7 +253,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a12_logOut() {
         val home = signIn("l@x.com", "1")
-        home.nav(R.id.nav_logout)
+        home.open(R.id.nav_logout)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals("", AppUtils(app).getUserId())
@@ -293,7 +292,7 @@ class AccountJobsTest : AppTest() {
         types.forEachIndexed { i, (type, provider) ->
             val home = signIn("d$i@x.com", type, provider)
             for (id in allowed(type) - R.id.nav_logout - R.id.nav_avg_rating) {
-                home.nav(id)
+                home.open(id)
                 if (id == R.id.nav_plant_identification) follow(home, ChooseCategoryActivity::class.java)
                 else assertEquals(screens[id], home.screen()!!.javaClass).also { home.onBackPressed(); settle() }
             }
@@ -332,7 +331,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun checks_profileForms() {
         val home = signIn("q@x.com", "1")
-        home.nav(R.id.nav_contact_us)
+        home.open(R.id.nav_contact_us)
         home.type(R.id.txtNameContactUs, "R2D2")
         home.click(R.id.btnContactUs)
         assertEquals(str(R.string.name_only_letters), toast())
@@ -348,7 +347,7 @@ class AccountJobsTest : AppTest() {
         cp.click(R.id.btnChangePasswordSubmit)
         waitFor { toast() == "Old password is incorrect" }
         assertEquals("secret1", users().single()["password"])
-        home.nav(R.id.nav_profile)
+        home.open(R.id.nav_profile)
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
         home.click(R.id.buttonEditProfile)
         val edit = follow(home, EditProfileActivity::class.java)

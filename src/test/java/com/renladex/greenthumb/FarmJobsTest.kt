@@ -71,17 +71,13 @@ class FarmJobsTest : AppTest() {
 
     private fun farms() = api("GET", "farm_listing", "userid" to uid).getAsJsonArray("data")
 
-    private fun HomeActivity.drawer(item: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle()
-    }
-
     /** A farmer signs in, owns "North field" (tomato 5 bags, rice 2 bags) if [withFarm], and opens My Farm. */
     private fun myFarm(withFarm: Boolean = true): HomeActivity {
         val home = signIn("farmer@test.com", "1")
         uid = AppUtils(home).getUserId()!!
         if (withFarm) api("POST", "add_farm", "user_id" to uid, "farm_name" to "North field", "farm_type" to "11", "length" to "100",
             "width" to "40", "expected_start_date" to "2030/01/01", "farmarray" to """[{"crop_id":1,"bagcount":5},{"crop_id":2,"bagcount":2}]""")
-        home.drawer(R.id.nav_my_farm)
+        home.open(R.id.nav_my_farm)
         return home
     }
 
@@ -104,7 +100,7 @@ class FarmJobsTest : AppTest() {
 
     private fun hub(type: String): ChooseCategoryActivity {
         val home = signIn("plants$type@test.com", type)
-        home.drawer(R.id.nav_plant_identification)
+        home.open(R.id.nav_plant_identification)
         return follow(home, ChooseCategoryActivity::class.java)
     }
 
