@@ -158,15 +158,21 @@ class AccountJobsTest : AppTest() {
             R.id.editTextProfileCountry, R.id.editTextProfileState, R.id.editTextProfileCity).map { home.text(it) })
     }
 
-    @Test
-    fun a6_editProfile() {
-        val home = signIn("e@x.com", "1")
+    /** Opens Edit Profile from the profile screen once its saved places are loaded. */
+    private fun editProfile(home: HomeActivity): EditProfileActivity {
         home.open(R.id.nav_profile)
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
         home.click(R.id.buttonEditProfile)
         val edit = follow(home, EditProfileActivity::class.java)
         waitFor { edit.findViewById<Spinner>(R.id.spinnerEditProfileCity).adapter.count > 1 }
         settle()
+        return edit
+    }
+
+    @Test
+    fun a6_editProfile() {
+        val home = signIn("e@x.com", "1")
+        val edit = editProfile(home)
         edit.type(R.id.txtEditProfileFirstname, "Ravi")
         edit.type(R.id.txtEditProfileAddress, "MG Road")
         edit.spin(R.id.spinnerEditProfileOccupation, 2)
@@ -347,12 +353,7 @@ class AccountJobsTest : AppTest() {
         cp.click(R.id.btnChangePasswordSubmit)
         waitFor { toast() == "Old password is incorrect" }
         assertEquals("secret1", users().single()["password"])
-        home.open(R.id.nav_profile)
-        waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
-        home.click(R.id.buttonEditProfile)
-        val edit = follow(home, EditProfileActivity::class.java)
-        waitFor { edit.findViewById<Spinner>(R.id.spinnerEditProfileCity).adapter.count > 1 }
-        settle()
+        val edit = editProfile(home)
         edit.type(R.id.txtEditProfilePhone, "")
         edit.click(R.id.buttonEditProfile)
         assertEquals(str(R.string.phone_number_empty), toast())
