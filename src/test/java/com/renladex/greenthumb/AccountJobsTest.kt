@@ -100,7 +100,7 @@ class AccountJobsTest : AppTest() {
         types.forEachIndexed { i, (type, provider) ->
             val home = signIn("u$i@x.com", type, provider)
             assertEquals(type, AppUtils(home).getUserType())
-            if (type == "2") assertEquals(provider, AppUtils(home).getProviderType())
+            assertEquals(provider, AppUtils(home).getProviderType())
             assertEquals(allowed(type), home.visible())
         }
     }
@@ -154,6 +154,7 @@ class AccountJobsTest : AppTest() {
         val home = signIn("p@x.com", "1")
         home.open(R.id.nav_profile)
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
+        assertEquals("Profile", home.text(R.id.toolbarTitle))
         assertEquals(listOf("User", "9876543210", "India", "Kerala", "Kochi"), listOf(R.id.editTextProfileLastname, R.id.editTextProfilePhone,
             R.id.editTextProfileCountry, R.id.editTextProfileState, R.id.editTextProfileCity).map { home.text(it) })
     }

@@ -137,17 +137,20 @@ abstract class AppTest {
     fun pickPhoto(a: Activity, button: Int): ByteArray {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val f = image(a)
-        val uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}")
-        shadowOf(a.contentResolver).setCursor(uri, object : BaseCursor() {
+        a.click(button)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(galleryUri(a, f)))
+        settle()
+        return f.readBytes()
+    }
+
+    /** A content address for [f], as a device's picker answers, that a MediaStore DATA query resolves. */
+    fun galleryUri(a: Activity, f: File): Uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}").also {
+        shadowOf(a.contentResolver).setCursor(it, object : BaseCursor() {
             override fun moveToFirst() = true
             override fun getColumnIndex(column: String) = 0
             override fun getString(column: Int) = f.path
             override fun close() {}
         })
-        a.click(button)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        settle()
-        return f.readBytes()
     }
 
     /** A multipart POST as another device would send it, with [files] small images under [fileField]. */

@@ -8,7 +8,6 @@ import android.app.Dialog
 import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -124,7 +123,7 @@ class FarmJobsTest : AppTest() {
         click(R.id.btCapturePhoto)
         val pick = shadowOf(this).nextStartedActivityForResult.also { shadowOf(this).nextStartedActivity }
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(galleryUri(this, photo)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitFor { findViewById<Spinner>(R.id.spinnerChoosePhotoActivity).count == 3 }
         assertEquals(View.VISIBLE, findViewById<View>(R.id.downloadButton).visibility)

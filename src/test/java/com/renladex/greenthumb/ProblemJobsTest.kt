@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.RatingBar
 import android.widget.SearchView
@@ -91,7 +90,7 @@ class ProblemJobsTest : AppTest() {
         a.click(button)
         val req = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, req.action)
-        val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        val clip = ClipData.newRawUri("", galleryUri(a, files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(galleryUri(a, it))) } }
         shadowOf(a).receiveResult(req, Activity.RESULT_OK, Intent().apply { clipData = clip })
         settle()
         return files.map { it.readBytes() }
@@ -407,12 +406,12 @@ class ProblemJobsTest : AppTest() {
         home.tap(R.id.galleryListFragmentRecyclerView, 0, R.id.btnEditAlbum)
         val a = follow(home, AddAlbumActivity::class.java)
         assertEquals("Roses", a.text(R.id.tvTitle))
-        val bytes = pickPhotos(a, R.id.btnAddAlbumPhoto, 1)
-        a.rv(R.id.addImageAlbumRecylerView, 2)
+        val bytes = pickPhotos(a, R.id.btnAddAlbumPhoto, 1) + pickPhotos(a, R.id.btnAddAlbumPhoto, 1)
+        a.rv(R.id.addImageAlbumRecylerView, 3)
         a.click(R.id.btnAddAlbum)
         waitFor { toast() == "Photos added to the album" }
-        assertArrayEquals(bytes[0], fetch(albums()[0].asJsonObject["image_list"].asJsonArray[1].asString))
-        albumShown().rv(R.id.albumPhotoRecyclerView, 2)
+        assertEquals(bytes.map { it.toList() }, albums()[0].asJsonObject["image_list"].asJsonArray.drop(1).map { fetch(it.asString).toList() })
+        albumShown().rv(R.id.albumPhotoRecyclerView, 3)
     }
 
     @Test fun problemAndReplyChecks() {

@@ -49,7 +49,9 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
                                 // success.
                                 utils.setUserId(body.data.user_id)
                                 utils.setUserType(body.data.user_type)
-                                // Service providers (user type "2") also carry a provider type
+                                // Service providers (user type "2") also carry a provider type;
+                                // any other login leaves none stored
+                                utils.sharedPreferences.edit().remove("provider_type").apply()
                                 if (utils.getUserType()!!.equals("2")) {
                                     println("inside provider 2")
                                     utils.setProviderType(body.data.provider_type.toString())

@@ -167,10 +167,11 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     /**
-     * A String overload beside Activity.setTitle; it writes the custom toolbar TextView, not the
-     * action bar title.
+     * Overrides Activity.setTitle, so both setTitle("…") and the title property land here; it also
+     * writes the custom toolbar TextView, as there is no action bar.
      */
-    fun setTitle(title: String) {
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
         (findViewById<TextView>(R.id.toolbarTitle)).text = title
     }
 

@@ -37,8 +37,8 @@ class AddAlbumActivity : BaseActivity(), IAddAlbumView, View.OnClickListener,
     private lateinit var addPhotoAdapter: AddPhotoAdapter
     private lateinit var mAppUtils: AppUtils
     private var mEditMode: Boolean = false
-    // In edit mode this holds only the images from the latest picker result; it is what gets sent
-    // to the edit call, while imageList also keeps the album's existing images for display.
+    // In edit mode this holds every image picked on this screen; it is what gets sent to the edit
+    // call, while imageList also keeps the album's existing images for display.
     private var editImageList: ArrayList<Uri> = ArrayList()
     private val GALLERY_CODE = 100
     private val OPEN_SETTINGS = 200
@@ -266,9 +266,8 @@ class AddAlbumActivity : BaseActivity(), IAddAlbumView, View.OnClickListener,
         if (mEditMode) {
             TedImagePicker.with(this)
                     .startMultiImage { uriList ->
-                        editImageList.clear()
                         editImageList.addAll(uriList)
-                        imageList.addAll(editImageList)
+                        imageList.addAll(uriList)
                         addPhotoAdapter.notifyDataSetChanged()
                         println("data" + uriList.size)
                     }
