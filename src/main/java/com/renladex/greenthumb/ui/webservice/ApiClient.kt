@@ -12,8 +12,11 @@ class ApiClient {
     companion object {
         const val AUTH_KEY = "greenthumb-app-key"
 
+        /** The server's address, read by this client and by RetrofitObject. */
+        fun baseUrl(): String = System.getProperty("api.base.url", "http://localhost:8080/")
+
         fun create(): ApiInterface = Retrofit.Builder()
-            .baseUrl(System.getProperty("api.base.url", "http://localhost:8080/"))
+            .baseUrl(baseUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

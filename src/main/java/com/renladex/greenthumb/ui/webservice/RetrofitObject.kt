@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object RetrofitObject {
     fun getInstance(): ApiInterface = Retrofit.Builder()
-        .baseUrl(System.getProperty("api.base.url", "http://localhost:8080/"))
+        .baseUrl(ApiClient.baseUrl())
         .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .build()
