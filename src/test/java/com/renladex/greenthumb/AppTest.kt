@@ -24,6 +24,8 @@ import com.google.gson.JsonParser
 import com.renladex.greenthumb.ui.login.LoginActivity
 import com.renladex.greenthumb.ui.main.HomeActivity
 import com.renladex.greenthumb.ui.webservice.ApiClient
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,10 +43,20 @@ import java.net.URLEncoder
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
 
+    /** Errors that an Rx chain could deliver to no one, such as a callback that threw on a closed screen. */
+    private val undelivered = mutableListOf<Throwable>()
+
     @Before
     fun startServer() {
         StubServer.start()
         StubServer.reset()
+        RxJavaPlugins.setErrorHandler { undelivered += it }
+    }
+
+    @After
+    fun noUndeliveredErrors() {
+        RxJavaPlugins.reset()
+        undelivered.firstOrNull()?.let { throw AssertionError("undelivered error", it) }
     }
 
     /** Lets the main thread and the app's requests run until [done] holds (10 s at most). */
