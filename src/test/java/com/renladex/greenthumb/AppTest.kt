@@ -146,23 +146,27 @@ abstract class AppTest {
     }
 
     /** Picks an image through the screen's own system picker request; returns the file's bytes. */
-    fun pickPhoto(a: Activity, button: Int): ByteArray {
+    fun pickPhoto(a: Activity, button: Int, withPath: Boolean = true): ByteArray {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val f = image(a)
         a.click(button)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(galleryUri(a, f)))
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(galleryUri(a, f, withPath)))
         settle()
         return f.readBytes()
     }
 
-    /** A content address for [f], as a device's picker answers, that a MediaStore DATA query resolves. */
-    fun galleryUri(a: Activity, f: File): Uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}").also {
+    /**
+     * A content address for [f], as a device's picker answers, that a MediaStore DATA query resolves;
+     * without [withPath], as a cloud provider answers: the DATA value is empty and only the content can be read.
+     */
+    fun galleryUri(a: Activity, f: File, withPath: Boolean = true): Uri = Uri.parse("content://gallery.test/images/${System.nanoTime()}").also {
         shadowOf(a.contentResolver).setCursor(it, object : BaseCursor() {
             override fun moveToFirst() = true
             override fun getColumnIndex(column: String) = 0
-            override fun getString(column: Int) = f.path
+            override fun getString(column: Int) = if (withPath) f.path else null
             override fun close() {}
         })
+        if (!withPath) shadowOf(a.contentResolver).registerInputStream(it, f.inputStream())
     }
 
     /** A multipart POST as another device would send it, with [files] small images under [fileField]. */
