@@ -149,6 +149,15 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
+    fun d1_leaveWhileLoading() {
+        val home = signIn("farmer@test.com", "1")
+        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_my_farm))
+        home.supportFragmentManager.executePendingTransactions()
+        home.open(R.id.nav_contact_us)
+        assertEquals("ContactUs", home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.tag)
+    }
+
+    @Test
     fun d2_createFarm() {
         val create = createFarm()
         create.type(R.id.txtFarmName, "South field")
@@ -285,6 +294,14 @@ class FarmJobsTest : AppTest() {
         assertEquals("Which plant has thorny stems and layered fragrant flowers?", page.text(R.id.tv_quizQuestionID_QuizPageActivity))
         assertEquals("Correct answer!", toast())
         assertEquals(QuizResultActivity::class.java.name, shadowOf(page).peekNextStartedActivity().component!!.className)
+    }
+
+    @Test
+    fun d13_submitWithoutChoice() {
+        val page = quizPage(0, 0)
+        waitFor { page.findViewById<View>(R.id.layoutIDQuizPageActivity).visibility == View.VISIBLE }
+        page.click(R.id.buttonQuizPageActivity)
+        assertEquals(null, shadowOf(page).peekNextStartedActivity())
     }
 
     @Test

@@ -47,6 +47,8 @@ class CropListPresenter(
                     // A 400 error body is parsed as Errors, and its message is passed to the view.
                     val error = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                     cropListView.onCropListDataFailed(error.message)
+                } else {
+                    cropListView.onCropListDataFailed(context.getString(R.string.default_error))
                 }
             },{
                 // Network or parse exceptions end up here. The loader is hidden, then the generic

@@ -209,7 +209,7 @@ interface ApiInterface {
     @GET("get_mcp_answers")
     fun mcq(@Query("user_id") user_id: String,@Query("plant_id") plant_id: String): Call<JsonObject>
 
-    @GET("get_plant_images ")
+    @GET("get_plant_images")
     fun getPlantImages(@Query("user_id") user_id: String,@Query("plant_category_id") plant_category_id: String): Call<JsonObject>
 
     @Multipart

@@ -102,7 +102,8 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         val call = instance.getplantCategory(user_id)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-
+                // An error status leaves the body null: the user gets the generic error.
+                if (response.body() == null) return showToast(getString(R.string.default_error))
                 // The body is turned back into JSON text so Gson can map it onto the typed
                 // response class.
                 val response: QuizCategoryResponse =
@@ -156,6 +157,8 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 hideLoading()
+                // An error status leaves the body null: the user gets the generic error.
+                if (response.body() == null) return showToast(getString(R.string.default_error))
                 // This parsed copy is used only for the log line.
                 val jsonObject = JSONObject("${response.body()}")
                 Log.d(TAG, "onResponse: " + jsonObject)

@@ -8,6 +8,7 @@ import com.renladex.greenthumb.ui.webservice.ApiClient
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
@@ -17,6 +18,7 @@ class FarmListPresenter(val listFarmView: IFarmListView, val context: Context) {
      */
     val apiClient by lazy { ApiClient.create() }
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
     fun callListFarmApi(){
         val gson = GsonBuilder().serializeNulls().create()
         listFarmView.showLoading()
@@ -24,7 +26,7 @@ class FarmListPresenter(val listFarmView: IFarmListView, val context: Context) {
 
         // The request runs on the io scheduler, and results arrive on the main thread so view
         // callbacks can touch the UI.
-        apiClient.farmList(
+        disposables.add(apiClient.farmList(
             utils.getUserId().toString(),
             ApiClient.AUTH_KEY
         ).subscribeOn(Schedulers.io())
@@ -55,6 +57,9 @@ class FarmListPresenter(val listFarmView: IFarmListView, val context: Context) {
                 listFarmView.hideLoading()
                 // Failures that produce no response get the generic error, with no server message.
                 listFarmView.onFarmListDataError()
-            })
+            }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

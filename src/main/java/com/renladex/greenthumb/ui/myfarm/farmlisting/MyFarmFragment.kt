@@ -75,10 +75,11 @@ class MyFarmFragment : BaseFragment(),IFarmListView,FarmListAdapter.OnFarmClicke
     }
 
     /**
-     * Releases the drawer lock that onCreateView set.
+     * Releases the drawer lock that onCreateView set, and drops the list answer still on its way.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        farmListPresenter?.dispose()
         (activity as HomeActivity).setDrawerLocked(false)
     }
 

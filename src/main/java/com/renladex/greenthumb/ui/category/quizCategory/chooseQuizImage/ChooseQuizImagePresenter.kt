@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.renladex.greenthumb.R
 import com.renladex.greenthumb.ui.category.quizCategory.choosequizcategory.QuizCategoryData
 import com.renladex.greenthumb.ui.webservice.RetrofitObject
 
@@ -62,7 +63,8 @@ class ChooseQuizImagePresenter(var iChooseQuizImageView: IChooseQuizImageView, v
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                iChooseQuizImageView.hideLoading()
+                iChooseQuizImageView.showToast(t.message ?: context.getString(R.string.default_error))
             }
 
         })

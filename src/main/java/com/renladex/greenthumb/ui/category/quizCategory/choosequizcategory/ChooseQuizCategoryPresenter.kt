@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.renladex.greenthumb.R
 import com.renladex.greenthumb.ui.webservice.RetrofitObject
 
 import retrofit2.Call
@@ -28,8 +29,8 @@ class ChooseQuizCategoryPresenter(
         val responseCall: Call<JsonObject> = RetrofitObject.getInstance().getplantCategory(userID)
         responseCall.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                // t.message!! throws when the Throwable carries no message.
-                iChooseQuizCategoryView.showToast(t.message!!)
+                iChooseQuizCategoryView.hideLoading()
+                iChooseQuizCategoryView.showToast(t.message ?: context.getString(R.string.default_error))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -37,7 +38,7 @@ class ChooseQuizCategoryPresenter(
                 iChooseQuizCategoryView.hideLoading()
                 val jsonObject = response.body()
                 // For non-2xx codes Retrofit leaves body() null, so this text becomes "null" and
-                // Gson returns null.
+                // Gson returns null; the 400 branch reads the error body instead.
                 val jsonObjectString = "$jsonObject"
                 val responseObj =
                     gson.fromJson(jsonObjectString, QuizCategoryResponse::class.java)
@@ -49,7 +50,7 @@ class ChooseQuizCategoryPresenter(
 
                     iChooseQuizCategoryView.onChooseQuizCategorySuccess(responseObj)
                 } else if (response.code() == 400) {
-                    iChooseQuizCategoryView.onChooseQuizCategoryError(responseObj)
+                    iChooseQuizCategoryView.onChooseQuizCategoryError(gson.fromJson(response.errorBody()!!.string(), QuizCategoryResponse::class.java))
                 }
             }
         })

@@ -24,7 +24,7 @@ class QuizPageActivity : BaseActivity(), IQuizPageActivityView{
         QuizPageActivityPresenter(this,this)
     /**
      * Holds "option_a" to "option_d". Only the four option listeners set it, and submit sends it
-     * unchanged as optionChoosed, so an option must be tapped before submitting.
+     * unchanged as optionChoosed, so submit sends nothing until an option is tapped.
      */
     private lateinit var option_choosed:String
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,10 +178,10 @@ class QuizPageActivity : BaseActivity(), IQuizPageActivityView{
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The quiz ID comes from the response captured when the listeners were attached.
-                // Every tap sends a new check request.
+                // Every tap after an option is chosen sends a new check request.
                 val quizID=res.data.plant_quiz.quiz_id
                 val userID=mAppUtils.getUserId()!!
-                iQuizPageActivityPresenter.checkQuizResult(userID,quizID,option_choosed)
+                if (::option_choosed.isInitialized) iQuizPageActivityPresenter.checkQuizResult(userID,quizID,option_choosed)
             }
 
         })

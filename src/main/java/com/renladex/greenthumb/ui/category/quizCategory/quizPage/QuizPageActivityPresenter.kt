@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.renladex.greenthumb.R
 import com.renladex.greenthumb.ui.category.quizCategory.quizPage.model.quizAnswer.QuizResultResponse
 import com.renladex.greenthumb.ui.category.quizCategory.quizPage.model.quizquestion.QuizPageResponse
 import com.renladex.greenthumb.ui.webservice.RetrofitObject
@@ -28,7 +29,8 @@ class QuizPageActivityPresenter(var iQuizPageActivityView: IQuizPageActivityView
         RetrofitObject.getInstance().mcq(userID,imageID)
             .enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    TODO("Not yet implemented")
+                    iQuizPageActivityView.hideLoading()
+                    Toast.makeText(context, t.message ?: context.getString(R.string.default_error), Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
@@ -67,26 +69,27 @@ class QuizPageActivityPresenter(var iQuizPageActivityView: IQuizPageActivityView
         RetrofitObject.getInstance().getQuizResult(userId, quizId, optionChoosed)
             .enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    TODO("Not yet implemented")
+                    Toast.makeText(context, t.message ?: context.getString(R.string.default_error), Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
                     call: Call<JsonObject>,
                     response: Response<JsonObject>
                 ) {
-                    val res: QuizResultResponse =
+                    // An error status leaves the body null, and so res.
+                    val res: QuizResultResponse? =
                         gson.fromJson(response.body().toString(), QuizResultResponse::class.java)
-                    val message = res.message
+                    val message = res?.message
                     val code = response.code()
                     // Only a 200 with status "success" opens the result screen. Status "error"
                     // toasts the server message, and anything else is silent.
                     if (code == 200) {
-                        if (res.status == "success") {
+                        if (res?.status == "success") {
                             // quizId and optionChoosed are echoed from this request so the view
                             // can forward them.
                             iQuizPageActivityView.onCheckQuizSuccess(res,quizId,optionChoosed)
                         }else
-                        if (res.status == "error") {
+                        if (res?.status == "error") {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
                     }
