@@ -39,6 +39,7 @@ import com.renladex.greenthumb.ui.myfarm.farmexpenditure.FarmExpenditureActivity
 import com.renladex.greenthumb.ui.myfarm.productdatasheet.ProductDatasheetActivity
 import com.renladex.greenthumb.util.AppUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -155,6 +156,7 @@ class FarmJobsTest : AppTest() {
         home.supportFragmentManager.executePendingTransactions()
         home.open(R.id.nav_contact_us)
         assertEquals("ContactUs", home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.tag)
+        assertNotEquals(app.getString(R.string.default_error), toast())
     }
 
     @Test
