@@ -129,7 +129,7 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                showToast(t.message!!)
+                showToast(t.message ?: getString(R.string.default_error))
             }
         })
     }
