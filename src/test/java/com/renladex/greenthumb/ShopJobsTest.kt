@@ -113,6 +113,13 @@ class ShopJobsTest : AppTest() {
         return signIn("s@x.com", "1").apply { open(R.id.nav_market_place) }
     }
 
+    /** Opens drawer item [a] and, while its list request is on its way, [b], as a user would. */
+    private fun HomeActivity.leaveWhileLoading(a: Int, b: Int = R.id.nav_profile) {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(a))
+        supportFragmentManager.executePendingTransactions()
+        open(b)
+    }
+
     @Test fun b1_browseProducts() {
         val r = buyerSeesProducts().rv(R.id.productListRecyclerView).row(0)
         assertEquals("Tomato seeds", r.text(R.id.tvProductName))
@@ -195,6 +202,11 @@ class ShopJobsTest : AppTest() {
         assertTrue(d.findViewById<View>(R.id.fabEditProduct).isShown)
     }
 
+    @Test fun b9_leavingWhileProductsLoad() {
+        product(user("p@x.com", "2", "4"))
+        signIn("p@x.com", "2", "4").leaveWhileLoading(R.id.nav_manage_products)
+    }
+
     @Test fun b10_addProduct() {
         val home = signIn("p@x.com", "2", "4")
         home.open(R.id.nav_manage_products)
@@ -221,7 +233,7 @@ class ShopJobsTest : AppTest() {
         waitFor { a.findViewById<Spinner>(R.id.spinnerAddProductCategory).selectedItemPosition == 1 }
         assertEquals("Tomato seeds", a.text(R.id.txtNameAddProduct))
         a.type(R.id.txtNameAddProduct, "Cherry tomato seeds")
-        val bytes = pickPhoto(a, R.id.btnAddProductPhoto)
+        val bytes = pickPhoto(a, R.id.btnAddProductPhoto, withPath = false)
         a.click(R.id.btnAddProduct)
         waitFor { toast() == "Product updated successfully" }
         assertEquals("Cherry tomato seeds", follow(a, ProductDetailActivity::class.java).text(R.id.tvProductTitle))
@@ -250,6 +262,10 @@ class ShopJobsTest : AppTest() {
         val r = myOrders().rv(R.id.ordersRecyclerView).row(0)
         assertEquals("Total Amount: ₹750", r.text(R.id.tvProviderOrderTotal))
         assertEquals("Progressing", r.text(R.id.tvProviderOrderStatus))
+    }
+
+    @Test fun b13_leavingWhileOrdersLoad() {
+        myOrders().leaveWhileLoading(R.id.nav_manage_orders)
     }
 
     @Test fun b14_myOrderDetail() {
@@ -309,6 +325,10 @@ class ShopJobsTest : AppTest() {
         assertEquals("Status: Active", r.text(R.id.tvProduceStatus))
     }
 
+    @Test fun b19_leavingWhileListLoads() {
+        myProduce().leaveWhileLoading(R.id.nav_market_place)
+    }
+
     @Test fun b20_deleteProduce() {
         val home = myProduce()
         home.rv(R.id.manageProduceListRecyclerView).row(0).findViewById<View>(R.id.cardManageProduceList).performClick()
@@ -331,7 +351,7 @@ class ShopJobsTest : AppTest() {
         a.click(R.id.tvProduceExpiryDate)
         val year = Calendar.getInstance().get(Calendar.YEAR) + 1
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, 0, 15); getButton(DatePickerDialog.BUTTON_POSITIVE).performClick() }
-        val bytes = pickPhoto(a, R.id.btnAddProducePhoto)
+        val bytes = pickPhoto(a, R.id.btnAddProducePhoto, withPath = false)
         a.click(R.id.btnAddProduce)
         waitFor { toast() == "Produce added successfully" }
         val p = list("market_produce_listing", "POST", "user_id" to me(home)).asJsonArray[0].asJsonObject
@@ -351,6 +371,10 @@ class ShopJobsTest : AppTest() {
         val o = follow(home, ProduceOrderDetailsActivity::class.java)
         assertEquals(listOf("Ravi", "r@x.com", "Ernakulam", "Mangoes", "Total Amount: ₹80"),
             listOf(R.id.txtCustomerName, R.id.txtCustomerEmail, R.id.txtCustomerLocation, R.id.txtProduceName, R.id.tvProduceDetailOrderTotal).map { o.text(it) })
+    }
+
+    @Test fun b22_leavingWhileMarketOrdersLoad() {
+        signIn("s@x.com", "1").leaveWhileLoading(R.id.nav_market_orders)
     }
 
     @Test fun forms_refuseOneMistakeEach() {

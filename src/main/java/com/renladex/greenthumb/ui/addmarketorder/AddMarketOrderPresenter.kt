@@ -246,7 +246,7 @@ class AddMarketOrderPresenter(private val mIAddMarketOrderView: IAddMarketOrderV
                         }
                     },
                     Consumer {
-                        mIAddMarketOrderView.onError(it.message!!)
+                        mIAddMarketOrderView.onError(it.message ?: context.getString(R.string.default_error))
                         println("exception ====${it.message}")
                     }
                 )

@@ -122,6 +122,7 @@ class ManageMarketOrdersFragment : BaseFragment(), IMarketOrderView,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mMarketOrderPresenter.dispose()
         (activity as HomeActivity).setDrawerLocked(shouldLock = false)
 
     }

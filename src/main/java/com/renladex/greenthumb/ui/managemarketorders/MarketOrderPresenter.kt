@@ -11,6 +11,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -23,6 +24,7 @@ class MarketOrderPresenter(private val mMarketOrderView: IMarketOrderView, val c
      * Lazy, so the API client is built on the first request rather than with the presenter.
      */
     val apiClient: ApiInterface by lazy { ApiClient.create() }
+    private val disposables = CompositeDisposable()
 
     fun callListProviderOrdersApi() {
 
@@ -31,7 +33,7 @@ class MarketOrderPresenter(private val mMarketOrderView: IMarketOrderView, val c
         println("inside order list api call:${utils.userId}")
         // The request runs on the IO scheduler, and the results are delivered on the main thread
         // so the view can be updated directly.
-        apiClient.marketProduceOrderListing(utils.userId.toString(), ApiClient.AUTH_KEY)
+        disposables.add(apiClient.marketProduceOrderListing(utils.userId.toString(), ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -70,8 +72,11 @@ class MarketOrderPresenter(private val mMarketOrderView: IMarketOrderView, val c
 
             }, {
                 mMarketOrderView.hideLoadingFragment()
-                mMarketOrderView.onOrderListDataFailed(it.message!!)
-            })
+                mMarketOrderView.onOrderListDataFailed(it.message ?: context.getString(R.string.default_error))
+            }))
 
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

@@ -147,6 +147,7 @@ class ManageOrdersFragment : BaseFragment(), IManageOrderView,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        orderFragmentPresenter?.dispose()
         (activity as HomeActivity).setDrawerLocked(false)
     }
 

@@ -9,6 +9,7 @@ import com.renladex.greenthumb.ui.webservice.ApiInterface
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -20,6 +21,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
         ApiClient.create()
     }
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
 
     fun callListProviderOrdersApi() {
         val gson = GsonBuilder().serializeNulls().create()
@@ -27,7 +29,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
 
         println("inside order list api call:" + utils.userId)
         // The user id is sent as a string, with the fixed auth key on every request.
-        apiClient.productOrderListing(utils.userId.toString(), ApiClient.AUTH_KEY)
+        disposables.add(apiClient.productOrderListing(utils.userId.toString(), ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -69,9 +71,9 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
             }, { throwable ->
                 mManangeOrderView.hideLoadingFragment()
                 mManangeOrderView.onOrderListDataFailed(
-                    throwable.message!!
+                    throwable.message ?: context.getString(R.string.default_error)
                 )
-            })
+            }))
     }
 
     /**
@@ -83,7 +85,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
         mManangeOrderView.showLoadingFragment()
 
         println("inside order list api call:" + utils.userId)
-        apiClient.cartList(utils.userId.toString(), ApiClient.AUTH_KEY)
+        disposables.add(apiClient.cartList(utils.userId.toString(), ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -116,9 +118,12 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
             }, { throwable ->
                 mManangeOrderView.hideLoadingFragment()
                 mManangeOrderView.onOrderListDataFailed(
-                    throwable.message!!
+                    throwable.message ?: context.getString(R.string.default_error)
                 )
-            })
+            }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 
 }

@@ -62,7 +62,7 @@ class OrderDetailsPresenter(
                 }
             }, Consumer { throwable: Throwable? ->
                 orderDetailsView.hideLoading()
-                orderDetailsView.onOrderDataFailed(throwable?.message!!)
+                orderDetailsView.onOrderDataFailed(throwable?.message ?: context.getString(R.string.default_error))
             })
     }
 

@@ -9,6 +9,7 @@ import com.renladex.greenthumb.ui.webservice.ApiInterface
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
@@ -25,6 +26,7 @@ class MarketPlacePresenter(
     val apiClient: ApiInterface by lazy {
         ApiClient.create()
     }
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -43,7 +45,7 @@ class MarketPlacePresenter(
             apiClient.produceList(user_id, ApiClient.AUTH_KEY)
         // The request runs on the io scheduler and results arrive on the main thread, so the view
         // methods run on the UI thread.
-        produceListObservable.subscribeOn(Schedulers.io())
+        disposables.add(produceListObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                 mIMarketPlaceView.hideLoading()
                 // Codes other than 200 and 400 only hide the loader; the view gets no callback.
@@ -87,6 +89,9 @@ class MarketPlacePresenter(
                     mIMarketPlaceView.onProductListDataError()
                     println("inside market place exception " + throwable?.message)
 
-                })
+                }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

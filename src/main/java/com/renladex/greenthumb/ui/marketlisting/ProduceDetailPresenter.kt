@@ -62,7 +62,7 @@ class ProduceDetailPresenter(val mIProduceDetailView: IProduceDetailView, val co
             },
                 { error ->
                     mIProduceDetailView.hideLoading()
-                    mIProduceDetailView.onProduceDeleteError(error?.message!!)
+                    mIProduceDetailView.onProduceDeleteError(error?.message ?: context.getString(R.string.default_error))
                     println("inside exception ====== " + error?.message)
                 })
     }

@@ -161,6 +161,7 @@ class ManageMarketPlaceFragment : BaseFragment(), IMarketPlaceView,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        myMarketPlaceFragmentPresenter?.dispose()
         (activity as HomeActivity).setDrawerLocked(false)
 
     }

@@ -167,4 +167,9 @@ class ManageProductsFragment : BaseFragment(), IProductListView, View.OnClickLis
             }
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        productlistingPresenter.dispose()
+    }
 }

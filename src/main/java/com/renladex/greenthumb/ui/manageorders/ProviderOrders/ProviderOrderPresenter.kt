@@ -72,7 +72,7 @@ class ProviderOrderPresenter(
             }, { error ->
                 mProviderOrderView.hideLoading()
                 // Network and parse failures also hide loading before they are reported.
-                mProviderOrderView.onOrderListDataFailed(error.message!!)
+                mProviderOrderView.onOrderListDataFailed(error.message ?: context.getString(R.string.default_error))
             })
     }
 }

@@ -5,10 +5,8 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.AdapterView
@@ -22,6 +20,7 @@ import com.renladex.greenthumb.ui.registration.City
 import com.renladex.greenthumb.ui.registration.Country
 import com.renladex.greenthumb.ui.registration.State
 import com.renladex.greenthumb.util.AppUtils
+import com.renladex.greenthumb.util.imagePath
 import com.renladex.greenthumb.util.toast
 import kotlinx.android.synthetic.main.activity_add_market_produce.*
 
@@ -450,14 +449,10 @@ class AddProduceActivity : BaseActivity(), IAddProduceView, View.OnClickListener
         ) {
             imageUri = data.data!!
             imgAddProduce.visibility = View.VISIBLE
-            // The picked content URI is turned into a file path through the DATA column. That
-            // path, not the URI, is checked in getData and sent with the produce.
-            val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-            val cursor: Cursor? = contentResolver.query(imageUri!!, filePathColumn, null, null, null)
-            cursor?.moveToFirst()
-            val columIndex = cursor!!.getColumnIndex(filePathColumn[0])
-            picturePath = cursor.getString(columIndex)
-            cursor.close()
+            // The picked content URI is turned into a file path (the DATA column, or a cache copy
+            // where the provider has none). That path, not the URI, is checked in getData and sent
+            // with the produce.
+            picturePath = imagePath(imageUri!!) ?: return
             Glide.with(this).load(picturePath).into(imgAddProduce)
         }
     }
@@ -503,4 +498,9 @@ class AddProduceActivity : BaseActivity(), IAddProduceView, View.OnClickListener
     }
 
     override fun onNothingSelected(p0: AdapterView<*>?) {}
+
+    override fun onDestroy() {
+        super.onDestroy()
+        addProducePresenter.dispose()
+    }
 }

@@ -14,6 +14,7 @@ import com.renladex.greenthumb.util.ResponseError
 import com.renladex.greenthumb.util.SuccessResponse
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -43,6 +44,7 @@ class AddProducePresenter {
     val apiClient by lazy {
         ApiClient.create()
     }
+    private val disposables = CompositeDisposable()
 
     /**
      * Every field is sent as a plain multipart text part. img_uri is opened as a filesystem path,
@@ -83,15 +85,15 @@ class AddProducePresenter {
         // outcome that reaches them.
         mIAddProduceView.showLoading()
 
-        apiClient.addProduce(requestBody, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.addProduce(requestBody, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
                     mIAddProduceView.hideLoading()
                     val gson = GsonBuilder().serializeNulls().create()
-                    // Only 200 and 400 are mapped to view messages. For any other code the spinner
-                    // is hidden and nothing is shown.
+                    // 200 and 400 are mapped to view messages. Any other code reports the default
+                    // error.
                     if (response.code() == 200) {
                         // The body is parsed from its toString(), so that text must be the JSON
                         // itself. This shadows the HTTP response inside this branch.
@@ -111,6 +113,8 @@ class AddProducePresenter {
                         // once.
                         val error = gson.fromJson<ResponseError>(response.errorBody()?.string(), ResponseError::class.java)
                         mIAddProduceView.onError(error.message)
+                    } else {
+                        mIAddProduceView.onError(context.getString(R.string.default_error))
                     }
                 },
                 { error ->
@@ -119,7 +123,7 @@ class AddProducePresenter {
                     // printed.
                     mIAddProduceView.onError("Something went wrong")
                     println(error?.message)
-                })
+                }))
     }
 
     /**
@@ -129,7 +133,7 @@ class AddProducePresenter {
     fun callGetUnitsAPI(type: String) {
         val gson = GsonBuilder().serializeNulls().create()
 
-        apiClient.getCategory(type, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -151,7 +155,7 @@ class AddProducePresenter {
                 },
                 { error ->
                     mIAddProduceView.onError(error.message.toString())
-                })
+                }))
     }
 
     /**
@@ -160,7 +164,7 @@ class AddProducePresenter {
     fun callGetCountriesAPI() {
         val gson = GsonBuilder().serializeNulls().create()
 
-        apiClient.getCountries(ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCountries(ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -182,7 +186,7 @@ class AddProducePresenter {
                 },
                 { error ->
                     mIAddProduceView.onCountriesFailed(error.message.toString())
-                })
+                }))
     }
 
     /**
@@ -192,7 +196,7 @@ class AddProducePresenter {
     fun callGetStatesAPI(countryId: String) {
         val gson = GsonBuilder().serializeNulls().create()
 
-        apiClient.getStates(countryId, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getStates(countryId, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -214,7 +218,7 @@ class AddProducePresenter {
                 },
                 { error ->
                     mIAddProduceView.onCountriesFailed(error.message.toString())
-                })
+                }))
 
     }
 
@@ -224,7 +228,7 @@ class AddProducePresenter {
     fun callGetCitiesAPI(stateId: String) {
         val gson = GsonBuilder().serializeNulls().create()
 
-        apiClient.getCities(stateId, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCities(stateId, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -246,7 +250,10 @@ class AddProducePresenter {
                 },
                 { error ->
                     mIAddProduceView.onCountriesFailed(error.message.toString())
-                })
+                }))
 
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

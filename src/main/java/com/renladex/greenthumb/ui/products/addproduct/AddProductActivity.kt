@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.provider.Settings
 import android.text.Editable
 import android.view.View
@@ -25,6 +24,7 @@ import com.renladex.greenthumb.ui.products.productdetail.ProductDetailActivity
 import com.renladex.greenthumb.ui.products.productlisting.ProductListData
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.CategoryData
+import com.renladex.greenthumb.util.imagePath
 import com.renladex.greenthumb.util.toast
 import kotlinx.android.synthetic.main.activity_add_product.*
 import java.io.File
@@ -112,8 +112,9 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
                     transition: Transition<in Bitmap>?
                 ) {
                     // Copying the shown image to a local file fills picturePath in edit mode, so
-                    // the photo check in getData passes without the user picking a new image.
-                    picturePath = saveImage(resource)!!
+                    // the photo check in getData passes without the user picking a new image. When
+                    // the copy can't be saved, picturePath stays as it was.
+                    picturePath = saveImage(resource) ?: picturePath
                 }
 
             })
@@ -330,14 +331,10 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
             if (resultCode == RESULT_OK && data!=null){
                 imageUri = data.data!!
                 imgAddProduct.visibility = View.VISIBLE
-                // The MediaStore DATA column turns the picked content URI into a file path, which
-                // is what picturePath carries to the presenter.
-                val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor = this.contentResolver.query(imageUri!!, filePathColumn, null, null, null)
-                cursor?.moveToFirst()
-                val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
-                picturePath = cursor.getString(columnIndex)
-                cursor.close()
+                // The MediaStore DATA column (or a cache copy where the provider has none) turns the
+                // picked content URI into a file path, which is what picturePath carries to the
+                // presenter.
+                picturePath = imagePath(imageUri!!) ?: return
                 Glide.with(this).load(picturePath).into(imgAddProduct)
             }
         }

@@ -121,7 +121,8 @@ class AddProductPreseneter(private val mIAddProductView: IAddProductView, privat
                     .serializeNulls()
                     .create()
 
-                // Only 200 and 400 are handled. Other codes hide the loader but show no message.
+                // 200 and 400 carry the server's message. Other codes hide the loader and report
+                // the default error.
                 when(response.code()){
                     200 ->{
 
@@ -145,6 +146,7 @@ class AddProductPreseneter(private val mIAddProductView: IAddProductView, privat
                         mIAddProductView.onError(e.message)
 
                 }
+                    else -> mIAddProductView.onError(context.getString(R.string.default_error))
                 }
 
 
@@ -246,6 +248,7 @@ class AddProductPreseneter(private val mIAddProductView: IAddProductView, privat
                         mIAddProductView.onError(e.message)
 
                     }
+                    else -> mIAddProductView.onError(context.getString(R.string.default_error))
                 }
 
 

@@ -135,7 +135,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
 
             }) { e ->
                 cartListView.hideLoading()
-                cartListView.onDeleteError(e?.message!!)
+                cartListView.onDeleteError(e?.message ?: context.getString(R.string.default_error))
                 println("inside exception ====== " + e?.message)
 
             }

@@ -101,7 +101,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
 
             }) { it ->
                 addCartView.hideLoading()
-                addCartView.onProductDeleteError(it?.message!!)
+                addCartView.onProductDeleteError(it?.message ?: context.getString(R.string.default_error))
                 println("inside exception ====== " + it?.message)
             }
     }

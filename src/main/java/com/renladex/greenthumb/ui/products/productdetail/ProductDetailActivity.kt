@@ -20,6 +20,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.toast
 import kotlinx.android.synthetic.main.activity_product_detail.*
 import java.io.Serializable
+import java.math.BigDecimal
 
 class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView {
 
@@ -34,9 +35,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView 
      * Stays null until plus or minus is first tapped. The add-to-cart handler treats null as 1.
      */
     var quantity: Int? = null
-    var net_price: Int? = null
+    var net_price: BigDecimal? = null
     var productId = ""
-    var unit_price: Int? = null
+    var unit_price: BigDecimal? = null
     var position = 0
     lateinit var plus:ImageView
     lateinit var minus:ImageView
@@ -155,9 +156,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView 
 
                 productId = searchdata!![position].id
 
-                // Same whole-number rule as the list path: a price that does not parse as an Int
-                // throws.
-                unit_price = searchdata!![position].price.toString().toInt()
+                // Same rule as the list path: a null or unreadable price leaves unit_price null.
+                unit_price = searchdata!![position].price?.toBigDecimalOrNull()
 
                 if (searchdata!= null) {
 
@@ -225,9 +225,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView 
 
             productId = detaildata!![position].product_id
 
-            // The price must read as a whole number; any other text, including "null", makes toInt
-            // throw here.
-            unit_price = detaildata!![position].price.toString().toInt()
+            // The price is read as a decimal number; a null or unreadable price leaves unit_price
+            // null.
+            unit_price = detaildata!![position].price?.toBigDecimalOrNull()
             System.out.println("detaildata:"+detaildata?.get(position))
 
             if (detaildata!![position].image_url!= null) {
@@ -303,8 +303,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView 
                         quantity=1
                     }
                     // The quantity falls back to 1 if the counter was never touched. Example:
-                    // quantity 3 and unit_price 250 give net_price 750.
-                    net_price = quantity!! * unit_price!!
+                    // quantity 3 and unit_price 250 give net_price 750. A product without a price
+                    // reports the default error.
+                    net_price = quantity!!.toBigDecimal() * (unit_price ?: return onAddToCartDataError())
 
 
                     println("productid:"+productId+"quantity:"+quantity+"net_price:"+net_price)

@@ -13,6 +13,7 @@ import com.renladex.greenthumb.util.Errors
 import com.renladex.greenthumb.util.ResponseError
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -30,6 +31,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
         ApiClient.create()
     }
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
 
     fun callProductListApi(user_id:String?,provider_id: String,category_id: String){
         val gson = GsonBuilder().serializeNulls().create()
@@ -37,13 +39,13 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
         println("inside product list api call: userid:" + user_id)
         // The network call runs on the io scheduler, and results return on the main thread so the
         // view can update its widgets.
-        apiClient.productList(user_id,provider_id,category_id, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.productList(user_id,provider_id,category_id, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Response<JsonObject>> {
                 override fun accept(response: Response<JsonObject>) {
                     // Loading is hidden before the status code is checked. Any code other than 200
-                    // or 400 therefore clears the indicator without any further callback.
+                    // or 400 is reported as a failure with the default message.
                     productListView.hideLoading()
                     when (response.code()) {
                         200 -> {
@@ -71,6 +73,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                             val errors = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                             productListView.onProductListDataFailed(errors.message)
                         }
+                        else -> productListView.onProductListDataFailed(context.getString(R.string.default_error))
                     }
                 }
             }, object : Consumer<Throwable> {
@@ -79,12 +82,12 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                     productListView.onProductListDataError()
                     println(error.message)
                 }
-            })
+            }))
     }
 
     fun callGetCategoriesAPI(type: String){
         val gson = GsonBuilder().serializeNulls().create()
-        apiClient.getCategory(type, ApiClient.AUTH_KEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<Response<JsonObject>> {
+        disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<Response<JsonObject>> {
             override fun accept(response: Response<JsonObject>) {
                 when(response.code()) {
                     200 -> {
@@ -106,14 +109,14 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                 // If the throwable has no message, toString() passes the text "null".
                 productListView.onDataError(error.message.toString())
             }
-        })
+        }))
     }
 
     fun callGetProvidersAPI(type:String){
         val gson = GsonBuilder().serializeNulls().create()
         // This uses the same getCategory endpoint as callGetCategoriesAPI. Only the view callback
         // that receives the data differs.
-        apiClient.getCategory(type, ApiClient.AUTH_KEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<Response<JsonObject>> {
+        disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<Response<JsonObject>> {
             override fun accept(response: Response<JsonObject>) {
                 when(response.code()) {
                     200 -> {
@@ -134,6 +137,9 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
             override fun accept(error: Throwable) {
                 productListView.onDataError(error.message.toString())
             }
-        })
+        }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }
