@@ -113,11 +113,13 @@ class ShopJobsTest : AppTest() {
         return signIn("s@x.com", "1").apply { open(R.id.nav_market_place) }
     }
 
-    /** Opens drawer item [a] and, while its list request is on its way, [b], as a user would. */
+    /** Opens drawer item [a] and, while its list request is on its way, [b], as a user would; [a] shows nothing then. */
     private fun HomeActivity.leaveWhileLoading(a: Int, b: Int = R.id.nav_profile) {
         onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(a))
         supportFragmentManager.executePendingTransactions()
+        val toasts = ShadowToast.shownToastCount()
         open(b)
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test fun b1_browseProducts() {
