@@ -19,7 +19,7 @@ class Fail(message: String) : Exception(message)
 /** A reply sent as an HTML page instead of JSON (pages that the app's WebViews load). */
 class Page(val html: String)
 
-/** One request: its query parameters, its multipart text parts, and the URLs of the files it uploaded. */
+/** One request: its query parameters, its form or multipart text parts, and the URLs of the files it uploaded. */
 class Req(val query: Map<String, String>, val parts: Map<String, String>, val files: Map<String, List<String>>) {
     fun opt(name: String): String? = query[name] ?: parts[name]
     fun arg(name: String): String = opt(name)?.takeIf { it.isNotEmpty() } ?: throw Fail("$name is required")
@@ -108,14 +108,12 @@ object StubServer {
 
     private fun read(ex: HttpExchange): Req {
         val query = LinkedHashMap<String, String>()
-        ex.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
-            val (k, v) = (it.split('=', limit = 2) + "").take(2)
-            query[URLDecoder.decode(k, "UTF-8")] = URLDecoder.decode(v, "UTF-8")
-        }
+        form(ex.requestURI.rawQuery, query)
         val parts = LinkedHashMap<String, String>()
         val files = LinkedHashMap<String, MutableList<String>>()
         val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
         val body = String(ex.requestBody.readBytes(), Charsets.ISO_8859_1)
+        if (type.startsWith("application/x-www-form-urlencoded")) form(body, parts)
         val boundary = type.substringAfter("boundary=", "").trim('"')
         if (boundary.isNotEmpty()) {
             for (part in body.split("--$boundary").drop(1).dropLast(1)) {
@@ -133,5 +131,13 @@ object StubServer {
             }
         }
         return Req(query, parts, files)
+    }
+
+    /** Reads URL-encoded pairs (a query, or a form body) into [into]. */
+    private fun form(text: String?, into: MutableMap<String, String>) {
+        text?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+            val (k, v) = (it.split('=', limit = 2) + "").take(2)
+            into[URLDecoder.decode(k, "UTF-8")] = URLDecoder.decode(v, "UTF-8")
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
@@ -49,6 +50,7 @@ import com.renladex.greenthumb.ui.reportproblem.problemlisting.ProblemListingFra
 import com.renladex.greenthumb.ui.search.SearchActivity
 import com.renladex.greenthumb.ui.webservice.ApiClient
 import com.renladex.greenthumb.util.AppUtils
+import com.sun.net.httpserver.HttpServer
 import kotlinx.android.synthetic.main.activity_home.*
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -63,7 +65,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Area A: accounts, profile, home, drawer, search, notifications, push messages. */
@@ -88,6 +92,19 @@ class AccountJobsTest : AppTest() {
     private fun str(id: Int) = app.getString(id)
     private fun users() = StubServer.table("users")
 
+    /** Opens drawer [item], lets its screen send its request, then at once leaves it for Contact Us. */
+    private fun HomeActivity.leave(item: Int) {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+        supportFragmentManager.executePendingTransactions()
+        open(R.id.nav_contact_us)
+    }
+
+    /** Neither a late toast nor a spinner left over from a screen that is gone. */
+    private fun quietSince(toasts: Int) {
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
+
     private fun Activity.spin(id: Int, pos: Int) {
         val s = findViewById<Spinner>(id)
         waitFor { s.adapter.count > pos }
@@ -103,6 +120,32 @@ class AccountJobsTest : AppTest() {
             assertEquals(provider, AppUtils(home).getProviderType())
             assertEquals(allowed(type), home.visible())
         }
+        // The password travels in the request body, not in the URL; a recorder stands in for the server here.
+        val seen = mutableListOf<String>()
+        val rec = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        rec.createContext("/") { ex ->
+            synchronized(seen) { seen += ex.requestURI.toString() + " " + ex.requestBody.reader().readText() }
+            ex.sendResponseHeaders(400, -1); ex.close()
+        }
+        rec.start()
+        System.setProperty("api.base.url", "http://127.0.0.1:${rec.address.port}/")
+        try {
+            val login = launch(LoginActivity::class.java)
+            login.type(R.id.edtEmail, "u0@x.com")
+            login.type(R.id.edtPassword, "secret1")
+            login.click(R.id.btnLogin)
+            waitFor { synchronized(seen) { seen.isNotEmpty() } }
+        } finally { rec.stop(0); StubServer.start() }
+        val (url, body) = seen.single().split(" ", limit = 2)
+        assertTrue(url, url.startsWith("/login?") && "secret1" !in url && body == "password=secret1")
+        // Leaving the login screen while logging in: the late answer opens no home screen.
+        val c = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        c.get().type(R.id.edtEmail, "u0@x.com")
+        c.get().type(R.id.edtPassword, "secret1")
+        c.get().findViewById<View>(R.id.btnLogin).performClick()
+        c.pause().stop().destroy()
+        settle()
+        assertNull(shadowOf(c.get()).nextStartedActivity)
     }
 
     @Test
@@ -130,6 +173,11 @@ class AccountJobsTest : AppTest() {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals("Pests", reg.text(R.id.editTextRegExpertise))
+        reg.click(R.id.editTextRegExpertise)
+        val again = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        again.listView.performItemClick(null, 1, 1)
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle()
         reg.click(R.id.buttonRegister)
         waitFor { toast() == "Registration successful, please log in" }
         follow(reg, LoginActivity::class.java)
@@ -157,6 +205,9 @@ class AccountJobsTest : AppTest() {
         assertEquals("Profile", home.text(R.id.toolbarTitle))
         assertEquals(listOf("User", "9876543210", "India", "Kerala", "Kochi"), listOf(R.id.editTextProfileLastname, R.id.editTextProfilePhone,
             R.id.editTextProfileCountry, R.id.editTextProfileState, R.id.editTextProfileCity).map { home.text(it) })
+        val toasts = ShadowToast.shownToastCount()
+        home.leave(R.id.nav_profile)
+        quietSince(toasts)
     }
 
     /** Opens Edit Profile from the profile screen once its saved places are loaded. */
@@ -182,6 +233,9 @@ class AccountJobsTest : AppTest() {
         assertTrue(edit.isFinishing)
         val u = users().single()
         assertEquals(listOf("Ravi", "MG Road", "22", "4011"), listOf(u["first_name"], u["user_address"], u["user_occu"], u["city"]))
+        // Opened before any profile has loaded: the error toast stays the last word.
+        launch(EditProfileActivity::class.java)
+        assertEquals(str(R.string.default_error), toast())
     }
 
     @Test
@@ -210,6 +264,10 @@ class AccountJobsTest : AppTest() {
         waitFor { toast() == "Thank you, we have received your message" }
         follow(home, HomeActivity::class.java)
         assertEquals("Please add okra", StubServer.table("contact_messages").single()["message"])
+        // Leaving before the answer: no home screen opens over the one the user went to.
+        home.findViewById<View>(R.id.btnContactUs).performClick()
+        home.open(R.id.nav_profile)
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test
@@ -218,6 +276,9 @@ class AccountJobsTest : AppTest() {
         home.open(R.id.nav_notifications)
         val row = home.rv(R.id.notificationsRecyclerView, 1).row(0)
         assertEquals("Welcome", row.findViewById<TextView>(R.id.tvNotificationListingTitle).text.toString())
+        val toasts = ShadowToast.shownToastCount()
+        home.leave(R.id.nav_notifications)
+        quietSince(toasts)
     }
 
     private fun search(type: String, query: String, km: String = ""): Activity {
@@ -281,6 +342,7 @@ class AccountJobsTest : AppTest() {
         }))
         val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Your order has shipped", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertTrue(app.getSystemService(NotificationManager::class.java).getNotificationChannel(n.channelId) != null)
     }
 
     @Test

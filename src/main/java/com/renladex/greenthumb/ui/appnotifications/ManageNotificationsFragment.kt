@@ -92,5 +92,11 @@ class ManageNotificationsFragment : BaseFragment(),INotificationListView{
     }
     override fun showToast(message: String) {}
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The dropped answer would have closed the spinner.
+        hideLoading()
+        notificationFragmentPresenter?.dispose()
+    }
 
 }

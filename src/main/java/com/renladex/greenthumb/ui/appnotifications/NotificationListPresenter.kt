@@ -8,6 +8,7 @@ import com.renladex.greenthumb.ui.webservice.ApiInterface
 import com.renladex.greenthumb.util.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -18,6 +19,7 @@ class NotificationListPresenter(val notificationListView: INotificationListView,
         ApiClient.create()
     }
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
 
     fun callNotificationListApi() {
         GsonBuilder().serializeNulls().create()
@@ -27,7 +29,7 @@ class NotificationListPresenter(val notificationListView: INotificationListView,
 
         // The network call runs on the IO scheduler and results arrive on the main thread, because
         // the callbacks touch views.
-        apiClient.getNotification(utils.userId.toString(), ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getNotification(utils.userId.toString(), ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ notificationListResponse ->
@@ -46,7 +48,10 @@ class NotificationListPresenter(val notificationListView: INotificationListView,
                 notificationListView.hideLoading()
                 notificationListView.onNotificationListDataError()
                 println("error:" + it.message)
-            })
+            }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 
 }

@@ -124,6 +124,7 @@ class ContactUsFragment : BaseFragment(), IContactUsView, View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mContactUsPresenter.dispose()
         (activity as HomeActivity).setDrawerLocked(false)
     }
 }

@@ -8,6 +8,7 @@ import com.renladex.greenthumb.ui.webservice.ApiClient
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.ResponseError
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
@@ -22,13 +23,14 @@ class ContactUsPresenter(private val mIContactUsView: IContactUsView, private va
     }
 
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
 
     fun callContactUsApi(name: String, email: String, message: String) {
 
         val gson = GsonBuilder().serializeNulls().create()
 
         // Needs a stored user id. A null id throws here, before any request is made.
-        apiClient.contactUsApi(utils.userId!!, name, email, message, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.contactUsApi(utils.userId!!, name, email, message, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Response<JsonObject>> {
@@ -68,6 +70,9 @@ class ContactUsPresenter(private val mIContactUsView: IContactUsView, private va
                     println("message === ${t?.message}")
                 }
 
-            })
+            }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

@@ -156,4 +156,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ILoginView {
     override fun onLoginDataError() {
         Toast.makeText(this, getString(R.string.default_error), Toast.LENGTH_SHORT).show()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loginPresenter.dispose()
+    }
 }

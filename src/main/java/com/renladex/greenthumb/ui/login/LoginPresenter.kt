@@ -8,6 +8,7 @@ import com.renladex.greenthumb.ui.webservice.ApiInterface
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -20,12 +21,13 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
      */
     val apiClient: ApiInterface by lazy { ApiClient.create() }
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
 
     fun callLoginApi(email_id: String, password: String, user_type: String, provider_type: String) {
         val gson = GsonBuilder().serializeNulls().create()
         loginView.showLoading()
         println("inside login api call: emailid:$email_id user_type: $user_type provider_type: $provider_type")
-        apiClient.login(email_id, password, user_type, provider_type,ApiClient.AUTH_KEY)
+        disposables.add(apiClient.login(email_id, password, user_type, provider_type,ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -76,9 +78,13 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
                     loginView.hideLoading()
                     loginView.onLoginDataError()
                 }
-            )
+            ))
 
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
+
     fun callPushTokenApi(user_id: String?, firebase_token: String?){
         println("inside push notif data: userid: $user_id firebase token: $firebase_token")
         // subscribeOn puts the request on io wherever it appears in the chain; results are

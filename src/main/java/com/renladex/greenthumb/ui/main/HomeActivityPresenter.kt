@@ -39,7 +39,7 @@ class HomeActivityPresenter(val homeView: IHomeView, val context: HomeActivity) 
             .subscribe(
                 { response ->
                     when (response.code()) {
-                        // Any status other than 200 or 400 produces no view callback.
+                        // Any status other than 200 or 400 reports the default error.
                         200 -> {
 
                             val body = gson.fromJson(
@@ -62,6 +62,7 @@ class HomeActivityPresenter(val homeView: IHomeView, val context: HomeActivity) 
                             )
                             homeView.onAvgRatingDataFailed(message.message)
                         }
+                        else -> homeView.onAvgRatingDataFailed(context.getString(R.string.default_error))
                     }
                 },
                 {

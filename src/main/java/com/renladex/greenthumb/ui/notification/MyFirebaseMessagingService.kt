@@ -1,7 +1,10 @@
 package com.renladex.greenthumb.ui.notification
 
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.ContentValues
+import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -24,7 +27,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Only messages with a notification payload are shown; data-only messages are just logged.
         remoteMessage?.notification?.let {
             Log.d(ContentValues.TAG, "Message Notification Body: ${it.body}")
-            val notification: Notification = NotificationCompat.Builder(this)
+            // Android 8 and later show a notification only through an existing channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                getSystemService(NotificationManager::class.java).createNotificationChannel(
+                    NotificationChannel("general", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+            val notification: Notification = NotificationCompat.Builder(this, "general")
                 .setContentTitle(remoteMessage.from)
                 .setContentText(it.body)
                 .setSmallIcon(R.drawable.ic_launcher)

@@ -315,7 +315,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
             println("### Does the array contains the items = ${expertisedField?.indexOf(expertise_list!![i]!!.category_name)}")
             // Only exact, case-sensitive name matches are ticked. Each ticked item also adds its
             // id and name, so the three collections stay in step by index.
-            if (expertisedField!!.indexOf(expertise_list!![i]!!.category_name) >= 0) {
+            if (expertisedField.orEmpty().indexOf(expertise_list!![i]!!.category_name) >= 0) {
                 expertiseSelected?.set(i, true)
                 this.expertiseList.add(ExpertiseItem(expertise_list!![i]!!.id))
                 this.expertiseNameList.add(expertise_list!![i]!!.category_name)
@@ -453,14 +453,15 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         }
 
         // Before setExpertise has run, expertise_list is empty and expertiseSelected is null, so
-        // the dialog shows no choices.
+        // the dialog shows no choices. Cancel puts back the ticks kept here.
+        val kept = Triple(ArrayList(expertiseList), ArrayList(expertiseNameList), expertiseSelected?.clone())
         val builder = AlertDialog.Builder(this).setMultiChoiceItems(
             items,
             expertiseSelected,
             object : DialogInterface.OnMultiChoiceClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
-                    // Ticking updates the id and name lists at once. Cancel only dismisses and
-                    // does not undo these changes; only Ok rewrites the text field.
+                    // Ticking updates the id and name lists at once; only Ok rewrites the text
+                    // field, and Cancel undoes these changes.
                     if (isChecked) {
                         expertiseList.add(ExpertiseItem(expertise_list?.get(which)?.id.toString()))
                         expertiseNameList.add(expertise_list?.get(which)?.category_name.toString())
@@ -488,11 +489,17 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
 
         builder.setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
+                expertiseList = kept.first; expertiseNameList = kept.second; expertiseSelected = kept.third
                 dialog?.dismiss()
             }
         })
         val alertDialog = builder.create()
         alertDialog.show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mProfilePresenter.dispose()
     }
 
     private fun getData() {

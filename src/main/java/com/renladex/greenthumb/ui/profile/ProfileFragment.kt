@@ -71,7 +71,7 @@ class ProfileFragment : BaseFragment(), IProfileView, View.OnClickListener {
     }
 
     private fun initData() {
-        mProfilePresenter = ProfilePresenter(this, context!!.applicationContext)
+        if (!::mProfilePresenter.isInitialized) mProfilePresenter = ProfilePresenter(this, context!!.applicationContext)
         if (netWorkConnected()) {
 
             mProfilePresenter.callGetProfileAPI()
@@ -192,8 +192,8 @@ class ProfileFragment : BaseFragment(), IProfileView, View.OnClickListener {
         (activity as HomeActivity).title = "Profile"
 
         // onResume follows onActivityCreated, so on first display the profile is requested here as
-        // well, and again each time the fragment returns to the foreground. Each call builds a new
-        // presenter in initData.
+        // well, and again each time the fragment returns to the foreground. All calls share the
+        // presenter that initData built first, so onDestroyView can drop their answers.
         initData()
 
 
@@ -270,6 +270,9 @@ class ProfileFragment : BaseFragment(), IProfileView, View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The dropped answers would have closed the spinner.
+        hideLoadingFragment()
+        mProfilePresenter.dispose()
         (activity as HomeActivity).setDrawerLocked(false)
     }
 }

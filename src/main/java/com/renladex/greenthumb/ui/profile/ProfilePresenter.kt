@@ -15,6 +15,7 @@ import com.renladex.greenthumb.util.Errors
 import com.renladex.greenthumb.util.ResponseError
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -26,6 +27,7 @@ class ProfilePresenter {
     private val mIProfileView: IProfileView
     val context: Context
     val utils: AppUtils
+    private val disposables = CompositeDisposable()
 
     /**
      * AppUtils is built from the same context, so the stored user id and type are read through it.
@@ -55,16 +57,15 @@ class ProfilePresenter {
 
             // Work runs on the io scheduler and results arrive on the main thread, so every view
             // callback below runs on the UI thread.
-            apiClient.getProfile(user_id, ApiClient.AUTH_KEY)
+            disposables.add(apiClient.getProfile(user_id, ApiClient.AUTH_KEY)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response ->
 
                         mIProfileView.hideLoadingFragment()
-                        // Only 200 and 400 are handled. Any other code reaches neither branch, so
-                        // the view gets no result callback. The loading fragment has already been
-                        // hidden by then.
+                        // 200 and 400 carry the server's answer; any other code gets the default
+                        // error. The loading fragment has already been hidden by then.
                         if (response.code() == 200) {
                             // The body is turned into text and parsed again into the typed
                             // response class.
@@ -93,6 +94,8 @@ class ProfilePresenter {
                                 Errors::class.java
                             )
                             mIProfileView.onError(responseError.message)
+                        } else {
+                            mIProfileView.onError(context.getString(R.string.default_error))
                         }
                     },
                     { t: Throwable ->
@@ -101,7 +104,7 @@ class ProfilePresenter {
                         // toString() instead, which turns a null message into the text "null".
                         mIProfileView.onError(t.message)
                         println("exception ====${t.message}")
-                    })
+                    }))
 
         } else {
             // With no stored user id or type, no request is made and only the default error is
@@ -116,7 +119,7 @@ class ProfilePresenter {
      */
     fun callGetCountriesAPI() {
         val gsonInstance = GsonBuilder().serializeNulls().create()
-        apiClient.getCountries(ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCountries(ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -144,7 +147,7 @@ class ProfilePresenter {
                 },
                 { t: Throwable ->
                     mIProfileView.onCountriesFailed(t.message.toString())
-                })
+                }))
     }
 
     /**
@@ -153,7 +156,7 @@ class ProfilePresenter {
      */
     fun callGetStatesAPI(countryId: String) {
         val gsonInstance = GsonBuilder().serializeNulls().create()
-        apiClient.getStates(countryId, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getStates(countryId, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -180,7 +183,7 @@ class ProfilePresenter {
                 },
                 { t: Throwable ->
                     mIProfileView.onCountriesFailed(t.message.toString())
-                })
+                }))
     }
 
     /**
@@ -189,7 +192,7 @@ class ProfilePresenter {
      */
     fun callGetCitiesAPI(stateId: String) {
         val gsonInstance = GsonBuilder().serializeNulls().create()
-        apiClient.getCities(stateId, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCities(stateId, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -216,7 +219,7 @@ class ProfilePresenter {
                 },
                 { t: Throwable ->
                     mIProfileView.onCountriesFailed(t.message.toString())
-                })
+                }))
     }
 
     /**
@@ -224,7 +227,7 @@ class ProfilePresenter {
      */
     fun callGetCategoriesAPI(type: String) {
         val gsonInstance = GsonBuilder().serializeNulls().create()
-        apiClient.getCategory(type, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -251,7 +254,7 @@ class ProfilePresenter {
                 },
                 { t: Throwable ->
                     mIProfileView.onError(t.message.toString())
-                })
+                }))
     }
 
     /**
@@ -260,7 +263,7 @@ class ProfilePresenter {
      */
     fun callGetExpertiseAPI(type: String) {
         val gsonInstance = GsonBuilder().serializeNulls().create()
-        apiClient.getCategory(type, ApiClient.AUTH_KEY)
+        disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -285,7 +288,7 @@ class ProfilePresenter {
                 },
                 { t: Throwable ->
                     mIProfileView.onError(t.message.toString())
-                })
+                }))
     }
 
 /**
@@ -299,7 +302,7 @@ fun callEditProfileAPI(firstName: String?, lastName: String?, occupation:String,
     // This uses showLoading/hideLoading, not the loading fragment used by the profile fetch.
     mIProfileView.showLoading()
     // user_id goes first and AUTH_KEY last, matching the order editProfile declares.
-    apiClient.editProfile(user_id,firstName, lastName, occupation, phone, address, country, state, city,
+    disposables.add(apiClient.editProfile(user_id,firstName, lastName, occupation, phone, address, country, state, city,
                             comp_name, manager, expertised_field, user_type, provider_type, ApiClient.AUTH_KEY)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -331,6 +334,8 @@ fun callEditProfileAPI(firstName: String?, lastName: String?, occupation:String,
                     mIProfileView.onError(responseError.message)
                     println("Inside response code 400 error")
                     println("message === ${responseError.message}")
+                } else {
+                    mIProfileView.onError(context.getString(R.string.default_error))
                 }
             },
             { t: Throwable ->
@@ -338,8 +343,10 @@ fun callEditProfileAPI(firstName: String?, lastName: String?, occupation:String,
                 mIProfileView.onError(t.message.toString())
                 println("Inside response code 200")
                 println("message === ${t.message}")
-            })
+            }))
 
 }
 
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

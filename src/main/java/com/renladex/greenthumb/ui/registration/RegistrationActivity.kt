@@ -183,6 +183,8 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, IRegistration
         // Every slot is overwritten with a category name below; the filler text is never shown
         // when sizes match.
         val data = Array<CharSequence>(expertise_list!!.size) { "null" }
+        // Cancel puts back the ticks kept here.
+        val kept = Triple(ArrayList(expertiseList), ArrayList(expertiseNameList), expertiseSelected?.clone())
 
         expertise_list?.forEachIndexed { index, data1 ->
             data.set(index, data1.category_name)
@@ -191,8 +193,8 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, IRegistration
         AlertDialog.Builder(this)
         .setMultiChoiceItems(data, expertiseSelected) { dialog, which, isChecked ->
             if (isChecked) {
-                // The lists change as each box is toggled, not on Ok; Cancel only dismisses and
-                // keeps these changes.
+                // The lists change as each box is toggled, not on Ok; Cancel undoes these
+                // changes.
                 expertiseList.add(ExpertiseItem(expertise_list?.get(which)?.id.toString()))
                 expertiseNameList.add(expertise_list?.get(which)?.category_name.toString())
                 expertiseSelected?.set(which, true)
@@ -213,6 +215,7 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, IRegistration
             dialog.dismiss()
         }
         .setNegativeButton("Cancel") {dialog, which ->
+            expertiseList = kept.first; expertiseNameList = kept.second; expertiseSelected = kept.third
             dialog.dismiss()
         }
         .create()

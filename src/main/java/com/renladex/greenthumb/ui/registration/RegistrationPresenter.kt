@@ -219,8 +219,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Response<JsonObject>> {
                 override fun accept(response: Response<JsonObject>) {
-                    // Hidden before the code check, so it clears even for status codes that get no
-                    // other callback.
+                    // Hidden before the code check, so it clears for every status code.
                     mIRegistrationView.hideLoading()
 
                     if (response.code() == 200) {
@@ -244,6 +243,8 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                         // pass it on as-is.
                         mIRegistrationView.onDataError(mError.message!!)
                         println("error ==== " + mError.message)
+                    } else {
+                        mIRegistrationView.onDataError(context.getString(R.string.default_error))
                     }
                 }
             },object : Consumer<Throwable> {

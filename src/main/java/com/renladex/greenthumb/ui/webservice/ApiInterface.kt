@@ -14,6 +14,8 @@ import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -22,15 +24,17 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 
 interface ApiInterface {
+    @FormUrlEncoded
     @POST("login")
-    fun login(@Query("email_id") email: String, @Query("password") password: String, @Query("user_type") user_type: String,@Query("provider_type") provider_type: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
+    fun login(@Query("email_id") email: String, @Field("password") password: String, @Query("user_type") user_type: String,@Query("provider_type") provider_type: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("push_fb_token")
     fun pushNotification(@Query("user_id") user_id: String?,@Query("token") firebase_token: String?,@Header("Authorization") authKey:String): Observable<PushNotificationResponse>
 
+    @FormUrlEncoded
     @POST("registration")
     fun register(@Query("first_name") first_name: String?,@Query("last_name") last_name: String?,
-                 @Query("email_id") email_id: String,@Query("password") password: String,@Query("user_phone1") user_phone1: String,
+                 @Query("email_id") email_id: String,@Field("password") password: String,@Query("user_phone1") user_phone1: String,
                  @Query("country") country: String,@Query("state") state: String,@Query("city") city: String,
                  @Query("user_type") user_type: String,@Query("provider_type") provider_type: String?, @Query("comp_name") comp_name: String?,@Query("manager") manager: String?,
                  @Query("expertised_field") expertised_field: String?,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
@@ -161,9 +165,10 @@ interface ApiInterface {
     @GET("get_notifications")
     fun getNotification(@Query("user_id") user_id: String,@Header("Authorization") authKey:String): Observable<NotificationListResponse>
 
+    @FormUrlEncoded
     @POST("changepassword")
-    fun changePassword(@Query("user_id") user_id: String,@Query("old_password") old_password: String,
-                       @Query("new_password") new_password: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
+    fun changePassword(@Query("user_id") user_id: String,@Field("old_password") old_password: String,
+                       @Field("new_password") new_password: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("farm_details")
     fun farmDetail(@Query("farm_id") farm_id: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
