@@ -342,7 +342,7 @@ class AccountJobsTest : AppTest() {
         }))
         val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Your order has shipped", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertTrue(app.getSystemService(NotificationManager::class.java).getNotificationChannel(n.channelId) != null)
+        assertTrue(n.channelId != null && app.getSystemService(NotificationManager::class.java).getNotificationChannel(n.channelId) != null)
     }
 
     @Test
