@@ -100,9 +100,9 @@ class ProfilePresenter {
                     },
                     { t: Throwable ->
                         mIProfileView.hideLoadingFragment()
-                        // t.message is passed through as is and may be null. The other calls use
+                        // A failure without a message shows the default error. The other calls use
                         // toString() instead, which turns a null message into the text "null".
-                        mIProfileView.onError(t.message)
+                        mIProfileView.onError(t.message ?: context.getString(R.string.default_error))
                         println("exception ====${t.message}")
                     }))
 
