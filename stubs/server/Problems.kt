@@ -209,7 +209,7 @@ object Problems {
 
     @Suppress("UNCHECKED_CAST")
     private fun albums(req: Req): Row {
-        val rows = when (req.opt("list type") ?: req.opt("list_type")) {
+        val rows = when (req.opt("list_type")) {
             "1" -> t("albums").toList()
             "2" -> req.arg("user_id").let { me -> t("albums").filter { it["user_id"] == me } }
             else -> throw Fail("Invalid list type")

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.RatingBar
@@ -142,6 +143,15 @@ class ProblemJobsTest : AppTest() {
         assertEquals(problems(me(home))[0].asJsonObject["reported_date"].asString, r.text(R.id.tvProblemListingDate))
     }
 
+    @Test fun c1_leaveListWhileLoading() {
+        report(user("u@x.com", "1"))
+        val home = signIn("u@x.com", "1")
+        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_report))
+        home.supportFragmentManager.executePendingTransactions()
+        home.open(R.id.nav_queries)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
     @Test fun c2_reportProblem() {
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.floatingButtonAddProblem)
@@ -149,7 +159,8 @@ class ProblemJobsTest : AppTest() {
         a.type(R.id.tvTitleAddProblem, "Yellow leaves on chilli")
         a.spin(R.id.spinnerProblemCategory, 1)
         a.type(R.id.tvDescAddProblem, "Lower leaves turn yellow")
-        val bytes = pickPhoto(a, R.id.btnAddProblemPhoto)
+        pickPhoto(a, R.id.btnAddProblemPhoto)
+        val bytes = pickPhoto(a, R.id.btnAddProblemPhoto, withPath = false)
         a.click(R.id.btnAddProblem)
         waitFor { toast() == "Problem reported successfully" }
         assertTrue(a.isFinishing)
@@ -266,6 +277,21 @@ class ProblemJobsTest : AppTest() {
         assertTrue(d.findViewById<View>(R.id.edtReplyProblem).isEnabled)
     }
 
+    @Test fun c10_replyAgainAfterDeletingPhotoReply() {
+        val d = consultantDetail(false)
+        d.type(R.id.edtReplyProblem, "Spray neem oil")
+        pickPhoto(d, R.id.btnAddProblemReplyPhoto, withPath = false)
+        d.click(R.id.btnReply)
+        waitFor { d.findViewById<View>(R.id.editDeleteLayout).visibility == View.VISIBLE }
+        d.click(R.id.fabDeleteReply)
+        pressOk()
+        waitFor { d.text(R.id.tvGiveRepliesTitle) == "Give a Reply :" && view(me(d))["replies"].asJsonArray.size() == 0 }
+        d.type(R.id.edtReplyProblem, "Water less")
+        d.click(R.id.btnReply)
+        waitFor { view(me(d))["replies"].asJsonArray.size() == 1 }
+        assertEquals("", view(me(d))["consultant_reply"].asJsonObject["image"].asString)
+    }
+
     @Test fun c11_myQueries() {
         val uid = user("u@x.com", "1")
         api("POST", "add_query", "user_id" to uid, "message" to "How often should I water tomatoes?")
@@ -320,12 +346,23 @@ class ProblemJobsTest : AppTest() {
         a.type(R.id.txtTitleAddArticle, "Drip irrigation")
         a.spin(R.id.spinnerAddArticleCategory, 2)
         a.type(R.id.txtDescAddArticle, "Saves water")
-        val bytes = pickPhoto(a, R.id.btnAddArticlePhoto)
+        pickPhoto(a, R.id.btnAddArticlePhoto)
+        val bytes = pickPhoto(a, R.id.btnAddArticlePhoto, withPath = false)
         a.click(R.id.btnAddArticle)
         waitFor { toast() == "Article added successfully" }
         val s = articles(me(a))[0].asJsonObject
         assertEquals(listOf("Drip irrigation", "Irrigation"), listOf(s["title"].asString, s["category_name"].asString))
         assertArrayEquals(bytes, fetch(s["article_image"].asString))
+    }
+
+    @Test fun c16_submitArticleOpenedOffline() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val a = launch(AddArticleActivity::class.java)
+        a.type(R.id.txtTitleAddArticle, "Mulch")
+        a.type(R.id.txtDescAddArticle, "Keeps soil moist")
+        pickPhoto(a, R.id.btnAddArticlePhoto)
+        a.click(R.id.btnAddArticle)
+        assertFalse(a.isFinishing)
     }
 
     @Test fun c17_editArticle() {

@@ -11,6 +11,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.DeleteResponse
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
@@ -24,6 +25,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
         ApiClient.create()
     }
     val utils = AppUtils(context)
+    private val disposables = CompositeDisposable()
     /**
      * Fetches the gallery for the given list type and user. Loading is shown before the request
      * and hidden first in both the success and the error callback.
@@ -32,7 +34,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
         val gson: Gson = GsonBuilder().serializeNulls().create()
         mIGalleryListingView.showLoading()
         println("inside gallery list api call:listtype:" + list_type + " userid:" + user_id)
-        apiClient.galleryListApi(
+        disposables.add(apiClient.galleryListApi(
             list_type,
             user_id, ApiClient.AUTH_KEY
         ).subscribeOn(
@@ -73,7 +75,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
                 // Thrown errors end here without a message, kept apart from failures the server
                 // reports.
                 mIGalleryListingView.onGalleryListDataError()
-            })
+            }))
     }
     /**
      * Deletes an album. The delete endpoint receives type first, then the album id.
@@ -81,7 +83,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
     fun callDeleteAlbumApi(albumId: String,type :String) {
         val gson: Gson = GsonBuilder().serializeNulls().create()
         mIGalleryListingView.showLoading()
-        apiClient.delete(type,albumId,
+        disposables.add(apiClient.delete(type,albumId,
             ApiClient.AUTH_KEY).subscribeOn(
             Schedulers.io()
         ).observeOn(
@@ -113,8 +115,11 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
                 mIGalleryListingView.hideLoading()
                 println("Gallery list data error ==== " + throwable.message)
                 // Unlike the list call, a thrown error goes to the same failure callback as a
-                // server rejection, with the throwable's message.
-                mIGalleryListingView.onAlbumDeleteFailed(throwable.message!!)
-            })
+                // server rejection, with the throwable's message or else the default error.
+                mIGalleryListingView.onAlbumDeleteFailed(throwable.message ?: context.getString(R.string.default_error))
+            }))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 }

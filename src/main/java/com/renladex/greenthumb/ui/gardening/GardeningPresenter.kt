@@ -59,8 +59,8 @@ class GardeningPresenter(val mIGardeningView: IGardeningView,val context: Contex
             }, { throwable: Throwable ->
                 mIGardeningView.hideLoading()
                 // Network and parsing exceptions reach the view through onGardeningDataError with
-                // the throwable's message.
-                mIGardeningView.onGardeningDataError(throwable.message!!)            })
+                // the throwable's message, or the default error when it has none.
+                mIGardeningView.onGardeningDataError(throwable.message ?: context.getString(R.string.default_error))            })
 
     }
 }

@@ -236,11 +236,14 @@ class ManageGalleryFragment : BaseFragment(), View.OnClickListener, IGalleryList
     }
 
     /**
-     * Undoes the drawer lock set in onCreateView.
+     * Undoes the drawer lock set in onCreateView. Answers still on their way are dropped, so the
+     * loader they would hide is hidden here.
      */
     override fun onDestroyView() {
 
         super.onDestroyView()
+        galleryListingPresenter.dispose()
+        hideLoading()
 
         (activity as HomeActivity).setDrawerLocked(false)
     }

@@ -80,7 +80,7 @@ interface ApiInterface {
     fun editAlbum(@Body file: RequestBody, @Header("Authorization") authKey: String): Observable<Response<JsonObject>>
 
     @GET("albums")
-    fun galleryListApi(@Query("list type") list_type: String,@Query("user_id") user_id: String,
+    fun galleryListApi(@Query("list_type") list_type: String,@Query("user_id") user_id: String,
                     @Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @GET("cart_listing")

@@ -47,7 +47,7 @@ class ArticleDetailPreseneter (private val mIArticleDetailView: IArticleDetailVi
 
                 },{
                     mIArticleDetailView.hideLoading()
-                    mIArticleDetailView.onError(it.message!!)
+                    mIArticleDetailView.onError(it.message ?: context.getString(R.string.default_error))
 
                 })
     }

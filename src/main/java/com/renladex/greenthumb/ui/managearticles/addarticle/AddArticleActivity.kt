@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.provider.Settings
 import android.text.Editable
 import android.view.View
@@ -25,6 +24,7 @@ import com.renladex.greenthumb.ui.articles.articlelisting.ArticleListData
 import com.renladex.greenthumb.ui.base.BaseActivity
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.CategoryData
+import com.renladex.greenthumb.util.imagePath
 import com.renladex.greenthumb.util.toast
 import kotlinx.android.synthetic.main.activity_add_article.*
 
@@ -138,7 +138,7 @@ class AddArticleActivity : BaseActivity(), IAddArticleView,
                     // Only once this bitmap arrives and is written to disk does an edit-mode
                     // article have a picturePath. Until then, submitting stops at the "select an
                     // image" check.
-                    picturePath = saveImage(resource)!!
+                    saveImage(resource)?.let { picturePath = it }
                 }
             })
 
@@ -320,16 +320,9 @@ class AddArticleActivity : BaseActivity(), IAddArticleView,
             println(" $imageUri")
             imgAddArticle.visibility = View.VISIBLE
 
-                     // Resolves the picked content URI to a file path through the MediaStore DATA
-                     // column. The preview is then loaded from that path.
-                     val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-                     contentResolver.query(imageUri!!, filePathColumn, null, null, null).also { cursor ->
-                         cursor!!.moveToFirst()
-
-                         val columnIndex: Int = cursor.getColumnIndex(filePathColumn[0])
-                         picturePath = cursor.getString(columnIndex)
-                         cursor.close()
-                     }
+                     // Resolves the picked content URI to a file path (the MediaStore DATA column, else
+                     // a cache copy). The preview is then loaded from that path.
+                     picturePath = imagePath(imageUri!!) ?: return
                      Glide.with(this)
                          .load(picturePath)
                          .into(imgAddArticle)
@@ -356,9 +349,9 @@ class AddArticleActivity : BaseActivity(), IAddArticleView,
         }
         // No category chosen yet: fall back to the first one
         if (category_id == "0") {
-            // Assumes setCategory has loaded at least one category. This tap only picks the first
-            // category and returns without sending; the next tap submits.
-            category_id = categories[0].id
+            // This tap only picks the first loaded category, if any, and returns without sending;
+            // the next tap submits.
+            categories.firstOrNull()?.let { category_id = it.id }
             return
         }
             // Offline submission does nothing and shows no message.

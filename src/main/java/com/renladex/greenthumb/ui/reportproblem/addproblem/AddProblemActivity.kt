@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -24,6 +23,7 @@ import com.renladex.greenthumb.ui.base.BaseActivity
 import com.renladex.greenthumb.ui.reportproblem.problemdetail.ProblemDetailActivity
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.CategoryData
+import com.renladex.greenthumb.util.imagePath
 import com.renladex.greenthumb.util.toast
 
 import kotlinx.android.synthetic.main.activity_add_problem.*
@@ -170,21 +170,16 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
     }
 
     /**
-     * On a picked image, the MediaStore DATA column is read to turn the content URI into a file
-     * path. That path feeds the preview, the upload and the non-empty check in getData(). A result
-     * without a URI, or a null cursor, throws here.
+     * On a picked image, the content URI is turned into a file path (the MediaStore DATA column,
+     * else a cache copy). That path feeds the preview, the upload and the non-empty check in
+     * getData(). A result without a URI throws here.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PICK_IMAGE_CODE && resultCode == Activity.RESULT_OK && data != null) {
             imageUri = data.data!!
             imgAddProblem.visibility = View.VISIBLE
-            val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-            val cursor = contentResolver.query(imageUri!!, filePathColumn, null, null, null)
-            cursor?.moveToFirst()
-            val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
-            picturePath = cursor.getString(columnIndex)
-            cursor.close()
+            picturePath = imagePath(imageUri!!) ?: return
             Glide.with(this).load(picturePath).into(imgAddProblem)
             println("image added")
             title = tvTitleAddProblem.text.toString().trim()
@@ -254,8 +249,8 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
         problemAdapter?.notifyDataSetChanged()
         spinnerProblemCategory.setSelection(0)
         // This reads the incoming list, not this.categories, so prob_id starts at the first real
-        // category even though the placeholder is shown. An empty list throws here.
-        prob_id = categories.get(0).id
+        // category even though the placeholder is shown. An empty list leaves it empty.
+        prob_id = categories.firstOrNull()?.id.orEmpty()
     }
 
     override fun onCategoriesError(message: String) {

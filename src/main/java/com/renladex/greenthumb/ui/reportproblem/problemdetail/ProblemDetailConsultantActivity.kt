@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.view.Window
@@ -29,6 +28,7 @@ import com.renladex.greenthumb.ui.reportproblem.addproblemreply.IProblemReplyVie
 import com.renladex.greenthumb.ui.reportproblem.addproblemreply.ProblemReplyPresenter
 import com.renladex.greenthumb.ui.reportproblem.problemlisting.ProblemListData
 import com.renladex.greenthumb.util.AppUtils
+import com.renladex.greenthumb.util.imagePath
 import kotlinx.android.synthetic.main.activity_problem_detail_consultant.*
 
 class ProblemDetailConsultantActivity : BaseActivity(), View.OnClickListener,
@@ -442,6 +442,7 @@ class ProblemDetailConsultantActivity : BaseActivity(), View.OnClickListener,
         edtReplyProblem.setTextColor(resources.getColor(R.color.colorBlack))
         edtReplyProblem.hint = "Enter a reply"
         edtReplyProblem.setText("")
+        picturePath = ""
         imgReplyProblem.visibility = View.GONE
         btnAddProblemReplyPhoto.visibility = View.VISIBLE
         btnReply.visibility = View.VISIBLE
@@ -563,16 +564,9 @@ class ProblemDetailConsultantActivity : BaseActivity(), View.OnClickListener,
             imgReplyProblem.visibility = View.VISIBLE
             // Get the Image from data
 
-            val filePathColumn =
-                arrayOf(MediaStore.Images.Media.DATA)
-            // The MediaStore DATA column turns the picked content Uri into a file path.
-            // picturePath, not imageUri, is what the reply and edit calls send.
-            val cursor = contentResolver.query(imageUri!!, filePathColumn, null, null, null)
-            cursor!!.moveToFirst()
-
-            val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            picturePath = cursor.getString(columnIndex)
-            cursor.close()
+            // The MediaStore DATA column, else a cache copy, turns the picked content Uri into a
+            // file path. picturePath, not imageUri, is what the reply and edit calls send.
+            picturePath = imagePath(imageUri!!) ?: return
 
             Glide.with(this).load(picturePath).into(imgReplyProblem)
         }
@@ -618,7 +612,7 @@ class ProblemDetailConsultantActivity : BaseActivity(), View.OnClickListener,
                         if (netWorkConnected()) {
                             println("problemid:$problemId message:$reply")
                             // picturePath is "" unless a photo was picked since the activity
-                            // started.
+                            // started or the composer was last reset.
                             addReplyPresenter.callReplyProblemApi(
                                 problemId,
                                 reply,

@@ -44,6 +44,11 @@ class ProblemRepliesAdapter (val data: ArrayList<DetailData>, val context: Conte
             holder.itemView.findViewById<View>(R.id.replyproblemview).visibility = View.INVISIBLE
         }
 
+        // A recycled row may have been expanded for another reply, so every bind starts collapsed.
+        holder.itemView.findViewById<ImageButton>(R.id.plus).visibility = View.VISIBLE
+        holder.itemView.findViewById<ImageButton>(R.id.minus).visibility = View.GONE
+        holder.itemView.findViewById<TextView>(R.id.tvProblemReply).maxLines = 2
+
         // Views are recycled, so listeners are set again on every bind. Plus shows the full reply
         // and swaps itself for minus.
         holder.itemView.findViewById<ImageButton>(R.id.plus).setOnClickListener(object : View.OnClickListener{

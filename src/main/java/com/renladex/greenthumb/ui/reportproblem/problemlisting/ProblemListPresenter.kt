@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -20,6 +21,8 @@ class ProblemListPresenter(val listProblemView: IProblemListView, val context: C
     }
 
     val utils = AppUtils(context)
+
+    private val disposables = CompositeDisposable()
 
     fun callListProblemApi(user_id: String, listing_type: String) {
 
@@ -32,7 +35,7 @@ class ProblemListPresenter(val listProblemView: IProblemListView, val context: C
 
         // The request runs on the io scheduler, and results come back on the main thread because
         // the callbacks update the view.
-        apiClient.problemListing(user_id,listing_type,"","", ApiClient.AUTH_KEY)
+        disposables.add(apiClient.problemListing(user_id,listing_type,"","", ApiClient.AUTH_KEY)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -69,7 +72,10 @@ class ProblemListPresenter(val listProblemView: IProblemListView, val context: C
 
                     println("error:${e.message}")
                 }
-                )
+                ))
     }
+
+    /** Drops the answers still on their way, for a screen that is going. */
+    fun dispose() = disposables.clear()
 
 }

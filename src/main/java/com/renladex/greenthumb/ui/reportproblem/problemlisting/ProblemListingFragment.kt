@@ -205,6 +205,9 @@ class ProblemListingFragment : BaseFragment(), IProblemListView,ProblemListAdapt
         // The drawer locked in onCreateView is released here, so it stays locked only while this
         // view exists.
         super.onDestroyView()
+        // An answer still on its way is dropped, so the loader it would hide is hidden here.
+        problemFragmentPresenter?.dispose()
+        hideLoading()
         (activity as HomeActivity).setDrawerLocked(false)
 
     }
