@@ -50,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.net.URL
@@ -82,6 +83,12 @@ class ProblemJobsTest : AppTest() {
         try { setSelection(pos); settle() } finally { System.clearProperty("robolectric.useRealSpinnerSelection") }
     }
     private fun Activity.spin(id: Int, pos: Int) = findViewById<Spinner>(id).pick(pos)
+    /** Opens drawer item [item], whose screen sends its request, then at once opens another before the answer comes. */
+    private fun HomeActivity.leaveWhileLoading(item: Int) {
+        val menu = findViewById<NavigationView>(R.id.nav_view).menu
+        listOf(item, R.id.nav_queries).forEach { onNavigationItemSelected(menu.findItem(it)); supportFragmentManager.executePendingTransactions() }
+        settle()
+    }
 
 
     /** Answers the TedImagePicker stand-in's image request with [n] images; returns their bytes. */
@@ -146,9 +153,8 @@ class ProblemJobsTest : AppTest() {
     @Test fun c1_leaveListWhileLoading() {
         report(user("u@x.com", "1"))
         val home = signIn("u@x.com", "1")
-        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_report))
-        home.supportFragmentManager.executePendingTransactions()
-        home.open(R.id.nav_queries)
+        home.leaveWhileLoading(R.id.nav_report)
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.default_error)))
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
@@ -408,6 +414,14 @@ class ProblemJobsTest : AppTest() {
         assertEquals(View.VISIBLE, r.findViewById<View>(R.id.btnDeleteAlbum).visibility)
         r.findViewById<View>(R.id.cardArticleList).performClick()
         follow(home, AlbumDetailActivity::class.java).rv(R.id.albumPhotoRecyclerView, 2)
+    }
+
+    @Test fun c21_leaveMyAlbumsWhileLoading() {
+        album(user("u@x.com", "1"))
+        val home = signIn("u@x.com", "1")
+        home.leaveWhileLoading(R.id.nav_manage_gallery)
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.default_error)))
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test fun c22_deleteAlbum() {
