@@ -14,7 +14,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
@@ -65,7 +64,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -91,19 +89,6 @@ class AccountJobsTest : AppTest() {
     private fun HomeActivity.screen() = supportFragmentManager.findFragmentById(R.id.frameLayout)
     private fun str(id: Int) = app.getString(id)
     private fun users() = StubServer.table("users")
-
-    /** Opens drawer [item], lets its screen send its request, then at once leaves it for Contact Us. */
-    private fun HomeActivity.leave(item: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        supportFragmentManager.executePendingTransactions()
-        open(R.id.nav_contact_us)
-    }
-
-    /** Neither a late toast nor a spinner left over from a screen that is gone. */
-    private fun quietSince(toasts: Int) {
-        assertEquals(toasts, ShadowToast.shownToastCount())
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
-    }
 
     private fun Activity.spin(id: Int, pos: Int) {
         val s = findViewById<Spinner>(id)
@@ -205,9 +190,7 @@ class AccountJobsTest : AppTest() {
         assertEquals("Profile", home.text(R.id.toolbarTitle))
         assertEquals(listOf("User", "9876543210", "India", "Kerala", "Kochi"), listOf(R.id.editTextProfileLastname, R.id.editTextProfilePhone,
             R.id.editTextProfileCountry, R.id.editTextProfileState, R.id.editTextProfileCity).map { home.text(it) })
-        val toasts = ShadowToast.shownToastCount()
-        home.leave(R.id.nav_profile)
-        quietSince(toasts)
+        home.leaveWhileLoading(R.id.nav_profile)
     }
 
     /** Opens Edit Profile from the profile screen once its saved places are loaded. */
@@ -276,9 +259,7 @@ class AccountJobsTest : AppTest() {
         home.open(R.id.nav_notifications)
         val row = home.rv(R.id.notificationsRecyclerView, 1).row(0)
         assertEquals("Welcome", row.findViewById<TextView>(R.id.tvNotificationListingTitle).text.toString())
-        val toasts = ShadowToast.shownToastCount()
-        home.leave(R.id.nav_notifications)
-        quietSince(toasts)
+        home.leaveWhileLoading(R.id.nav_notifications)
     }
 
     private fun search(type: String, query: String, km: String = ""): Activity {

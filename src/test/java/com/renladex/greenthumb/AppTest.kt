@@ -32,7 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -138,6 +141,21 @@ abstract class AppTest {
     }
     fun Activity.rv(id: Int, count: Int = 1) = findViewById<RecyclerView>(id).also { r -> waitFor { r.adapter?.itemCount == count } }
     fun HomeActivity.open(item: Int) { onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item)); settle() }
+
+    /**
+     * Opens drawer [item], whose screen sends its request, and at once Contact Us, as a user who goes on before
+     * the answer comes: the late answer shows nothing, neither a toast nor a loader left on screen.
+     */
+    fun HomeActivity.leaveWhileLoading(item: Int) {
+        val toasts = ShadowToast.shownToastCount()
+        listOf(item, R.id.nav_contact_us).forEach {
+            onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(it))
+            supportFragmentManager.executePendingTransactions()
+        }
+        settle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
     fun pressOk() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); settle() }
 
     /** A small real PNG file, as a photo on the device. */

@@ -20,7 +20,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BubbleChart
-import com.google.android.material.navigation.NavigationView
 import com.renladex.greenthumb.ui.category.ChooseCategoryActivity
 import com.renladex.greenthumb.ui.category.ErrorNoDataActivity
 import com.renladex.greenthumb.ui.category.plantIdentification.ImageDetailsActivity
@@ -39,7 +38,6 @@ import com.renladex.greenthumb.ui.myfarm.farmexpenditure.FarmExpenditureActivity
 import com.renladex.greenthumb.ui.myfarm.productdatasheet.ProductDatasheetActivity
 import com.renladex.greenthumb.util.AppUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -152,11 +150,7 @@ class FarmJobsTest : AppTest() {
     @Test
     fun d1_leaveWhileLoading() {
         val home = signIn("farmer@test.com", "1")
-        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_my_farm))
-        home.supportFragmentManager.executePendingTransactions()
-        home.open(R.id.nav_contact_us)
-        assertEquals("ContactUs", home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.tag)
-        assertNotEquals(app.getString(R.string.default_error), toast())
+        home.leaveWhileLoading(R.id.nav_my_farm)
     }
 
     @Test

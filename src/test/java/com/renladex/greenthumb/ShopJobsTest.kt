@@ -13,7 +13,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renladex.greenthumb.ui.addmarketorder.AddMarketOrderActivity
@@ -111,15 +110,6 @@ class ShopJobsTest : AppTest() {
     private fun myProduce(): HomeActivity {
         produce(user("s@x.com", "1"))
         return signIn("s@x.com", "1").apply { open(R.id.nav_market_place) }
-    }
-
-    /** Opens drawer item [a] and, while its list request is on its way, [b], as a user would; [a] shows nothing then. */
-    private fun HomeActivity.leaveWhileLoading(a: Int, b: Int = R.id.nav_profile) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(a))
-        supportFragmentManager.executePendingTransactions()
-        val toasts = ShadowToast.shownToastCount()
-        open(b)
-        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test fun b1_browseProducts() {

@@ -123,6 +123,8 @@ class ManageMarketOrdersFragment : BaseFragment(), IMarketOrderView,
     override fun onDestroyView() {
         super.onDestroyView()
         mMarketOrderPresenter.dispose()
+        // The dropped answer would have closed the spinner.
+        hideLoadingFragment()
         (activity as HomeActivity).setDrawerLocked(shouldLock = false)
 
     }

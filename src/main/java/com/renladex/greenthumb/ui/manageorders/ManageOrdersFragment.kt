@@ -148,6 +148,8 @@ class ManageOrdersFragment : BaseFragment(), IManageOrderView,
     override fun onDestroyView() {
         super.onDestroyView()
         orderFragmentPresenter?.dispose()
+        // The dropped answer would have closed the spinner.
+        hideLoadingFragment()
         (activity as HomeActivity).setDrawerLocked(false)
     }
 

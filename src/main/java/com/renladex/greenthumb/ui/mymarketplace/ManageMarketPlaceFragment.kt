@@ -162,6 +162,8 @@ class ManageMarketPlaceFragment : BaseFragment(), IMarketPlaceView,
     override fun onDestroyView() {
         super.onDestroyView()
         myMarketPlaceFragmentPresenter?.dispose()
+        // The dropped answer would have closed the spinner.
+        hideLoading()
         (activity as HomeActivity).setDrawerLocked(false)
 
     }

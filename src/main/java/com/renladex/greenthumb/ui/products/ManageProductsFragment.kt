@@ -171,5 +171,7 @@ class ManageProductsFragment : BaseFragment(), IProductListView, View.OnClickLis
     override fun onDestroyView() {
         super.onDestroyView()
         productlistingPresenter.dispose()
+        // The dropped answer would have closed the spinner.
+        hideLoading()
     }
 }

@@ -80,6 +80,8 @@ class MyFarmFragment : BaseFragment(),IFarmListView,FarmListAdapter.OnFarmClicke
     override fun onDestroyView() {
         super.onDestroyView()
         farmListPresenter?.dispose()
+        // The dropped answer would have closed the spinner.
+        hideLoading()
         (activity as HomeActivity).setDrawerLocked(false)
     }
 
