@@ -114,7 +114,7 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
                     // Copying the shown image to a local file fills picturePath in edit mode, so
                     // the photo check in getData passes without the user picking a new image. When
                     // the copy can't be saved, picturePath stays as it was.
-                    picturePath = saveImage(resource) ?: picturePath
+                    saveImage(resource)?.let { picturePath = it }
                 }
 
             })
