@@ -9,6 +9,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Calls the change-password endpoint for the stored user and reports the outcome to the view on
@@ -37,7 +38,7 @@ class ChangePasswordPresenter(
                 mIChangePasswordView.hideLoading()
                 // A 200 reply can still mean failure. Its status is compared with the success
                 // string resource to choose onSuccess or onError.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     val jsonObject = response.body()
                     val changePasswordResponse =
                         gson.fromJson(jsonObject?.toString(), ChangePasswordResponse::class.java)
@@ -46,7 +47,7 @@ class ChangePasswordPresenter(
                     } else {
                         mIChangePasswordView.onError(changePasswordResponse.message)
                     }
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     // A 400 reply carries its message in the error body. Any other code only hides
                     // the loading indicator.
                     val errorResponede = gson.fromJson(response.errorBody()?.string(), Errors::class.java)

@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 /**
@@ -37,7 +38,7 @@ class ContactUsPresenter(private val mIContactUsView: IContactUsView, private va
                 override fun accept(t: Response<JsonObject>?) {
                     // A 200 reply counts as success only when its status equals the success string
                     // resource. Any other status is reported through onError.
-                    if (t?.code() == 200) {
+                    if (t?.code() == HttpURLConnection.HTTP_OK) {
                         val response =
                             gson.fromJson(
                                 t.body()?.toString(),
@@ -54,7 +55,7 @@ class ContactUsPresenter(private val mIContactUsView: IContactUsView, private va
                             println("Inside response code not 200")
                             println("message === ${response.message}")
                         }
-                    } else if (t?.code() == 400) {
+                    } else if (t?.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val error = gson.fromJson(t.errorBody()?.string(), ResponseError::class.java)
                         mIContactUsView.onError(error.message)
 

@@ -13,6 +13,7 @@ import com.renladex.greenthumb.util.Errors
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Calls the forgot endpoint and turns each result into one forgotView callback.
@@ -38,7 +39,7 @@ class ForgotPresenter(val forgotView: IForgotView, val context: Context) {
                 forgotView.hideLoading()
                 // A 200 reply can still be a failure, decided by comparing status with
                 // R.string.success.
-                if (it.code() == 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     val jsonObject: JsonObject? = it.body()
                     val forgotResponse: ForgotResponse = gson.fromJson(jsonObject?.toString(), ForgotResponse::class.java)
                     if (forgotResponse.status == context.resources.getString(R.string.success)) {
@@ -46,7 +47,7 @@ class ForgotPresenter(val forgotView: IForgotView, val context: Context) {
                     } else {
                         forgotView.onForgotDataFailed(forgotResponse.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val responseBodyError = it.errorBody()
                     val errorsResponse = gson.fromJson(responseBodyError?.string(), Errors::class.java)
                     forgotView.onForgotDataFailed(errorsResponse.message)

@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Runs login and push-token registration for an ILoginView; login callbacks to the view arrive on
@@ -36,7 +37,7 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
                     // Only 200 and 400 reach the view; other codes stop after hideLoading with no
                     // result callback.
                     when (response.code()) {
-                        200 -> {
+                        HttpURLConnection.HTTP_OK -> {
                             // The body is converted to text with toString() and then parsed by
                             // Gson into LoginResponse.
                             val body = gson.fromJson(
@@ -63,7 +64,7 @@ class LoginPresenter(val loginView: ILoginView, val context: Context) {
                                 loginView.onLoginDataFailed(body.message)
                             }
                         }
-                        400 -> {
+                        HttpURLConnection.HTTP_BAD_REQUEST -> {
                             val message = gson.fromJson(
                                 response.errorBody()?.string(),
                                 Errors::class.java

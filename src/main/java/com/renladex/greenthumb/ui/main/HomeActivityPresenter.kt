@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.ResponseError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Takes HomeActivity itself because its supportFragmentManager is needed, not just a Context.
@@ -40,7 +41,7 @@ class HomeActivityPresenter(val homeView: IHomeView, val context: HomeActivity) 
                 { response ->
                     when (response.code()) {
                         // Any status other than 200 or 400 reports the default error.
-                        200 -> {
+                        HttpURLConnection.HTTP_OK -> {
 
                             val body = gson.fromJson(
                                 response.body()?.toString(),
@@ -55,7 +56,7 @@ class HomeActivityPresenter(val homeView: IHomeView, val context: HomeActivity) 
                                 homeView.onAvgRatingDataFailed(body.message)
                             }
                         }
-                        400 -> {
+                        HttpURLConnection.HTTP_BAD_REQUEST -> {
                             val message = gson.fromJson(
                                 response.errorBody()?.string(),
                                 ResponseError::class.java

@@ -17,6 +17,7 @@ import com.renladex.greenthumb.util.ResponseError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Presenter for the profile screen. It loads the profile, the country/state/city and category
@@ -66,7 +67,7 @@ class ProfilePresenter {
                         mIProfileView.hideLoadingFragment()
                         // 200 and 400 carry the server's answer; any other code gets the default
                         // error. The loading fragment has already been hidden by then.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             // The body is turned into text and parsed again into the typed
                             // response class.
                             val profileResponse = gsonInstance.fromJson(
@@ -82,7 +83,7 @@ class ProfilePresenter {
                             } else {
                                 mIProfileView.onError(profileResponse.message)
                             }
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                             println("response error body + code ===== ${response.code()}")
 
@@ -125,7 +126,7 @@ class ProfilePresenter {
             .subscribe(
                 { response ->
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val countryResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             CountryResponse::class.java
@@ -137,7 +138,7 @@ class ProfilePresenter {
                         } else {
                             mIProfileView.onError(countryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError = gsonInstance.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -161,7 +162,7 @@ class ProfilePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val countryResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             StateResponse::class.java
@@ -173,7 +174,7 @@ class ProfilePresenter {
                         } else {
                             mIProfileView.onError(countryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError = gsonInstance.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -197,7 +198,7 @@ class ProfilePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val countryResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             CityResponse::class.java
@@ -209,7 +210,7 @@ class ProfilePresenter {
                         } else {
                             mIProfileView.onError(countryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError = gsonInstance.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -232,7 +233,7 @@ class ProfilePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val categoryResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             CategoryResponse::class.java
@@ -244,7 +245,7 @@ class ProfilePresenter {
                         } else {
                             mIProfileView.onError(categoryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError = gsonInstance.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -268,7 +269,7 @@ class ProfilePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val countryResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             CategoryResponse::class.java
@@ -280,7 +281,7 @@ class ProfilePresenter {
                         } else {
                             mIProfileView.onError(countryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError =
                             gsonInstance.fromJson(response.errorBody()?.string(), ResponseError::class.java)
                         mIProfileView.onError(responseError.message)
@@ -309,7 +310,7 @@ fun callEditProfileAPI(firstName: String?, lastName: String?, occupation:String,
         .subscribe(
             { response ->
                 mIProfileView.hideLoading()
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     val editProfileResponse = gsonInstance.fromJson(
                         response.body()?.toString(),
                         EditProfileResponse::class.java
@@ -326,7 +327,7 @@ fun callEditProfileAPI(firstName: String?, lastName: String?, occupation:String,
                         println("Inside response code not 200")
                         println("message === ${editProfileResponse.message}")
                     }
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val responseError = gsonInstance.fromJson(
                         response.errorBody()?.string(),
                         ResponseError::class.java

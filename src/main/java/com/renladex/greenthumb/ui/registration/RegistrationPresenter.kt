@@ -13,6 +13,7 @@ import com.renladex.greenthumb.util.ResponseError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 import retrofit2.Response
 
@@ -37,7 +38,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                 override fun accept(response: Response<JsonObject>) {
                     // Only 200 and 400 are handled; any other status code produces no view
                     // callback at all.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // A 200 can still carry an error: success is decided by comparing status
                         // with the R.string.success text, so the server value must match that
                         // resource exactly.
@@ -52,7 +53,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                             //display error message
                             mIRegistrationView.onDataError(mCountryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         // errorBody().string() consumes the body stream, so it can be read only
                         // once per response.
                         val mError = gsonWithNulls.fromJson(
@@ -83,7 +84,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Response<JsonObject>> {
                 override fun accept(response: Response<JsonObject>) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val mStateResponse =
                             gsonWithNulls.fromJson(response.body()?.toString(), StateResponse::class.java)
 
@@ -95,7 +96,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                             //display error message
                             mIRegistrationView.onDataError(mStateResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val mError = gsonWithNulls.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -124,7 +125,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Response<JsonObject>> {
                 override fun accept(response: Response<JsonObject>) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val mCityResponse =
                             gsonWithNulls.fromJson(response.body()?.toString(), CityResponse::class.java)
 
@@ -136,7 +137,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                             //display error message
                             mIRegistrationView.onDataError(mCityResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val mError = gsonWithNulls.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -162,7 +163,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Response<JsonObject>> {
                 override fun accept(response: Response<JsonObject>) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val mCategoryResponse =
                             gsonWithNulls.fromJson(response.body()?.toString(), CategoryResponse::class.java)
 
@@ -174,7 +175,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                             //display error message
                             mIRegistrationView.onDataError(mCategoryResponse.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val mError = gsonWithNulls.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java
@@ -222,7 +223,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                     // Hidden before the code check, so it clears for every status code.
                     mIRegistrationView.hideLoading()
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val gson =
                             gsonWithNulls.fromJson(response.body()?.toString(), RegistrationResponse::class.java)
                         // gson holds the parsed RegistrationResponse, not a Gson instance; its
@@ -234,7 +235,7 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                             println("response code == " +response.code() +
                                 ", message == " + gson.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val mError = gsonWithNulls.fromJson(
                             response.errorBody()?.string(),
                             ResponseError::class.java

@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.Errors
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Calls the search endpoint and turns each result into one searchView callback.
@@ -25,14 +26,14 @@ class SearchPresenter(val searchView: ISearchView, val context: Context) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 searchView.hideLoading()
-                if (it.code() == 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     val response = gson.fromJson(it.body()?.toString(), SearchListResponse::class.java)
                     if (response.status == context.resources.getString(R.string.success)) {
                         searchView.onSearchListData(response)
                     } else {
                         searchView.onSearchListDataFailed(response.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val errors = gson.fromJson(it.errorBody()?.string(), Errors::class.java)
                     searchView.onSearchListDataFailed(errors.message)
                 }
