@@ -48,7 +48,7 @@ interface ApiInterface {
                     @Query("km") km: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("add_to_cart")
-    fun addCart(@Query("user_id") list_type: String,@Query("product_id") user_id: String,
+    fun addCart(@Query("user_id") user_id: String,@Query("product_id") product_id: String,
                 @Query("quantity") quantity: String,@Query("net_price") net_price: String,
                 @Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
@@ -116,7 +116,7 @@ interface ApiInterface {
                        @Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @GET("view_problem")
-    fun problemDetails(@Query("user_id") user_id: String,@Query("problem_id") keyword: String,
+    fun problemDetails(@Query("user_id") user_id: String,@Query("problem_id") problem_id: String,
                           @Query("sort_reply_by") sort_reply_by: String,@Header("Authorization") authKey:String): Observable<Response<JsonObject>>
 
     @POST("rating")
@@ -228,7 +228,7 @@ interface ApiInterface {
     ): Call<JsonObject>
 
     @GET("get_plant_category")
-    fun getplantCategory(@Query("user_id") user_id: String
+    fun getPlantCategory(@Query("user_id") user_id: String
     ): Call<JsonObject>
 
     @POST("get_bag_count")
@@ -254,7 +254,7 @@ interface ApiInterface {
 
     @POST("market_produce_order_listing")
     fun marketProduceOrderListing(
-        @Query("user_id") order_no: String,
+        @Query("user_id") user_id: String,
         @Header("Authorization") authKey: String
     ):Observable<Response<JsonObject>>
 

@@ -99,7 +99,7 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     private fun showSpinner() {
         val user_id = mAppUtils.getUserId()!!
         val instance = RetrofitObject.getInstance()
-        val call = instance.getplantCategory(user_id)
+        val call = instance.getPlantCategory(user_id)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 // An error status leaves the body null: the user gets the generic error.

@@ -26,7 +26,7 @@ class ChooseQuizCategoryPresenter(
     val gson: Gson = builder.serializeNulls().create()
 
     override fun getPlantCategories(userID: String) {
-        val responseCall: Call<JsonObject> = RetrofitObject.getInstance().getplantCategory(userID)
+        val responseCall: Call<JsonObject> = RetrofitObject.getInstance().getPlantCategory(userID)
         responseCall.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 iChooseQuizCategoryView.hideLoading()
