@@ -68,7 +68,7 @@ import stubserver.StubServer
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Area A: accounts, profile, home, drawer, search, notifications, push messages. */
+/** Accounts, profile, home, drawer, search, notifications, push messages. */
 class AccountJobsTest : AppTest() {
     private val types = listOf("1" to "", "2" to "4", "2" to "5", "3" to "")
     private val screens = mapOf(R.id.nav_profile to ProfileFragment::class.java, R.id.nav_my_farm to MyFarmFragment::class.java,
@@ -98,7 +98,7 @@ class AccountJobsTest : AppTest() {
 
 
     @Test
-    fun a1_logIn() {
+    fun logIn() {
         types.forEachIndexed { i, (type, provider) ->
             val home = signIn("u$i@x.com", type, provider)
             assertEquals(type, AppUtils(home).getUserType())
@@ -134,14 +134,14 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a2_pushTokenSentAfterLogin() {
+    fun pushTokenSentAfterLogin() {
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("tok-42")
         signIn("t@x.com", "1")
         waitFor { users()[0]["token"] == "tok-42" }
     }
 
     @Test
-    fun a3_register() {
+    fun register() {
         val login = launch(LoginActivity::class.java)
         login.click(R.id.textRegister)
         val reg = follow(login, RegistrationActivity::class.java)
@@ -171,7 +171,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a4_forgotPassword() {
+    fun forgotPassword() {
         user("f@x.com", "1")
         val login = launch(LoginActivity::class.java)
         login.click(R.id.textForgotPass)
@@ -183,7 +183,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a5_viewProfile() {
+    fun viewProfile() {
         val home = signIn("p@x.com", "1")
         home.open(R.id.nav_profile)
         waitFor { home.text(R.id.editTextProfileFirstname) == "Test" }
@@ -205,7 +205,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a6_editProfile() {
+    fun editAndSaveProfile() {
         val home = signIn("e@x.com", "1")
         val edit = editProfile(home)
         edit.type(R.id.txtEditProfileFirstname, "Ravi")
@@ -222,7 +222,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a7_changePassword() {
+    fun changePassword() {
         val home = signIn("c@x.com", "1")
         home.open(R.id.nav_profile)
         home.click(R.id.buttonChangePassword)
@@ -237,7 +237,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a8_contactUs() {
+    fun contactUs() {
         val home = signIn("m@x.com", "1")
         home.open(R.id.nav_contact_us)
         home.type(R.id.txtNameContactUs, "Mira")
@@ -254,7 +254,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a9_notifications() {
+    fun notifications() {
         val home = signIn("n@x.com", "1")
         home.open(R.id.nav_notifications)
         val row = home.rv(R.id.notificationsRecyclerView, 1).row(0)
@@ -271,7 +271,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a10_search() {
+    fun searchProductsConsultantsAndMarket() {
         val seller = user("s@x.com", "2", "4")
         user("k@x.com", "3", "", "[{\"id\":\"19\"}]")
         post("add_product", "image_url", 1, "user_id" to seller, "product_category" to "14", "product_name" to "Tomato seeds", "description" to "Good seeds",
@@ -285,7 +285,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a11_averageRating() {
+    fun averageRating() {
         val c = user("r@x.com", "3")
         val u = user("o@x.com", "1")
         post("report_problem", "image_url", 1, "user_id" to u, "problem_title" to "Aphids", "description" to "Insects", "expertise" to "18")
@@ -300,7 +300,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a12_logOut() {
+    fun logOut() {
         val home = signIn("l@x.com", "1")
         home.open(R.id.nav_logout)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -312,7 +312,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a13_pushMessage() {
+    fun pushMessage() {
         FirebaseApp.initializeApp(app)!!
         val svc = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         svc.onNewToken("tok-7")
@@ -327,7 +327,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a14_homeTiles() {
+    fun homeTiles() {
         val home = signIn("h@x.com", "1")
         val rv = home.rv(R.id.homeRecyclerView, 6)
         listOf(GardeningActivity::class.java, CropListActivity::class.java, ProductListActivity::class.java, MarketPlaceActivity::class.java,
@@ -338,7 +338,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a15_drawer() {
+    fun drawer() {
         types.forEachIndexed { i, (type, provider) ->
             val home = signIn("d$i@x.com", type, provider)
             for (id in allowed(type) - R.id.nav_logout - R.id.nav_avg_rating) {
@@ -356,7 +356,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun checks_logInAndSignUp() {
+    fun logInAndSignUpChecks() {
         user("x@x.com", "1")
         val login = launch(LoginActivity::class.java)
         login.type(R.id.edtEmail, "x@x.com")
@@ -379,7 +379,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun checks_profileForms() {
+    fun profileFormChecks() {
         val home = signIn("q@x.com", "1")
         home.open(R.id.nav_contact_us)
         home.type(R.id.txtNameContactUs, "R2D2")
