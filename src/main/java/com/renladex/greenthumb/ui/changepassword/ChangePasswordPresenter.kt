@@ -50,8 +50,8 @@ class ChangePasswordPresenter(
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     // A 400 reply carries its message in the error body. Any other code only hides
                     // the loading indicator.
-                    val errorResponede = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
-                    mIChangePasswordView.onError(errorResponede.message)
+                    val errorResponse = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
+                    mIChangePasswordView.onError(errorResponse.message)
                 }
             }, { error ->
                 mIChangePasswordView.hideLoading()

@@ -50,7 +50,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
     private var stateAdapter: ArrayAdapter<State>? = null
     private var cityAdapter: ArrayAdapter<City>? = null
     private var occupationAdapter: ArrayAdapter<CategoryData>? = null
-    private var expertisedAdpater: ArrayAdapter<CategoryData>? = null
+    private var expertiseAdapter: ArrayAdapter<CategoryData>? = null
 
     private var country_id: String = ""
     private var state_id: String = ""
@@ -60,7 +60,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
     private var first_name: String = ""
     private var last_name: String = ""
     private var company_name: String = ""
-    private var manger_name: String = ""
+    private var manager_name: String = ""
     private var phone: String = ""
     private var address: String = ""
     private var occupation: String = ""
@@ -390,12 +390,12 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         when (parent?.id) {
 
             R.id.spinnerEditProfileOccupation -> {
-                val selectedIndex: CategoryData = parent?.selectedItem as CategoryData
-                occu_id = selectedIndex.id!!
+                val selectedOccupation: CategoryData = parent?.selectedItem as CategoryData
+                occu_id = selectedOccupation.id!!
             }
             R.id.spinnerEditProfileCountry -> {
-                val selectedIndex: Country = parent?.selectedItem as Country
-                country_id = selectedIndex.country_id
+                val selectedCountry: Country = parent?.selectedItem as Country
+                country_id = selectedCountry.country_id
                 if (netWorkConnected()) {
                     if (country_id != "0") mProfilePresenter.callGetStatesAPI(country_id)
                     // Changing country empties the cities down to the placeholder, so cities from
@@ -406,15 +406,15 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
                 }
             }
             R.id.spinnerEditProfileState -> {
-                val selectedIndex: State = parent?.selectedItem as State
-                state_id = selectedIndex.state_id
+                val selectedState: State = parent?.selectedItem as State
+                state_id = selectedState.state_id
                 if (netWorkConnected()) {
                     if (state_id != "0") mProfilePresenter.callGetCitiesAPI(state_id)
                 }
             }
             R.id.spinnerEditProfileCity -> {
-                val selectedIndex: City = parent?.selectedItem as City
-                city_id = selectedIndex.city_id
+                val selectedCity: City = parent?.selectedItem as City
+                city_id = selectedCity.city_id
             }
         }
     }
@@ -507,7 +507,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
         println("Clicked")
 
         // Which variables the two name fields fill depends on user and provider type. Provider
-        // type "5" fills company_name and manger_name instead of first_name and last_name. A later
+        // type "5" fills company_name and manager_name instead of first_name and last_name. A later
         // matching block overwrites an earlier one.
         if (utils.getUserType().equals("1", false)) {
             first_name = txtEditProfileFirstname.text.toString().trim()
@@ -527,7 +527,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
 
         if (utils.getProviderType().equals("5", false)) {
             company_name = txtEditProfileFirstname.text.toString().trim()
-            manger_name = txtEditProfileLastname.text.toString().trim()
+            manager_name = txtEditProfileLastname.text.toString().trim()
         }
 
         phone = txtEditProfilePhone.text.toString().trim()
@@ -645,7 +645,7 @@ class EditProfileActivity : BaseActivity(), IProfileView, View.OnClickListener,
                 state_id,
                 city_id,
                 company_name,
-                manger_name,
+                manager_name,
                 expertiseList.toString(),
                 utils.getUserId(),
                 utils.getUserType(),

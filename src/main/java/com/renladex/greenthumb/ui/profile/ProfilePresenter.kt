@@ -163,16 +163,16 @@ class ProfilePresenter {
             .subscribe(
                 { response ->
                     if (response.code() == HttpURLConnection.HTTP_OK) {
-                        val countryResponse = gsonInstance.fromJson(
+                        val stateResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             StateResponse::class.java
                         )
-                        if (countryResponse.status
+                        if (stateResponse.status
                             == context.resources.getString(R.string.success)
                         ) {
-                            mIProfileView.setStates(countryResponse.data)
+                            mIProfileView.setStates(stateResponse.data)
                         } else {
-                            mIProfileView.onError(countryResponse.message)
+                            mIProfileView.onError(stateResponse.message)
                         }
                     } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError = gsonInstance.fromJson(
@@ -199,16 +199,16 @@ class ProfilePresenter {
             .subscribe(
                 { response ->
                     if (response.code() == HttpURLConnection.HTTP_OK) {
-                        val countryResponse = gsonInstance.fromJson(
+                        val cityResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             CityResponse::class.java
                         )
-                        if (countryResponse.status
+                        if (cityResponse.status
                             == context.resources.getString(R.string.success)
                         ) {
-                            mIProfileView.setCities(countryResponse.data)
+                            mIProfileView.setCities(cityResponse.data)
                         } else {
-                            mIProfileView.onError(countryResponse.message)
+                            mIProfileView.onError(cityResponse.message)
                         }
                     } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError = gsonInstance.fromJson(
@@ -270,16 +270,16 @@ class ProfilePresenter {
             .subscribe(
                 { response ->
                     if (response.code() == HttpURLConnection.HTTP_OK) {
-                        val countryResponse = gsonInstance.fromJson(
+                        val expertiseResponse = gsonInstance.fromJson(
                             response.body()?.toString(),
                             CategoryResponse::class.java
                         )
-                        if (countryResponse.status
+                        if (expertiseResponse.status
                             == context.resources.getString(R.string.success)
                         ) {
-                            mIProfileView.setExpertise(countryResponse.data)
+                            mIProfileView.setExpertise(expertiseResponse.data)
                         } else {
-                            mIProfileView.onError(countryResponse.message)
+                            mIProfileView.onError(expertiseResponse.message)
                         }
                     } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val responseError =

@@ -110,9 +110,9 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, IRegistration
                 android.R.layout.simple_spinner_dropdown_item, cities)
         spinnerRegCity.adapter = cityAdapter
 
-        var providerCateogoryAdapter = ArrayAdapter.createFromResource(this,
+        var providerCategoryAdapter = ArrayAdapter.createFromResource(this,
                 R.array.provider_types, android.R.layout.simple_spinner_dropdown_item)
-        spinnerRegProviderCategory.adapter = providerCateogoryAdapter
+        spinnerRegProviderCategory.adapter = providerCategoryAdapter
 
         // Provider and expertise inputs stay hidden until a user type is picked in
         // onCheckedChanged.

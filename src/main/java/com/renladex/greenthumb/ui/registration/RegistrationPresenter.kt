@@ -224,16 +224,15 @@ class RegistrationPresenter(private val mIRegistrationView: IRegistrationView, v
                     mIRegistrationView.hideLoading()
 
                     if (response.code() == HttpURLConnection.HTTP_OK) {
-                        val gson =
+                        val mRegistrationResponse =
                             gsonWithNulls.fromJson(response.body()?.toString(), RegistrationResponse::class.java)
-                        // gson holds the parsed RegistrationResponse, not a Gson instance; its
-                        // message is shown on both success and failure.
-                        if (gson.status == context.resources.getString(R.string.success)) {
-                            mIRegistrationView.onRegisterSuccess(gson.message)
+                        // Its message is shown on both success and failure.
+                        if (mRegistrationResponse.status == context.resources.getString(R.string.success)) {
+                            mIRegistrationView.onRegisterSuccess(mRegistrationResponse.message)
                         } else {
-                            mIRegistrationView.onDataError(gson.message)
+                            mIRegistrationView.onDataError(mRegistrationResponse.message)
                             println("response code == " +response.code() +
-                                ", message == " + gson.message)
+                                ", message == " + mRegistrationResponse.message)
                         }
                     } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val mError = gsonWithNulls.fromJson(
