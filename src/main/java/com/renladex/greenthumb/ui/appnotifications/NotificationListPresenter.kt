@@ -2,7 +2,6 @@ package com.renladex.greenthumb.ui.appnotifications
 
 import android.content.Context
 
-import com.google.gson.GsonBuilder
 import com.renladex.greenthumb.ui.webservice.ApiClient
 import com.renladex.greenthumb.ui.webservice.ApiInterface
 import com.renladex.greenthumb.util.AppUtils
@@ -22,7 +21,6 @@ class NotificationListPresenter(val notificationListView: INotificationListView,
     private val disposables = CompositeDisposable()
 
     fun callNotificationListApi() {
-        GsonBuilder().serializeNulls().create()
         // Each handled outcome below hides this loading indicator before calling the view.
         notificationListView.showLoading()
         println("inside notification list api call: user_id:" + utils.userId.toString())

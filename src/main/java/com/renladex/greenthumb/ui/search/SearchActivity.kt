@@ -103,8 +103,7 @@ class SearchActivity : BaseActivity(), ISearchView, SearchAdapter.OnSearchClicke
                     println("query:" + query)
                     if (netWorkConnected()) {
                         // Km is read at submit time and trimmed. An empty field is sent as "".
-                        val i = findViewById<EditText>(R.id.edtKm).text.toString()
-                        Km = i.trim()
+                        Km = findViewById<EditText>(R.id.edtKm).text.toString().trim()
                         println("keyword: "+query+" km: "+Km)
                         searchlistingPresenter.callSearchListApi(query, categ_type,Km)
                     }
