@@ -38,7 +38,7 @@ import java.io.OutputStream
 class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener,
     AdapterView.OnItemSelectedListener {
 
-    private val addProductPresenter: AddProductPreseneter by lazy { AddProductPreseneter(this, this) }
+    private val addProductPresenter: AddProductPresenter by lazy { AddProductPresenter(this, this) }
     private val categories = ArrayList<CategoryData>()
     private val units = ArrayList<Units>()
     private var categoryAdapter: ArrayAdapter<CategoryData>? = null

@@ -24,7 +24,7 @@ import okhttp3.RequestBody
  * Presenter for adding and editing products. Every view callback runs on the main thread because
  * each request observes on AndroidSchedulers.mainThread().
  */
-class AddProductPreseneter(private val mIAddProductView: IAddProductView, private val context: Context) {
+class AddProductPresenter(private val mIAddProductView: IAddProductView, private val context: Context) {
 
     /**
      * The client is created on first use, so constructing the presenter opens no network client.
