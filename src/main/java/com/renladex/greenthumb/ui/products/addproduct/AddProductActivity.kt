@@ -59,7 +59,7 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
     private val OPEN_SETTINGS = 200
     private val PICK_IMAGE_CODE = 300
     private var imageUri: Uri? = null
-    private var clciked_product_intent: ProductListData? = null
+    private var clicked_product_intent: ProductListData? = null
     private var mEditMode = false
     private var editedProduct: ProductListData? = null
 
@@ -85,26 +85,26 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
         }
         // A clicked product in the intent switches the screen to edit mode; without it the form
         // adds a new product.
-        clciked_product_intent = intent?.getSerializableExtra(getString(R.string.clicked_product_key)) as ProductListData?
-        if (clciked_product_intent != null) {
+        clicked_product_intent = intent?.getSerializableExtra(getString(R.string.clicked_product_key)) as ProductListData?
+        if (clicked_product_intent != null) {
             mEditMode = true
             // Strip the "(quantity unit)" suffix to get the bare product name
-            var fullname = "${clciked_product_intent?.product_name}(${clciked_product_intent?.available_quantity}${clciked_product_intent?.unit})"
-            var paranthesis_data = "(${clciked_product_intent?.available_quantity}${clciked_product_intent?.unit})"
+            var fullname = "${clicked_product_intent?.product_name}(${clicked_product_intent?.available_quantity}${clicked_product_intent?.unit})"
+            var parenthesis_data = "(${clicked_product_intent?.available_quantity}${clicked_product_intent?.unit})"
             // Worked example: name "Tomato", quantity "5", unit "kg" gives "Tomato(5kg)"; removing
             // "(5kg)" leaves "Tomato". replace drops every occurrence, so a name that itself
             // contains "(5kg)" loses that part too.
-            var nameText = fullname.replace(paranthesis_data, "")
+            var nameText = fullname.replace(parenthesis_data, "")
             txtNameAddProduct.setText(nameText.toEditable())
-            txtAvailableQty.setText(clciked_product_intent?.available_quantity?.toEditable())
-            txtDescAddProduct.setText(clciked_product_intent?.description?.toEditable())
-            txtPriceAddProduct.setText(clciked_product_intent?.price?.toEditable())
+            txtAvailableQty.setText(clicked_product_intent?.available_quantity?.toEditable())
+            txtDescAddProduct.setText(clicked_product_intent?.description?.toEditable())
+            txtPriceAddProduct.setText(clicked_product_intent?.price?.toEditable())
             btnAddProductPhoto.text = getString(R.string.change_photo)
             btnAddProduct.text = getString(R.string.edit_product)
             tvTitle.text = getString(R.string.edit_product)
-            Glide.with(this).load(clciked_product_intent?.image_url).into(imgAddProduct)
+            Glide.with(this).load(clicked_product_intent?.image_url).into(imgAddProduct)
             imgAddProduct.visibility = View.VISIBLE
-            Glide.with(this).asBitmap().load(clciked_product_intent?.image_url ?: null).into(object: CustomTarget<Bitmap>(){
+            Glide.with(this).asBitmap().load(clicked_product_intent?.image_url ?: null).into(object: CustomTarget<Bitmap>(){
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
                 override fun onResourceReady(
@@ -194,9 +194,9 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
         // Resetting to the placeholder makes the check in getData report "no category" until a
         // real one is chosen or matched below.
         spinnerAddProductCategory.setSelection(0)
-        if (clciked_product_intent != null) {
+        if (clicked_product_intent != null) {
             for (i in categories.indices) {
-                if (categories[i].category_name.equals(clciked_product_intent?.category_name)) {
+                if (categories[i].category_name.equals(clicked_product_intent?.category_name)) {
                     // Position 0 holds the placeholder, so server index i maps to spinner position
                     // i + 1. The loop never breaks, so the last matching name wins.
                     spinnerAddProductCategory.setSelection(i + 1)
@@ -214,9 +214,9 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
         this.units.addAll(units)
         unitsAdapter?.notifyDataSetChanged()
         spinnerAddProductUnit.setSelection(0)
-        if (clciked_product_intent != null) {
+        if (clicked_product_intent != null) {
             for (i in units.indices) {
-                if (units[i].name.equals(clciked_product_intent?.unit)) {
+                if (units[i].name.equals(clicked_product_intent?.unit)) {
                     // Same i + 1 offset as the category list, because of the placeholder at index
                     // 0.
                     spinnerAddProductUnit.setSelection(i + 1)
@@ -379,15 +379,15 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
             if (mEditMode) {
                 println("inside edit mode")
                 addProductPresenter.callEditProductApi(
-                    clciked_product_intent?.product_id!!, category_id, name, desc, price, quantity, unit, picturePath
+                    clicked_product_intent?.product_id!!, category_id, name, desc, price, quantity, unit, picturePath
                 )
                 // onSuccess forwards this object to ProductDetailActivity. The edited fields come
                 // from the form; provider_name, delivered, availability and COD are kept from the
                 // clicked product.
                 editedProduct = ProductListData(
-                    clciked_product_intent?.product_id!!, picturePath,
-                    name, quantity,unit, clciked_product_intent!!.provider_name, desc, categoryName, price,
-                    clciked_product_intent!!.delivered, clciked_product_intent!!.availability, clciked_product_intent!!.COD
+                    clicked_product_intent?.product_id!!, picturePath,
+                    name, quantity,unit, clicked_product_intent!!.provider_name, desc, categoryName, price,
+                    clicked_product_intent!!.delivered, clicked_product_intent!!.availability, clicked_product_intent!!.COD
                 )
             } else
                 addProductPresenter.callAddProductApi(

@@ -21,17 +21,17 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
         ApiClient.create()
     }
     val utils = AppUtils(context)
-    fun callAddCartApi(product_id: String, quantity: String, net_ptice: String) {
+    fun callAddCartApi(product_id: String, quantity: String, net_price: String) {
 
         val gson = GsonBuilder().serializeNulls().create()
 
         addCartView.showLoading()
 
 
-        println("inside add cart api call:productid:$product_id quantity:$quantity net_price:$net_ptice")
+        println("inside add cart api call:productid:$product_id quantity:$quantity net_price:$net_price")
         // Work runs on the IO scheduler; results return on the main thread, where the view
         // callbacks must run.
-        apiClient.addCart(utils.getUserId().toString(), product_id, quantity, net_ptice, ApiClient.AUTH_KEY)
+        apiClient.addCart(utils.getUserId().toString(), product_id, quantity, net_price, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
 
             .observeOn(AndroidSchedulers.mainThread()).subscribe({ res ->
