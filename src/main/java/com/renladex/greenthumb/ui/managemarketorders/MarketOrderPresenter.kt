@@ -14,6 +14,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 /**
  * Drives the market order list screen: shows a loader, fetches orders for the current user and
  * reports either the list or a failure message to the view.
@@ -44,7 +46,7 @@ class MarketOrderPresenter(private val mMarketOrderView: IMarketOrderView, val c
                 // other than 200 and 400, which trigger no further callback.
                 mMarketOrderView.hideLoadingFragment()
                 when {
-                    it.code() == 200 -> {
+                    it.code() == HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
                         // The body's toString() output is parsed again with Gson into the typed
                         // response.
@@ -59,7 +61,7 @@ class MarketOrderPresenter(private val mMarketOrderView: IMarketOrderView, val c
                         } else
                             mMarketOrderView.onOrderListDataFailed(response.message)
                     }
-                    it.code() == 400 -> {
+                    it.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
                         val errors: Errors =
                             gson.fromJson(it.errorBody()?.string(), Errors::class.java)

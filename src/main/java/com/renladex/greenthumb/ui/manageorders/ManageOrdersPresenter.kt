@@ -11,6 +11,7 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Fetches order lists and reports them to the view on the main thread.
@@ -40,7 +41,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                 mManangeOrderView.hideLoadingFragment()
                 // Codes other than 200 and 400 close the dialog but report nothing to the view.
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
 
                         // The body is parsed again from its toString(), so this relies on that
@@ -56,7 +57,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                             mManangeOrderView.onOrderListDataFailed(orderResponse.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
                         // A 400 body is read as an Errors object, and its message is passed to the
                         // view.
@@ -93,7 +94,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                 println("inside res" + response.code())
                 mManangeOrderView.hideLoadingFragment()
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
 
                         val orderResponse = gson.fromJson(
@@ -105,7 +106,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                             mManangeOrderView.onOrderListDataFailed(orderResponse.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
                         val responseBodyString = gson.fromJson(
                             response.errorBody()?.string(), Errors::class.java

@@ -14,6 +14,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 import retrofit2.Response
 
 class OrderDetailsPresenter(
@@ -37,7 +39,7 @@ class OrderDetailsPresenter(
                 orderDetailsView.hideLoading()
                 val code = response.code()
                 // Only 200 and 400 reach the view; any other code just hides loading.
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     val jsonObjectResponse = response.body()
                     val order_data_response = gson.fromJson(
@@ -52,7 +54,7 @@ class OrderDetailsPresenter(
                         val message = order_data_response.message
                         orderDetailsView.onOrderDataFailed(message)
                     }
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     val errorResponse = response.errorBody()
                     // The 400 body is parsed as Errors to get its message.

@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 /**
@@ -50,7 +51,7 @@ class MarketPlacePresenter(
                 mIMarketPlaceView.hideLoading()
                 // Codes other than 200 and 400 only hide the loader; the view gets no callback.
                 when {
-                    response.code() == 200 -> {
+                    response.code() == HttpURLConnection.HTTP_OK -> {
                         val `object` = response.body()
                         val produceListResponse = gson.fromJson(
                             `object`?.toString(),
@@ -68,7 +69,7 @@ class MarketPlacePresenter(
 
                         }
                     }
-                    response.code() == 400 -> {
+                    response.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                         // The error body stream can be read only once.
                         val errorResponse = response.errorBody()
                         val errors =

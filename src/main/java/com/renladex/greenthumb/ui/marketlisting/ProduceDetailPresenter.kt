@@ -12,6 +12,8 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 /**
  * Every view callback in this class runs on the main thread, because results are observed on
  * AndroidSchedulers.mainThread().
@@ -40,7 +42,7 @@ class ProduceDetailPresenter(val mIProduceDetailView: IProduceDetailView, val co
                 mIProduceDetailView.hideLoading()
                 // Only 200 and 400 reach the view. Any other status just hides the loading
                 // indicator.
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     val produceDeleteResponse =
                         gson.fromJson(res.body()?.toString(), DeleteResponse::class.java)
                     // Success means the reply's status equals the localized R.string.success text,
@@ -49,7 +51,7 @@ class ProduceDetailPresenter(val mIProduceDetailView: IProduceDetailView, val co
                         mIProduceDetailView.onProduceDeleted(produceDeleteResponse.message)
                     } else
                         mIProduceDetailView.onProduceDeleteError(produceDeleteResponse.message)
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("res.code ==== 400")
                     val errorResponse = gson.fromJson(
                         res.errorBody()?.string(),

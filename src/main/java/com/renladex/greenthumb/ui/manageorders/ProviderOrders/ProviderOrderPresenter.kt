@@ -12,6 +12,8 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 /**
  * Loads the orders for the logged-in user and reports the result to the view on the main thread.
  */
@@ -42,7 +44,7 @@ class ProviderOrderPresenter(
                 // callback.
                 when {
                     //SUCCESS
-                    res.code() == 200 -> {
+                    res.code() == HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
                         // The body is turned back into text and parsed, and its status is matched
                         // against the app's success string.
@@ -58,7 +60,7 @@ class ProviderOrderPresenter(
                         }
                     }
 
-                    res.code() == 400 -> {
+                    res.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
                         // A 400 body is read as an Errors payload, and its message goes to the
                         // view.

@@ -18,6 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.net.HttpURLConnection
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -94,7 +95,7 @@ class AddProducePresenter {
                     val gson = GsonBuilder().serializeNulls().create()
                     // 200 and 400 are mapped to view messages. Any other code reports the default
                     // error.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // The body is parsed from its toString(), so that text must be the JSON
                         // itself. This shadows the HTTP response inside this branch.
                         val response = gson.fromJson<SuccessResponse>(
@@ -108,7 +109,7 @@ class AddProducePresenter {
                         } else {
                             mIAddProduceView.onError(response.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         // errorBody().string() consumes the error stream, so it can be read only
                         // once.
                         val error = gson.fromJson<ResponseError>(response.errorBody()?.string(), ResponseError::class.java)
@@ -138,7 +139,7 @@ class AddProducePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val response = gson.fromJson<UnitResponse>(
                             response.body()?.toString(),
                             UnitResponse::class.java
@@ -148,7 +149,7 @@ class AddProducePresenter {
                         } else {
                             mIAddProduceView.onError(response.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val error = gson.fromJson<ResponseError>(response.errorBody()?.string(), ResponseError::class.java)
                         mIAddProduceView.onError(error.message)
                     }
@@ -169,7 +170,7 @@ class AddProducePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val response = gson.fromJson<CountryResponse>(
                             response.body()?.toString(),
                             CountryResponse::class.java
@@ -179,7 +180,7 @@ class AddProducePresenter {
                         } else {
                             mIAddProduceView.onDataError(response.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val error = gson.fromJson<ResponseError>(response.errorBody()?.string(), ResponseError::class.java)
                         mIAddProduceView.onDataError(error.message)
                     }
@@ -201,7 +202,7 @@ class AddProducePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val response = gson.fromJson<StateResponse>(
                             response.body()?.toString(),
                             StateResponse::class.java
@@ -211,7 +212,7 @@ class AddProducePresenter {
                         } else {
                             mIAddProduceView.onDataError(response.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val error = gson.fromJson<ResponseError>(response.errorBody()?.string(), ResponseError::class.java)
                         mIAddProduceView.onDataError(error.message)
                     }
@@ -233,7 +234,7 @@ class AddProducePresenter {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         val response = gson.fromJson<CityResponse>(
                             response.body()?.toString(),
                             CityResponse::class.java
@@ -243,7 +244,7 @@ class AddProducePresenter {
                         } else {
                             mIAddProduceView.onDataError(response.message)
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val error = gson.fromJson<ResponseError>(response.errorBody()?.string(), ResponseError::class.java)
                         mIAddProduceView.onDataError(error.message)
                     }

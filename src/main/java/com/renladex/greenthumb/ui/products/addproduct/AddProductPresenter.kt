@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.net.HttpURLConnection
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -45,7 +46,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 when(response.code()){
-                    200 ->{
+                    HttpURLConnection.HTTP_OK ->{
                         // The body is re-read through its string form into CategoryResponse. A
                         // null body gives a null result, and reading status then throws, which
                         // RxJava passes to the error lambda below.
@@ -59,7 +60,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
                             mIAddProductView.onError(response.message)
                         }
                     }
-                    400 ->{
+                    HttpURLConnection.HTTP_BAD_REQUEST ->{
                         val error = response.errorBody()
                         // A 400 body must be JSON matching ResponseError. string() consumes the
                         // error body, so it can be read only once.
@@ -124,7 +125,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
                 // 200 and 400 carry the server's message. Other codes hide the loader and report
                 // the default error.
                 when(response.code()){
-                    200 ->{
+                    HttpURLConnection.HTTP_OK ->{
 
                         val response = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
 
@@ -140,7 +141,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
 
                     }
 
-                    400 ->{
+                    HttpURLConnection.HTTP_BAD_REQUEST ->{
                         val error = response.errorBody()
                         val e = gson.fromJson(error?.string(), ResponseError::class.java)
                         mIAddProductView.onError(e.message)
@@ -231,7 +232,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
                     .create()
 
                 when(response.code()){
-                    200 ->{
+                    HttpURLConnection.HTTP_OK ->{
                         val response = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
                         // If the product edit succeeded
                         if(response.status == context.resources.getString(R.string.success)) {
@@ -241,7 +242,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
                         }
                     }
 
-                    400 ->{
+                    HttpURLConnection.HTTP_BAD_REQUEST ->{
                         println("response code ===== ${response.code()}")
                         val error = response.errorBody()
                         val e = gson.fromJson(error?.string(), ResponseError::class.java)
@@ -276,7 +277,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 when(response.code()){
-                    200 ->{
+                    HttpURLConnection.HTTP_OK ->{
                         val response = gson.fromJson(response.body()?.toString(), UnitResponse::class.java)
                         if(response.status == context.resources.getString(R.string.success)) {
                             mIAddProductView.setUnits(response.data)
@@ -285,7 +286,7 @@ class AddProductPresenter(private val mIAddProductView: IAddProductView, private
                             mIAddProductView.onError(response.message)
                         }
                     }
-                    400 ->{
+                    HttpURLConnection.HTTP_BAD_REQUEST ->{
                         val error = response.errorBody()
                         val e = gson.fromJson(error?.string(), ResponseError::class.java)
                         mIAddProductView.onError(e.message)

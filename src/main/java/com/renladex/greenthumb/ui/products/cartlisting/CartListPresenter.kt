@@ -13,6 +13,8 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 class CartListPresenter constructor(val cartListView: ICartListView,val context: Context) {
 
     /**
@@ -40,7 +42,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                 // The loader is hidden first, so it clears for every status code; codes other than
                 // 200 and 400 get no further callback.
                 cartListView.hideLoading()
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     // The body is turned back into a string and parsed again with Gson into
                     // CartListResponse.
@@ -53,7 +55,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                     } else {
                         cartListView.onCartListDataFailed(signInResponse.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     // A 400 error body is parsed as Errors, and its message goes to the view.
                     var error = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
@@ -83,7 +85,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
 
                 println("inside res${res.code()}")
                 cartListView.hideLoading()
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     var checkOutResponse =
                         gson.fromJson(res.body()?.toString(), CheckOutResponse::class.java)
@@ -92,7 +94,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                     } else {
                         cartListView.onCheckOutError(checkOutResponse.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     var error = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     cartListView.onCheckOutError(error.message)
@@ -118,7 +120,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ res ->
                 cartListView.hideLoading()
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     var addToCartResponse =
                         gson.fromJson(res.body()?.toString(), DeleteResponse::class.java)
                     if (addToCartResponse.status.equals(context.resources.getString(R.string.success))) {
@@ -126,7 +128,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                     } else {
                         cartListView.onDeleteError(addToCartResponse.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("res.code ==== 400")
                     var errors = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     cartListView.onDeleteError(errors.message)

@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.DeleteResponse
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
 
@@ -39,7 +40,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
 
 
                 // Only 200 and 400 reach a view callback; any other code just hides the loader.
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     // The body is re-read from its string form, and success means status equals
                     // the success string resource.
@@ -50,7 +51,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                         addCartView.onAddToCartDataFailed(response.message)
                     }
 
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     // A 400 carries its message in the error body, parsed as Errors.
                     val response = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
@@ -82,7 +83,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                 addCartView.hideLoading()
 
 
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     val response = gson.fromJson(res.body()?.toString(), DeleteResponse::class.java)
                     if (response.status == context.resources.getString(R.string.success)) {
                         addCartView.onProductDeleted(response.message)
@@ -90,7 +91,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                     } else {
                         addCartView.onProductDeleteError(response.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("res.code ==== 400")
                     val response = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     addCartView.onProductDeleteError(response.message)

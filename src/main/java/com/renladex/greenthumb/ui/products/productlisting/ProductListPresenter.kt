@@ -17,6 +17,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 import retrofit2.Response
 
 /**
@@ -48,7 +50,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                     // or 400 is reported as a failure with the default message.
                     productListView.hideLoading()
                     when (response.code()) {
-                        200 -> {
+                        HttpURLConnection.HTTP_OK -> {
                             println("inside 200")
                             // From here on, `response` refers to the parsed body. The raw
                             // JsonObject is turned back into text and then mapped onto
@@ -66,7 +68,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                                 productListView.onProductListDataFailed(response.message)
                             }
                         }
-                        400 -> {
+                        HttpURLConnection.HTTP_BAD_REQUEST -> {
                             println("inside 400")
                             // For this call a 400 body is read as Errors. The category calls read
                             // it as ResponseError.
@@ -90,7 +92,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
         disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<Response<JsonObject>> {
             override fun accept(response: Response<JsonObject>) {
                 when(response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val response = gson.fromJson(response.body()?.toString(), CategoryResponse::class.java)
                         if (response.status == context.resources.getString(R.string.success)) {
                             productListView.setCategory(response.data)
@@ -98,7 +100,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                             productListView.onDataError(response.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val response = gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
                         productListView.onDataError(response.message)
                     }
@@ -119,7 +121,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
         disposables.add(apiClient.getCategory(type, ApiClient.AUTH_KEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<Response<JsonObject>> {
             override fun accept(response: Response<JsonObject>) {
                 when(response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val response = gson.fromJson(response.body()?.toString(), CategoryResponse::class.java)
                         if (response.status == context.resources.getString(R.string.success)) {
                             productListView.setProviderCategory(response.data)
@@ -127,7 +129,7 @@ class ProductListPresenter(val productListView: IProductListView, val context: C
                             productListView.onDataError(response.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val response = gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
                         productListView.onDataError(response.message)
                     }
