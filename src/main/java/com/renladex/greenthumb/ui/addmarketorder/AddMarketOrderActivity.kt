@@ -60,11 +60,11 @@ class AddMarketOrderActivity : BaseActivity(), IAddMarketOrderView, View.OnClick
         val imageBackArrow = findViewById<ImageView>(R.id.imageBackArrow)
         imageBackArrow.setOnClickListener(this)
 
-        val spinnerState = findViewById<Spinner>(R.id.spinnerAddMarketOrderCountry)
-        spinnerState.onItemSelectedListener = this
-
-        val spinnerCountry = findViewById<Spinner>(R.id.spinnerAddMarketOrderState)
+        val spinnerCountry = findViewById<Spinner>(R.id.spinnerAddMarketOrderCountry)
         spinnerCountry.onItemSelectedListener = this
+
+        val spinnerState = findViewById<Spinner>(R.id.spinnerAddMarketOrderState)
+        spinnerState.onItemSelectedListener = this
 
         val spinnerCity = findViewById<Spinner>(R.id.spinnerAddMarketOrderCity)
         spinnerCity.onItemSelectedListener = this

@@ -16,7 +16,7 @@ import java.net.HttpURLConnection
 /**
  * Fetches order lists and reports them to the view on the main thread.
  */
-class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, private val context: Context) {
+class ManageOrdersPresenter(private val mManageOrderView: IManageOrderView, private val context: Context) {
 
     val apiClient: ApiInterface by lazy {
         ApiClient.create()
@@ -26,7 +26,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
 
     fun callListProviderOrdersApi() {
         val gson = GsonBuilder().serializeNulls().create()
-        mManangeOrderView.showLoadingFragment()
+        mManageOrderView.showLoadingFragment()
 
         println("inside order list api call:" + utils.userId)
         // The user id is sent as a string, with the fixed auth key on every request.
@@ -38,7 +38,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                 println("inside res" + response.code())
                 // Hidden before the code is checked, so the dialog closes for every response,
                 // including ones no branch handles.
-                mManangeOrderView.hideLoadingFragment()
+                mManageOrderView.hideLoadingFragment()
                 // Codes other than 200 and 400 close the dialog but report nothing to the view.
                 when (response.code()) {
                     HttpURLConnection.HTTP_OK -> {
@@ -52,26 +52,26 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                         // The status is compared with the app's success string resource, so the
                         // two must match exactly.
                         if (orderResponse.status == context.resources.getString(R.string.success)) {
-                            mManangeOrderView.onOrderListData(orderResponse.data)
+                            mManageOrderView.onOrderListData(orderResponse.data)
                         } else {
-                            mManangeOrderView.onOrderListDataFailed(orderResponse.message)
+                            mManageOrderView.onOrderListDataFailed(orderResponse.message)
                         }
                     }
                     HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
                         // A 400 body is read as an Errors object, and its message is passed to the
                         // view.
-                        val responseBodyString = gson.fromJson(
+                        val errors = gson.fromJson(
                             response.errorBody()?.string(), Errors::class.java
                         )
 
-                        mManangeOrderView.onOrderListDataFailed(responseBodyString.message)
+                        mManageOrderView.onOrderListDataFailed(errors.message)
                     }
                 }
 
             }, { throwable ->
-                mManangeOrderView.hideLoadingFragment()
-                mManangeOrderView.onOrderListDataFailed(
+                mManageOrderView.hideLoadingFragment()
+                mManageOrderView.onOrderListDataFailed(
                     throwable.message ?: context.getString(R.string.default_error)
                 )
             }))
@@ -83,7 +83,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
      */
     fun callListOrdersApi() {
         val gson = GsonBuilder().serializeNulls().create()
-        mManangeOrderView.showLoadingFragment()
+        mManageOrderView.showLoadingFragment()
 
         println("inside order list api call:" + utils.userId)
         disposables.add(apiClient.cartList(utils.userId.toString(), ApiClient.AUTH_KEY)
@@ -92,7 +92,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
 
             .subscribe({ response ->
                 println("inside res" + response.code())
-                mManangeOrderView.hideLoadingFragment()
+                mManageOrderView.hideLoadingFragment()
                 when (response.code()) {
                     HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
@@ -101,24 +101,24 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                             response.body()?.toString(), ProductOrderListingResponse::class.java
                         )
                         if (orderResponse.status == context.resources.getString(R.string.success)) {
-                            mManangeOrderView.onOrderListData(orderResponse.data)
+                            mManageOrderView.onOrderListData(orderResponse.data)
                         } else {
-                            mManangeOrderView.onOrderListDataFailed(orderResponse.message)
+                            mManageOrderView.onOrderListDataFailed(orderResponse.message)
                         }
                     }
                     HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
-                        val responseBodyString = gson.fromJson(
+                        val errors = gson.fromJson(
                             response.errorBody()?.string(), Errors::class.java
                         )
 
-                        mManangeOrderView.onOrderListDataFailed(responseBodyString.message)
+                        mManageOrderView.onOrderListDataFailed(errors.message)
                     }
                 }
 
             }, { throwable ->
-                mManangeOrderView.hideLoadingFragment()
-                mManangeOrderView.onOrderListDataFailed(
+                mManageOrderView.hideLoadingFragment()
+                mManageOrderView.onOrderListDataFailed(
                     throwable.message ?: context.getString(R.string.default_error)
                 )
             }))

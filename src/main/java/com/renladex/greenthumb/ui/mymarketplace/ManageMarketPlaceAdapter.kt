@@ -40,11 +40,11 @@ class ManageMarketPlaceAdapter(
 
         println("inside adapter ")
 
-        val itemViewManageDealDetails =
+        val itemViewManageProduce =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.manage_produce_list_recycler_item, parent, false)
         return ManageProduceListViewHolder(
-            itemViewManageDealDetails
+            itemViewManageProduce
         )
 
     }

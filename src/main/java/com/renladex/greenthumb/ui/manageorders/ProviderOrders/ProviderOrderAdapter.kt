@@ -34,10 +34,10 @@ class ProviderOrderAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val chatCard =
+        val orderRow =
             LayoutInflater.from(parent.context).inflate(R.layout.provider_order_listing_row, parent, false)
 
-        return ViewHolder(chatCard)
+        return ViewHolder(orderRow)
     }
 
     override fun getItemCount(): Int = data.size

@@ -46,14 +46,14 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                     println("inside 200")
                     // The body is turned back into a string and parsed again with Gson into
                     // CartListResponse.
-                    var signInResponse =
+                    var cartListResponse =
                         gson.fromJson(res.body()?.toString(), CartListResponse::class.java)
                     // Success depends on the status field matching the success string resource,
                     // not only on the HTTP code.
-                    if (signInResponse.status==context.resources.getString(R.string.success)) {
-                        cartListView.onCartListData(signInResponse)
+                    if (cartListResponse.status==context.resources.getString(R.string.success)) {
+                        cartListView.onCartListData(cartListResponse)
                     } else {
-                        cartListView.onCartListDataFailed(signInResponse.message)
+                        cartListView.onCartListDataFailed(cartListResponse.message)
                     }
                 } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
@@ -121,12 +121,12 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
             .subscribe({ res ->
                 cartListView.hideLoading()
                 if (res.code() == HttpURLConnection.HTTP_OK) {
-                    var addToCartResponse =
+                    var deleteResponse =
                         gson.fromJson(res.body()?.toString(), DeleteResponse::class.java)
-                    if (addToCartResponse.status.equals(context.resources.getString(R.string.success))) {
-                        cartListView.onDeleteSuccess(addToCartResponse.message)
+                    if (deleteResponse.status.equals(context.resources.getString(R.string.success))) {
+                        cartListView.onDeleteSuccess(deleteResponse.message)
                     } else {
-                        cartListView.onDeleteError(addToCartResponse.message)
+                        cartListView.onDeleteError(deleteResponse.message)
                     }
                 } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("res.code ==== 400")
