@@ -75,7 +75,6 @@ class AddMarketOrderActivity : BaseActivity(), IAddMarketOrderView, View.OnClick
     }
 
     private fun initData() {
-        val intent = intent
         // A missing extra becomes the text "null" here, not an empty string, because toString is
         // called on a nullable value.
         product_id = intent?.getStringExtra(getString(R.string.produce_id_key)).toString()

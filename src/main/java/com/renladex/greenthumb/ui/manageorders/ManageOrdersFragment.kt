@@ -17,7 +17,6 @@ import com.renladex.greenthumb.ui.manageorders.ProviderOrders.ProductOrder
 import com.renladex.greenthumb.ui.manageorders.ProviderOrders.ProviderOrderAdapter
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.toast
-import java.io.Serializable
 
 class ManageOrdersFragment : BaseFragment(), IManageOrderView,
     ProviderOrderAdapter.onProviderOrderClicked {
@@ -30,15 +29,13 @@ class ManageOrdersFragment : BaseFragment(), IManageOrderView,
         if (mAppUtils.userType == "2") {
             println("inside provider manage orders list clicked ")
             val intent = Intent(context!!.applicationContext, ProduceOrderDetailsActivity::class.java)
-            // The cast picks the Serializable overload of putExtra and fails at runtime unless
-            // ProductOrder implements Serializable.
-            intent.putExtra(getString(R.string.clicked_order_key), data as Serializable)
+            intent.putExtra(getString(R.string.clicked_order_key), data)
 
             startActivity(intent)
         } else if (mAppUtils.userType == "1") {
             println("inside user manage orders list clicked ")
             val intent = Intent(context!!.applicationContext, OrderDetailsActivity::class.java)
-            intent.putExtra(getString(R.string.clicked_order_key), data as Serializable)
+            intent.putExtra(getString(R.string.clicked_order_key), data)
             startActivity(intent)
         }
     }

@@ -37,9 +37,8 @@ class OrderDetailsPresenter(
                 println("inside res" + "" + response.code())
                 // Loading is hidden before any branch, so the indicator clears whatever the code.
                 orderDetailsView.hideLoading()
-                val code = response.code()
                 // Only 200 and 400 reach the view; any other code just hides loading.
-                if (code == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     val jsonObjectResponse = response.body()
                     val order_data_response = gson.fromJson(
@@ -51,16 +50,14 @@ class OrderDetailsPresenter(
                     if (order_data_response.status == context.resources.getString(R.string.success)) {
                         orderDetailsView.onOrderData(order_data_response.data)
                     } else {
-                        val message = order_data_response.message
-                        orderDetailsView.onOrderDataFailed(message)
+                        orderDetailsView.onOrderDataFailed(order_data_response.message)
                     }
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     val errorResponse = response.errorBody()
                     // The 400 body is parsed as Errors to get its message.
                     val errors = gson.fromJson(errorResponse?.string(), Errors::class.java)
-                    val message = errors.message
-                    orderDetailsView.onOrderDataFailed(message)
+                    orderDetailsView.onOrderDataFailed(errors.message)
                 }
             }, Consumer { throwable: Throwable? ->
                 orderDetailsView.hideLoading()

@@ -31,8 +31,7 @@ class ProviderOrderActivity : BaseActivity(), ProviderOrderAdapter.onProviderOrd
             mProviderOrderPresenter.callListProviderOrdersApi()
         }
         else{
-            val errorMessage = getString(R.string.no_internet)
-            toast(this, errorMessage )
+            toast(this, getString(R.string.no_internet))
         }
 
 

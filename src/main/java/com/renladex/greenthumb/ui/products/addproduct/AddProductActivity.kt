@@ -104,7 +104,7 @@ class AddProductActivity : BaseActivity(), IAddProductView, View.OnClickListener
             tvTitle.text = getString(R.string.edit_product)
             Glide.with(this).load(clicked_product_intent?.image_url).into(imgAddProduct)
             imgAddProduct.visibility = View.VISIBLE
-            Glide.with(this).asBitmap().load(clicked_product_intent?.image_url ?: null).into(object: CustomTarget<Bitmap>(){
+            Glide.with(this).asBitmap().load(clicked_product_intent?.image_url).into(object: CustomTarget<Bitmap>(){
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
                 override fun onResourceReady(

@@ -95,8 +95,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                     println("res.code ==== 400")
                     val response = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     addCartView.onProductDeleteError(response.message)
-                    val resp = response.message
-                    println(resp)
+                    println(response.message)
                 }
 
 

@@ -19,7 +19,6 @@ import com.renladex.greenthumb.ui.search.SearchListData
 import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.toast
 import kotlinx.android.synthetic.main.activity_product_detail.*
-import java.io.Serializable
 import java.math.BigDecimal
 
 class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView {
@@ -361,7 +360,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener,IAddCartView 
                     var intent =
                         Intent(this, AddProductActivity::class.java).putExtra(
                             getString(R.string.clicked_product_key),
-                            clicked_product as Serializable
+                            clicked_product
                         )
 
                     startActivity(intent)
