@@ -1,5 +1,5 @@
 // Stand-in server part: products, cart and product orders, the produce market place and its orders, search,
-// and the shared delete endpoint (area B of ApiInterface). A cart line becomes an order line at checkout.
+// and the shared delete endpoint. A cart line becomes an order line at checkout.
 package stubserver
 
 import com.google.gson.JsonObject

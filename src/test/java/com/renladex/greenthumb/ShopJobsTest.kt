@@ -48,7 +48,7 @@ import java.io.File
 import java.net.URL
 import java.util.Calendar
 
-/** Area B: products, cart, product orders, market place. */
+/** Products, cart, product orders, market place. */
 class ShopJobsTest : AppTest() {
 
     private fun product(seller: String, name: String = "Tomato seeds", category: String = "14") = post("add_product", "image_url", 1,
@@ -112,13 +112,13 @@ class ShopJobsTest : AppTest() {
         return signIn("s@x.com", "1").apply { open(R.id.nav_market_place) }
     }
 
-    @Test fun b1_browseProducts() {
+    @Test fun browseProducts() {
         val r = buyerSeesProducts().rv(R.id.productListRecyclerView).row(0)
         assertEquals("Tomato seeds", r.text(R.id.tvProductName))
         assertEquals("₹250", r.text(R.id.tvProductPrice))
     }
 
-    @Test fun b2_filterProducts() {
+    @Test fun filterProducts() {
         product(user("q@x.com", "2", "5"), "Spade", "16")
         val l = buyerSeesProducts()
         l.rv(R.id.productListRecyclerView, 2)
@@ -130,7 +130,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Spade", l.rv(R.id.productListRecyclerView).row(0).text(R.id.tvProductName))
     }
 
-    @Test fun b3_searchProducts() {
+    @Test fun searchProducts() {
         val l = buyerSeesProducts()
         l.click(R.id.tvSearchLayout)
         val s = follow(l, SearchActivity::class.java)
@@ -141,7 +141,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Availability: In stock", d.text(R.id.tvProductAvailability))
     }
 
-    @Test fun b4_productDetail() {
+    @Test fun productDetail() {
         val d = openProduct(buyerSeesProducts())
         assertEquals("Tomato seeds", d.text(R.id.tvProductTitle))
         assertEquals("₹250", d.text(R.id.tvProductPrice))
@@ -149,7 +149,7 @@ class ShopJobsTest : AppTest() {
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.btnAddToCart).visibility)
     }
 
-    @Test fun b5_addToCart() {
+    @Test fun addToCart() {
         val d = openProduct(buyerSeesProducts())
         d.click(R.id.imgCartPlus); d.click(R.id.imgCartPlus)
         assertEquals("3", d.text(R.id.tvCartProductQuantity))
@@ -158,7 +158,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("750", list("cart_listing", "GET", "user_id" to me(d)).asJsonObject["gtotal"].asString)
     }
 
-    @Test fun b6_viewCart() {
+    @Test fun viewCart() {
         val c = cartWith(2)
         val r = c.rv(R.id.cartListRecyclerView).row(0)
         assertEquals("Tomato seeds", r.text(R.id.tvItemName))
@@ -166,7 +166,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Total: ₹500", c.text(R.id.tvCartTotal))
     }
 
-    @Test fun b7_removeCartLine() {
+    @Test fun removeCartLine() {
         val c = cartWith(2)
         val rv = c.rv(R.id.cartListRecyclerView)
         rv.row(0)
@@ -176,7 +176,7 @@ class ShopJobsTest : AppTest() {
         assertEquals(0, list("cart_listing", "GET", "user_id" to me(c)).asJsonObject["product_data"].asJsonArray.size())
     }
 
-    @Test fun b8_checkout() {
+    @Test fun checkout() {
         val c = cartWith(3)
         c.rv(R.id.cartListRecyclerView)
         c.click(R.id.btnCheckout)
@@ -187,19 +187,19 @@ class ShopJobsTest : AppTest() {
         assertEquals("750", o[0].asJsonObject["totalprice"].asString)
     }
 
-    @Test fun b9_myProducts() {
+    @Test fun myProducts() {
         product(user("q@x.com", "2", "5"), "Spade", "16")
         val d = myProductDetail()
         assertEquals("Tomato seeds", d.text(R.id.tvProductTitle))
         assertTrue(d.findViewById<View>(R.id.fabEditProduct).isShown)
     }
 
-    @Test fun b9_leavingWhileProductsLoad() {
+    @Test fun leavingWhileProductsLoad() {
         product(user("p@x.com", "2", "4"))
         signIn("p@x.com", "2", "4").leaveWhileLoading(R.id.nav_manage_products)
     }
 
-    @Test fun b10_addProduct() {
+    @Test fun addProduct() {
         val home = signIn("p@x.com", "2", "4")
         home.open(R.id.nav_manage_products)
         home.click(R.id.fabAddProduct)
@@ -218,7 +218,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Neem oil", home.rv(R.id.productListRecyclerViewFragment).row(0).text(R.id.tvProductName))
     }
 
-    @Test fun b11_editProduct() {
+    @Test fun editProduct() {
         val d = myProductDetail()
         d.click(R.id.fabEditProduct)
         val a = follow(d, AddProductActivity::class.java)
@@ -234,7 +234,7 @@ class ShopJobsTest : AppTest() {
         assertArrayEquals(bytes, URL(p["image_url"].asString).readBytes())
     }
 
-    @Test fun b12_deleteProduct() {
+    @Test fun deleteProduct() {
         val d = myProductDetail()
         d.click(R.id.fabDeleteProduct)
         pressOk()
@@ -250,17 +250,17 @@ class ShopJobsTest : AppTest() {
         return home.apply { open(R.id.nav_manage_orders) }
     }
 
-    @Test fun b13_orderList() {
+    @Test fun orderList() {
         val r = myOrders().rv(R.id.ordersRecyclerView).row(0)
         assertEquals("Total Amount: ₹750", r.text(R.id.tvProviderOrderTotal))
         assertEquals("Progressing", r.text(R.id.tvProviderOrderStatus))
     }
 
-    @Test fun b13_leavingWhileOrdersLoad() {
+    @Test fun leavingWhileOrdersLoad() {
         myOrders().leaveWhileLoading(R.id.nav_manage_orders)
     }
 
-    @Test fun b14_myOrderDetail() {
+    @Test fun myOrderDetail() {
         val home = myOrders()
         home.rv(R.id.ordersRecyclerView).row(0).findViewById<View>(R.id.btnProviderDetails).performClick()
         val o = follow(home, OrderDetailsActivity::class.java)
@@ -269,7 +269,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Net Price: ₹750", o.text(R.id.txtItemNetPrice))
     }
 
-    @Test fun b15_receivedOrderDetail() {
+    @Test fun receivedOrderDetail() {
         product(user("p@x.com", "2", "4"))
         order(user("u@x.com", "1"), 2)
         val home = signIn("p@x.com", "2", "4")
@@ -281,7 +281,7 @@ class ShopJobsTest : AppTest() {
             listOf(R.id.txtCustomerEmail, R.id.txtCustomerLocation, R.id.txtProduceName, R.id.txtOrderQty, R.id.tvProduceDetailOrderTotal).map { o.text(it) })
     }
 
-    @Test fun b16_browseMarketPlace() {
+    @Test fun browseMarketPlace() {
         produce(user("s@x.com", "1"))
         signIn("b@x.com", "1")
         val r = launch(MarketPlaceActivity::class.java).rv(R.id.produceListRecyclerView).row(0)
@@ -289,14 +289,14 @@ class ShopJobsTest : AppTest() {
         assertEquals("₹80", r.text(R.id.tvProducePrice))
     }
 
-    @Test fun b17_produceDetail() {
+    @Test fun produceDetailFromMarketPlace() {
         val d = produceDetail()
         assertEquals(listOf("Mangoes", "Price: ₹80", "Quantity: 20 Kg", "Expires on: 2099/12/31"),
             listOf(R.id.tvProduceTitle, R.id.tvProducePrice, R.id.tvProduceQuantity, R.id.tvExpiryDate).map { d.text(it) })
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.btnBuyNow).visibility)
     }
 
-    @Test fun b18_buyProduce() {
+    @Test fun buyProduce() {
         val d = produceDetail()
         d.click(R.id.btnBuyNow)
         val o = follow(d, AddMarketOrderActivity::class.java)
@@ -311,17 +311,17 @@ class ShopJobsTest : AppTest() {
         assertEquals(listOf("Test", "b@x.com", "9876543210", "Mangoes"), listOf("customer_name", "customer_email", "customer_phone", "produce_name").map { m[it].asString })
     }
 
-    @Test fun b19_myMarketPlace() {
+    @Test fun myMarketPlace() {
         val r = myProduce().rv(R.id.manageProduceListRecyclerView).row(0)
         assertEquals("Mangoes", r.text(R.id.tvManageProduceName))
         assertEquals("Status: Active", r.text(R.id.tvProduceStatus))
     }
 
-    @Test fun b19_leavingWhileListLoads() {
+    @Test fun leavingWhileListLoads() {
         myProduce().leaveWhileLoading(R.id.nav_market_place)
     }
 
-    @Test fun b20_deleteProduce() {
+    @Test fun deleteProduce() {
         val home = myProduce()
         home.rv(R.id.manageProduceListRecyclerView).row(0).findViewById<View>(R.id.cardManageProduceList).performClick()
         val d = follow(home, ProduceDetailActivity::class.java)
@@ -332,7 +332,7 @@ class ShopJobsTest : AppTest() {
         assertEquals(0, list("market_produce_listing", "POST").asJsonArray.size())
     }
 
-    @Test fun b21_addProduce() {
+    @Test fun addProduce() {
         val home = signIn("s@x.com", "1")
         home.open(R.id.nav_market_place)
         home.click(R.id.floatingButtonAddMarketProduce)
@@ -353,7 +353,7 @@ class ShopJobsTest : AppTest() {
         assertEquals("Tomatoes", home.rv(R.id.manageProduceListRecyclerView).row(0).text(R.id.tvManageProduceName))
     }
 
-    @Test fun b22_myMarketOrders() {
+    @Test fun myMarketOrders() {
         produce(user("s@x.com", "1"))
         api("POST", "add_market_order", "customer_name" to "Ravi", "email" to "r@x.com", "phone" to "9123456780", "address" to "MG Road",
             "country" to "101", "state" to "401", "city" to "4011", "location" to "Ernakulam", "product_id" to produceId())
@@ -365,7 +365,7 @@ class ShopJobsTest : AppTest() {
             listOf(R.id.txtCustomerName, R.id.txtCustomerEmail, R.id.txtCustomerLocation, R.id.txtProduceName, R.id.tvProduceDetailOrderTotal).map { o.text(it) })
     }
 
-    @Test fun b22_leavingWhileMarketOrdersLoad() {
+    @Test fun leavingWhileMarketOrdersLoad() {
         signIn("s@x.com", "1").leaveWhileLoading(R.id.nav_market_orders)
     }
 
