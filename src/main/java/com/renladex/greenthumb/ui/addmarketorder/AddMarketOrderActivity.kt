@@ -60,11 +60,11 @@ class AddMarketOrderActivity : BaseActivity(), IAddMarketOrderView, View.OnClick
         val imageBackArrow = findViewById<ImageView>(R.id.imageBackArrow)
         imageBackArrow.setOnClickListener(this)
 
-        val spinnerState = findViewById<Spinner>(R.id.spinnerAddMarketOrderCountry)
-        spinnerState.onItemSelectedListener = this
-
-        val spinnerCountry = findViewById<Spinner>(R.id.spinnerAddMarketOrderState)
+        val spinnerCountry = findViewById<Spinner>(R.id.spinnerAddMarketOrderCountry)
         spinnerCountry.onItemSelectedListener = this
+
+        val spinnerState = findViewById<Spinner>(R.id.spinnerAddMarketOrderState)
+        spinnerState.onItemSelectedListener = this
 
         val spinnerCity = findViewById<Spinner>(R.id.spinnerAddMarketOrderCity)
         spinnerCity.onItemSelectedListener = this
@@ -75,7 +75,6 @@ class AddMarketOrderActivity : BaseActivity(), IAddMarketOrderView, View.OnClick
     }
 
     private fun initData() {
-        val intent = intent
         // A missing extra becomes the text "null" here, not an empty string, because toString is
         // called on a nullable value.
         product_id = intent?.getStringExtra(getString(R.string.produce_id_key)).toString()

@@ -11,11 +11,12 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Fetches order lists and reports them to the view on the main thread.
  */
-class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, private val context: Context) {
+class ManageOrdersPresenter(private val mManageOrderView: IManageOrderView, private val context: Context) {
 
     val apiClient: ApiInterface by lazy {
         ApiClient.create()
@@ -25,7 +26,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
 
     fun callListProviderOrdersApi() {
         val gson = GsonBuilder().serializeNulls().create()
-        mManangeOrderView.showLoadingFragment()
+        mManageOrderView.showLoadingFragment()
 
         println("inside order list api call:" + utils.userId)
         // The user id is sent as a string, with the fixed auth key on every request.
@@ -37,10 +38,10 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                 println("inside res" + response.code())
                 // Hidden before the code is checked, so the dialog closes for every response,
                 // including ones no branch handles.
-                mManangeOrderView.hideLoadingFragment()
+                mManageOrderView.hideLoadingFragment()
                 // Codes other than 200 and 400 close the dialog but report nothing to the view.
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
 
                         // The body is parsed again from its toString(), so this relies on that
@@ -51,26 +52,26 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
                         // The status is compared with the app's success string resource, so the
                         // two must match exactly.
                         if (orderResponse.status == context.resources.getString(R.string.success)) {
-                            mManangeOrderView.onOrderListData(orderResponse.data)
+                            mManageOrderView.onOrderListData(orderResponse.data)
                         } else {
-                            mManangeOrderView.onOrderListDataFailed(orderResponse.message)
+                            mManageOrderView.onOrderListDataFailed(orderResponse.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
                         // A 400 body is read as an Errors object, and its message is passed to the
                         // view.
-                        val responseBodyString = gson.fromJson(
+                        val errors = gson.fromJson(
                             response.errorBody()?.string(), Errors::class.java
                         )
 
-                        mManangeOrderView.onOrderListDataFailed(responseBodyString.message)
+                        mManageOrderView.onOrderListDataFailed(errors.message)
                     }
                 }
 
             }, { throwable ->
-                mManangeOrderView.hideLoadingFragment()
-                mManangeOrderView.onOrderListDataFailed(
+                mManageOrderView.hideLoadingFragment()
+                mManageOrderView.onOrderListDataFailed(
                     throwable.message ?: context.getString(R.string.default_error)
                 )
             }))
@@ -82,7 +83,7 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
      */
     fun callListOrdersApi() {
         val gson = GsonBuilder().serializeNulls().create()
-        mManangeOrderView.showLoadingFragment()
+        mManageOrderView.showLoadingFragment()
 
         println("inside order list api call:" + utils.userId)
         disposables.add(apiClient.cartList(utils.userId.toString(), ApiClient.AUTH_KEY)
@@ -91,33 +92,33 @@ class ManageOrdersPresenter(private val mManangeOrderView: IManageOrderView, pri
 
             .subscribe({ response ->
                 println("inside res" + response.code())
-                mManangeOrderView.hideLoadingFragment()
+                mManageOrderView.hideLoadingFragment()
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         println("inside 200")
 
                         val orderResponse = gson.fromJson(
                             response.body()?.toString(), ProductOrderListingResponse::class.java
                         )
                         if (orderResponse.status == context.resources.getString(R.string.success)) {
-                            mManangeOrderView.onOrderListData(orderResponse.data)
+                            mManageOrderView.onOrderListData(orderResponse.data)
                         } else {
-                            mManangeOrderView.onOrderListDataFailed(orderResponse.message)
+                            mManageOrderView.onOrderListDataFailed(orderResponse.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         println("inside 400")
-                        val responseBodyString = gson.fromJson(
+                        val errors = gson.fromJson(
                             response.errorBody()?.string(), Errors::class.java
                         )
 
-                        mManangeOrderView.onOrderListDataFailed(responseBodyString.message)
+                        mManageOrderView.onOrderListDataFailed(errors.message)
                     }
                 }
 
             }, { throwable ->
-                mManangeOrderView.hideLoadingFragment()
-                mManangeOrderView.onOrderListDataFailed(
+                mManageOrderView.hideLoadingFragment()
+                mManageOrderView.onOrderListDataFailed(
                     throwable.message ?: context.getString(R.string.default_error)
                 )
             }))

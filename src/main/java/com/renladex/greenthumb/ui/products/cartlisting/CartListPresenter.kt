@@ -13,6 +13,8 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 class CartListPresenter constructor(val cartListView: ICartListView,val context: Context) {
 
     /**
@@ -40,20 +42,20 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                 // The loader is hidden first, so it clears for every status code; codes other than
                 // 200 and 400 get no further callback.
                 cartListView.hideLoading()
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     // The body is turned back into a string and parsed again with Gson into
                     // CartListResponse.
-                    var signInResponse =
+                    var cartListResponse =
                         gson.fromJson(res.body()?.toString(), CartListResponse::class.java)
                     // Success depends on the status field matching the success string resource,
                     // not only on the HTTP code.
-                    if (signInResponse.status==context.resources.getString(R.string.success)) {
-                        cartListView.onCartListData(signInResponse)
+                    if (cartListResponse.status==context.resources.getString(R.string.success)) {
+                        cartListView.onCartListData(cartListResponse)
                     } else {
-                        cartListView.onCartListDataFailed(signInResponse.message)
+                        cartListView.onCartListDataFailed(cartListResponse.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     // A 400 error body is parsed as Errors, and its message goes to the view.
                     var error = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
@@ -83,7 +85,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
 
                 println("inside res${res.code()}")
                 cartListView.hideLoading()
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     var checkOutResponse =
                         gson.fromJson(res.body()?.toString(), CheckOutResponse::class.java)
@@ -92,7 +94,7 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
                     } else {
                         cartListView.onCheckOutError(checkOutResponse.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     var error = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     cartListView.onCheckOutError(error.message)
@@ -118,15 +120,15 @@ class CartListPresenter constructor(val cartListView: ICartListView,val context:
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ res ->
                 cartListView.hideLoading()
-                if (res.code() == 200) {
-                    var addToCartResponse =
+                if (res.code() == HttpURLConnection.HTTP_OK) {
+                    var deleteResponse =
                         gson.fromJson(res.body()?.toString(), DeleteResponse::class.java)
-                    if (addToCartResponse.status.equals(context.resources.getString(R.string.success))) {
-                        cartListView.onDeleteSuccess(addToCartResponse.message)
+                    if (deleteResponse.status.equals(context.resources.getString(R.string.success))) {
+                        cartListView.onDeleteSuccess(deleteResponse.message)
                     } else {
-                        cartListView.onDeleteError(addToCartResponse.message)
+                        cartListView.onDeleteError(deleteResponse.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("res.code ==== 400")
                     var errors = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     cartListView.onDeleteError(errors.message)

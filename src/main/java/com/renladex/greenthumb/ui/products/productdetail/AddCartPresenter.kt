@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.DeleteResponse
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
 
@@ -21,17 +22,17 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
         ApiClient.create()
     }
     val utils = AppUtils(context)
-    fun callAddCartApi(product_id: String, quantity: String, net_ptice: String) {
+    fun callAddCartApi(product_id: String, quantity: String, net_price: String) {
 
         val gson = GsonBuilder().serializeNulls().create()
 
         addCartView.showLoading()
 
 
-        println("inside add cart api call:productid:$product_id quantity:$quantity net_price:$net_ptice")
+        println("inside add cart api call:productid:$product_id quantity:$quantity net_price:$net_price")
         // Work runs on the IO scheduler; results return on the main thread, where the view
         // callbacks must run.
-        apiClient.addCart(utils.getUserId().toString(), product_id, quantity, net_ptice, ApiClient.AUTH_KEY)
+        apiClient.addCart(utils.getUserId().toString(), product_id, quantity, net_price, ApiClient.AUTH_KEY)
             .subscribeOn(Schedulers.io())
 
             .observeOn(AndroidSchedulers.mainThread()).subscribe({ res ->
@@ -39,7 +40,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
 
 
                 // Only 200 and 400 reach a view callback; any other code just hides the loader.
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     // The body is re-read from its string form, and success means status equals
                     // the success string resource.
@@ -50,7 +51,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                         addCartView.onAddToCartDataFailed(response.message)
                     }
 
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     // A 400 carries its message in the error body, parsed as Errors.
                     val response = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
@@ -82,7 +83,7 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                 addCartView.hideLoading()
 
 
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     val response = gson.fromJson(res.body()?.toString(), DeleteResponse::class.java)
                     if (response.status == context.resources.getString(R.string.success)) {
                         addCartView.onProductDeleted(response.message)
@@ -90,12 +91,11 @@ class AddCartPresenter(val addCartView: IAddCartView, val context: Context) {
                     } else {
                         addCartView.onProductDeleteError(response.message)
                     }
-                } else if (res.code() == 400) {
+                } else if (res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("res.code ==== 400")
                     val response = gson.fromJson(res.errorBody()?.string(), Errors::class.java)
                     addCartView.onProductDeleteError(response.message)
-                    val resp = response.message
-                    println(resp)
+                    println(response.message)
                 }
 
 
