@@ -36,7 +36,7 @@ class GardeningPresenter(val mIGardeningView: IGardeningView,val context: Contex
                     response.code() == 200 -> {
                         val json = gson.fromJson(
                             response.body()?.toString(),
-                            GardeniningContentResponse::class.java
+                            GardeningContentResponse::class.java
                         )
 
                         // A status different from the success string resource passes the server

@@ -25,7 +25,7 @@ class ArticleDetailActivity : BaseActivity(), View.OnClickListener, IArticleDeta
     var position=0
     lateinit var detaildata:ArrayList<ArticleListData>
     var article: ArticleListData?=null
-    lateinit var mArticleDetailPreseneter: ArticleDetailPreseneter
+    lateinit var mArticleDetailPresenter: ArticleDetailPresenter
     lateinit var mAppUtils:AppUtils
      var articleId:String=""
 
@@ -34,7 +34,7 @@ class ArticleDetailActivity : BaseActivity(), View.OnClickListener, IArticleDeta
         setContentView(R.layout.activity_article_detail)
         tvTitle.setText(getString(R.string.article_detail))
         mAppUtils= AppUtils(this)
-        mArticleDetailPreseneter=ArticleDetailPreseneter(this,this)
+        mArticleDetailPresenter=ArticleDetailPresenter(this,this)
         initEventClicks()
         setData()
 
@@ -123,7 +123,7 @@ class ArticleDetailActivity : BaseActivity(), View.OnClickListener, IArticleDeta
                         .setMessage("Are you sure you want to delete this article?")
                         .setTitle("Heads Up !!")
                         .setPositiveButton(getString(R.string.ok)) { _: DialogInterface, _: Int ->
-                            mArticleDetailPreseneter.callDeleteArticleApi("1",articleId)
+                            mArticleDetailPresenter.callDeleteArticleApi("1",articleId)
 
 
                         }

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_add_problem.*
 import java.io.Serializable
 
 class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener,
-    AdapterView.OnItemSelectedListener, RelatedProblemAdpater.OnRelatedProblemClickedlistener {
+    AdapterView.OnItemSelectedListener, RelatedProblemAdapter.OnRelatedProblemClickedlistener {
     private val addProblemPresenter: AddProblemPresenter = AddProblemPresenter(this, this)
     var mAppUtils = AppUtils(this)
     var title = ""
@@ -44,7 +44,7 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
 
     private var imageUri: Uri? = null
 
-    var adapter: RelatedProblemAdpater? = null
+    var adapter: RelatedProblemAdapter? = null
 
     private var relateddata = arrayListOf<RelatedProblemData>()
     var layoutManager: LinearLayoutManager? = null
@@ -197,7 +197,7 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
     //setting up recycler view to display related problems
     private fun setUpRecyclerView() {
         layoutManager = LinearLayoutManager(this)
-        adapter = RelatedProblemAdpater(relateddata, this)
+        adapter = RelatedProblemAdapter(relateddata, this)
         relatedProblemRecyclerView.adapter = adapter
         relatedProblemRecyclerView.layoutManager = layoutManager
         adapter?.setClickListener(this);
@@ -274,7 +274,7 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
         relateddata.clear()
         relateddata.addAll(response.data)
         // The cast assumes setUpRecyclerView() has already run in onStart().
-        val adpater = relatedProblemRecyclerView.adapter as RelatedProblemAdpater
+        val adpater = relatedProblemRecyclerView.adapter as RelatedProblemAdapter
         adpater.notifyDataSetChanged()
         runLayoutAnimation(relatedProblemRecyclerView)
     }

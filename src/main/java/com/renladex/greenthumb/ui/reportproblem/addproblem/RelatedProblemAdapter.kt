@@ -12,9 +12,9 @@ import com.renladex.greenthumb.util.AppUtils
 
 import kotlinx.android.synthetic.main.related_problem_list_recycler_item.view.*
 
-class RelatedProblemAdpater(val data:ArrayList<RelatedProblemData>,
+class RelatedProblemAdapter(val data:ArrayList<RelatedProblemData>,
                             val context: Context?) :
-    RecyclerView.Adapter<RelatedProblemAdpater.RelatedProblemListViewHolder>() {
+    RecyclerView.Adapter<RelatedProblemAdapter.RelatedProblemListViewHolder>() {
 
 
     // Stays unset until setClickListener is called. The isInitialized check below ignores clicks

@@ -12,7 +12,7 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ArticleDetailPreseneter (private val mIArticleDetailView: IArticleDetailView, private val context: Context){
+class ArticleDetailPresenter (private val mIArticleDetailView: IArticleDetailView, private val context: Context){
     val apiClient: ApiInterface by lazy {
         ApiClient.create()
     }
