@@ -13,6 +13,7 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 /**
@@ -47,7 +48,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
                 // Only 200 and 400 are handled. Any other status hides the loader and calls no
                 // view method.
                 when {
-                    response.code() == 200 -> {
+                    response.code() == HttpURLConnection.HTTP_OK -> {
                         val json = gson.fromJson(
                             response.body()?.toString(),
                             GalleryListResponse::class.java
@@ -62,7 +63,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
                         }
                     }
                     // A 400 carries its reason in the error body, which is parsed as Errors.
-                    response.code() == 400 -> {
+                    response.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val response: Errors =
                             gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                         mIGalleryListingView.onGalleryListDataFailed(response.message)
@@ -92,7 +93,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
             { response: Response<JsonObject> ->
                 mIGalleryListingView.hideLoading()
                 when {
-                    response.code() == 200 -> {
+                    response.code() == HttpURLConnection.HTTP_OK -> {
                         val json = gson.fromJson(
                             response.body()?.toString(),
                             DeleteResponse::class.java
@@ -104,7 +105,7 @@ class GalleryListingPresenter(private var mIGalleryListingView: IGalleryListingV
                             mIGalleryListingView.onAlbumDeleteFailed(json.message)
                         }
                     }
-                    response.code() == 400 -> {
+                    response.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val response: Errors =
                             gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                         mIGalleryListingView.onAlbumDeleteFailed(response.message)

@@ -11,6 +11,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 /**
@@ -33,7 +34,7 @@ class GardeningPresenter(val mIGardeningView: IGardeningView,val context: Contex
             { response: Response<JsonObject> ->
                 mIGardeningView.hideLoading()
                 when {
-                    response.code() == 200 -> {
+                    response.code() == HttpURLConnection.HTTP_OK -> {
                         val json = gson.fromJson(
                             response.body()?.toString(),
                             GardeningContentResponse::class.java
@@ -49,7 +50,7 @@ class GardeningPresenter(val mIGardeningView: IGardeningView,val context: Contex
                     }
                     // A 400 goes to onGardeningDataError, the same callback used for thrown
                     // errors. Codes other than 200 and 400 call nothing.
-                    response.code() == 400 -> {
+                    response.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val response: Errors =
                             gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                         mIGardeningView.onGardeningDataError(response.message)

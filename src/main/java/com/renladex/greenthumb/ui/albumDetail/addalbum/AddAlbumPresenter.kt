@@ -18,6 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.net.HttpURLConnection
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -47,7 +48,7 @@ class AddAlbumPresenter(
             ?.subscribe(
                 {
 
-                    if (it.code() == 200) {
+                    if (it.code() == HttpURLConnection.HTTP_OK) {
                         // The body is turned into a string and parsed again, so its toString()
                         // must yield the JSON text of CategoryResponse.
                         val loginRes = gson.fromJson(
@@ -61,7 +62,7 @@ class AddAlbumPresenter(
                         } else {
                             mIAddAlbumView.onError(loginRes.message)
                         }
-                    } else if (it.code() == 400) {
+                    } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                         // errorBody().string() consumes the body, so it can be read only once per
                         // response.
@@ -135,7 +136,7 @@ class AddAlbumPresenter(
 
                     val gson: Gson = GsonBuilder().serializeNulls().create()
 
-                    if (it.code() == 200) {
+                    if (it.code() == HttpURLConnection.HTTP_OK) {
 
                         // Parsed from the body's toString(), so this depends on it producing
                         // SuccessResponse JSON.
@@ -149,7 +150,7 @@ class AddAlbumPresenter(
                             mIAddAlbumView.onError(addAlbumRes.message)
                         }
 
-                    } else if (it.code() == 400) {
+                    } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         println("inside res code 400")
                         val error = gson.fromJson(it.errorBody()?.string(), ResponseError::class.java)
                         mIAddAlbumView.onError(error.message)
@@ -211,7 +212,7 @@ class AddAlbumPresenter(
 
                     val gson: Gson = GsonBuilder().serializeNulls().create()
 
-                    if (it.code() == 200) {
+                    if (it.code() == HttpURLConnection.HTTP_OK) {
 
                         val addAlbumRes = gson.fromJson(
                             it.body()?.toString(),
@@ -223,7 +224,7 @@ class AddAlbumPresenter(
                             mIAddAlbumView.onError(addAlbumRes.message)
                         }
 
-                    } else if (it.code() == 400) {
+                    } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         println("inside res code 400")
                         val error = gson.fromJson(it.errorBody()?.string(), ResponseError::class.java)
                         mIAddAlbumView.onError(error.message)

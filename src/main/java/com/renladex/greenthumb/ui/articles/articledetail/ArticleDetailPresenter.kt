@@ -12,6 +12,8 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 class ArticleDetailPresenter (private val mIArticleDetailView: IArticleDetailView, private val context: Context){
     val apiClient: ApiInterface by lazy {
         ApiClient.create()
@@ -27,7 +29,7 @@ class ArticleDetailPresenter (private val mIArticleDetailView: IArticleDetailVie
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     mIArticleDetailView.hideLoading()
 
-                    if(it.code()==200){
+                    if(it.code()==HttpURLConnection.HTTP_OK){
                         // The body's string form is parsed as JSON, and its status is compared
                         // against the success string resource.
                         val deleteResponse=gson.fromJson(it.body()?.toString() ?: null, DeleteResponse::class.java)
@@ -39,7 +41,7 @@ class ArticleDetailPresenter (private val mIArticleDetailView: IArticleDetailVie
                             mIArticleDetailView.onError(deleteResponse.message)
                         }
 
-                    }  else if(it.code()==400){
+                    }  else if(it.code()==HttpURLConnection.HTTP_BAD_REQUEST){
                         val errors=gson.fromJson(it.errorBody()?.string() ?: null, Errors::class.java)
                         mIArticleDetailView.onError(errors.message)
                     }

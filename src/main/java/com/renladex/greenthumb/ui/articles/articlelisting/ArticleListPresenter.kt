@@ -11,6 +11,7 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 /**
  * Presenter for the article list. Results go back through the view callbacks on the main thread.
@@ -47,7 +48,7 @@ class ArticleListPresenter(val articleListView: IArticleListView,val context: Co
                         }
                         // Only codes 200 and 400 reach the view. Any other code hides the loader
                         // and sends no callback.
-                        if(response?.code() == 200) {
+                        if(response?.code() == HttpURLConnection.HTTP_OK) {
                             // The body is turned back into a JSON string and parsed into
                             // ArticleListResponse.
                             val jsonObj = gsonInstance.fromJson(
@@ -63,7 +64,7 @@ class ArticleListPresenter(val articleListView: IArticleListView,val context: Co
                                     articleListView.onArticleListDataFailed(jsonObj.message)
                             }
                         }
-                        else if (response?.code() == 400){
+                        else if (response?.code() == HttpURLConnection.HTTP_BAD_REQUEST){
                             // A 400 reply carries its message in the error body, parsed as Errors.
                             val jsonObj = gsonInstance.fromJson(response.errorBody()?.string(), Errors::class.java)
                             articleListView.onArticleListDataFailed(jsonObj.message)
@@ -100,7 +101,7 @@ class ArticleListPresenter(val articleListView: IArticleListView,val context: Co
                     override fun accept(response: retrofit2.Response<JsonObject>?) {
                         articleListView.hideLoadingFragment()
 
-                        if(response?.code() == 200) {
+                        if(response?.code() == HttpURLConnection.HTTP_OK) {
                             val jsonObj = gsonInstance.fromJson(
                                 response?.body()?.toString(),
                                 ArticleListResponse::class.java
@@ -111,7 +112,7 @@ class ArticleListPresenter(val articleListView: IArticleListView,val context: Co
                                     articleListView.onArticleListDataFailed(jsonObj.message)
                             }
                         }
-                        else if (response?.code() == 400){
+                        else if (response?.code() == HttpURLConnection.HTTP_BAD_REQUEST){
                             val jsonObj = gsonInstance.fromJson(response.errorBody()?.string(), Errors::class.java)
                             articleListView.onArticleListDataFailed(jsonObj.message)
                         }

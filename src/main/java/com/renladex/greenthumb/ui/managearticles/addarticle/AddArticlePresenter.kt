@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.net.HttpURLConnection
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -45,7 +46,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
 
                     // This fetch never calls showLoading, so neither consumer calls hideLoading.
                     override fun accept(res: Response<JsonObject>) {
-                        if(res.code() == 200) {
+                        if(res.code() == HttpURLConnection.HTTP_OK) {
                             val categoriesResponse = gsonInstance.fromJson(res.body()?.toString(), CategoryResponse::class.java)
                             // The server's status text must match the success string resource
                             // exactly, otherwise the message is shown as an error.
@@ -54,7 +55,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                             } else {
                                 mAddArticleView.onError(categoriesResponse.message)
                             }
-                        } else if(res.code() == 400) {
+                        } else if(res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                             // On 400 the payload is in errorBody(), not body(); string() consumes
                             // it, so it can be read only once.
                             val error = gsonInstance.fromJson(res.errorBody()?.string(), ResponseError::class.java)
@@ -101,7 +102,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                             val gsonInstance = GsonBuilder().serializeNulls()
                             val gson = gsonInstance.create()
 
-                            if(res.code() == 200) {
+                            if(res.code() == HttpURLConnection.HTTP_OK) {
                                     val successResponse = gson.fromJson(res.body()?.toString(), SuccessResponse::class.java)
                                     if (successResponse.status == context.resources.getString(R.string.success)) {
                                             mAddArticleView.onSuccess(successResponse.message)
@@ -109,7 +110,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                                             mAddArticleView.onError(successResponse.message)
 
                                     }
-                            } else if(res.code() == 400) {
+                            } else if(res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                                     val err = gson.fromJson(res.errorBody()?.string(), ResponseError::class.java)
                                     mAddArticleView.onError(err.message)
                             }
@@ -165,7 +166,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                         val gsonInstance = GsonBuilder().serializeNulls()
                         val gson = gsonInstance.create()
 
-                        if(res.code() == 200) {
+                        if(res.code() == HttpURLConnection.HTTP_OK) {
                             val successResponse = gson.fromJson(res.body()?.toString(), SuccessResponse::class.java)
                             if (successResponse.status == context.resources.getString(R.string.success)) {
                                 mAddArticleView.onSuccess(successResponse.message)
@@ -173,7 +174,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                                 mAddArticleView.onError(successResponse.message)
 
                             }
-                        } else if(res.code() == 400) {
+                        } else if(res.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                             val err = gson.fromJson(res.errorBody()?.string(), ResponseError::class.java)
                             mAddArticleView.onError(err.message)
                         }

@@ -11,6 +11,8 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 /**
  * Sends a query for the stored user and reports the result to the view on the main thread.
  */
@@ -35,7 +37,7 @@ class AddQueryPresenter(
                 val code = response.code()
                 // Only 200 and 400 reach a view callback; any other status just hides the loader.
                 when (code) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val jsonObject = response.body()
                         val mModel =
                             gson.fromJson(jsonObject?.toString(), AddQueryResponse::class.java)
@@ -47,7 +49,7 @@ class AddQueryPresenter(
                             addQueryView.onAddQueryDataFailed(mModel.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val jsonResponse = response.errorBody()
                         val errors: Errors =
                             gson.fromJson(jsonResponse?.string(), Errors::class.java)

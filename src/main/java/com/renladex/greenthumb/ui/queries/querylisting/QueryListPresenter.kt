@@ -10,6 +10,7 @@ import com.renladex.greenthumb.util.AppUtils
 import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 class QueryListPresenter(val listQueryView: IQueryListView, val context: Context) {
@@ -39,7 +40,7 @@ class QueryListPresenter(val listQueryView: IQueryListView, val context: Context
                 listQueryView.hideLoading()
                 // Only 200 and 400 are handled. Any other code hides loading with no view
                 // callback.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     val listQueryResponse = gson.fromJson(
                         response.body()?.toString(), QueryListResponse::class.java
@@ -53,7 +54,7 @@ class QueryListPresenter(val listQueryView: IQueryListView, val context: Context
                     } else {
                         listQueryView.onListQueryDataFailed(listQueryResponse.message)
                     }
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     // A 400 carries its message in the error body, parsed as Errors.
                     val listQueryDataError =
                         gson.fromJson(response.errorBody()?.string(), Errors::class.java)

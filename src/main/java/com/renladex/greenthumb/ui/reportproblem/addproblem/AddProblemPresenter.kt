@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.net.HttpURLConnection
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -90,7 +91,7 @@ class AddProblemPresenter(val addProblemView: IAddProblemView,val context:Contex
 
                         // Only 200 and 400 are handled. Any other code hides the loading indicator
                         // but notifies the view of nothing.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
 
                             // The body is parsed again from its toString() text. Only a status
                             // equal to the success string resource counts as success; any other
@@ -106,7 +107,7 @@ class AddProblemPresenter(val addProblemView: IAddProblemView,val context:Contex
                                 addProblemView.onAddProblemDataFailed(response.message)
                             }
 
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                             // For a 400 the message comes from the error body, read as
                             // ResponseError.
@@ -146,7 +147,7 @@ class AddProblemPresenter(val addProblemView: IAddProblemView,val context:Contex
                 { response ->
 
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
 
                         val response = gson.fromJson(
                             response.body()?.toString(),
@@ -161,7 +162,7 @@ class AddProblemPresenter(val addProblemView: IAddProblemView,val context:Contex
                             addProblemView.onCategoriesError(response.message)
                         }
 
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                         // For a 400 the message is taken from the error body, not the normal body.
                         val response: ResponseError = gson.fromJson(
@@ -201,7 +202,7 @@ class AddProblemPresenter(val addProblemView: IAddProblemView,val context:Contex
                 { response ->
 
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
 
                         val response = gson.fromJson(
                             response.body()?.toString(),
@@ -218,7 +219,7 @@ class AddProblemPresenter(val addProblemView: IAddProblemView,val context:Contex
                             addProblemView.onRelatedProblemDataFailed(response.message)
                         }
 
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                         val response: ResponseError = gson.fromJson(
                             response.errorBody()?.string(),

@@ -18,6 +18,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.net.HttpURLConnection
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -83,7 +84,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                         System.out.println("rescode" + response.code() + "resbdy:" + response.body())
                         // Only 200 and 400 reach a view callback. Any other code only hides
                         // loading.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             val cropListResponse = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
                             // A 200 response still fails unless its status equals the success
                             // string resource. Any other status is routed to Failed with the
@@ -94,7 +95,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                                 replyProblemView.onReplyProblemDataFailed(cropListResponse.message)
                             }
 
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                             // A 400 body is parsed as ResponseError, and its message goes to the
                             // same Failed callback as a non-success status.
                             val responseBodyString=gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
@@ -145,7 +146,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
             .subscribe(Consumer<retrofit2.Response<JsonObject>> { response ->
                 replyProblemView.hideLoading()
                 val gson = GsonBuilder().serializeNulls().create()
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     val cropListResponse = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
                     if (cropListResponse.status == context.resources.getString(R.string.success)) {
                         replyProblemView.onReplyEditProblemData(cropListResponse.message)
@@ -153,7 +154,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                         replyProblemView.onReplyEditProblemDataFailed(cropListResponse.message)
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val responseBodyString=gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
                     replyProblemView?.onReplyEditProblemDataFailed(responseBodyString.message)
                 }
@@ -185,7 +186,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
             .subscribe(Consumer<retrofit2.Response<JsonObject>> { response ->
                 replyProblemView.hideLoading()
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     val cropListResponse = gson.fromJson(response.body()?.toString(), ProblemReplyResponse::class.java)
                     if (cropListResponse.status == context.resources.getString(R.string.success)) {
                         replyProblemView.onReplyDeleteProblemData(cropListResponse.message)
@@ -193,7 +194,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                         replyProblemView.onReplyDeleteProblemDataFailed(cropListResponse.message)
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val responseBodyString = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                     replyProblemView?.onReplyDeleteProblemDataFailed(responseBodyString.message)
                 }
@@ -224,7 +225,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
             .subscribe(Consumer<retrofit2.Response<JsonObject>> { response ->
                 replyProblemView.hideLoading()
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The status check runs on the parsed detail object, so a missing status field
                     // fails the comparison and leads to Failed.
                     val cropListResponse = gson.fromJson(response.body()?.toString(), ProblemDetailResponse::class.java)
@@ -234,7 +235,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                         replyProblemView.onDetailProblemDataFailed(cropListResponse.message)
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val responseBodyString = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                     replyProblemView?.onDetailProblemDataFailed(responseBodyString.message)
                 }
@@ -265,7 +266,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
             .subscribe(Consumer<retrofit2.Response<JsonObject>> { response ->
                 replyProblemView.hideLoading()
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     val cropListResponse = gson.fromJson(response.body()?.toString(), ProblemReplyResponse::class.java)
                     if (cropListResponse.status == context.resources.getString(R.string.success)) {
                         replyProblemView.onReplyRatingData(cropListResponse.message)
@@ -273,7 +274,7 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                         replyProblemView.onReplyRatingDataFailed(cropListResponse.message)
                     }
 
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val responseBodyString = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                     replyProblemView?.onReplyRatingDataFailed(responseBodyString.message)
                 }

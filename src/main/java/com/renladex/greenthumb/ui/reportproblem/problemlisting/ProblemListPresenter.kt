@@ -14,6 +14,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 class ProblemListPresenter(val listProblemView: IProblemListView, val context: Context) {
 
     val apiClient: ApiInterface by lazy {
@@ -44,7 +46,7 @@ class ProblemListPresenter(val listProblemView: IProblemListView, val context: C
 
                             // Any status code other than 200 or 400 only hides the loading
                             // indicator.
-                            if (response.code() == 200) {
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
 
                                 val jsonResponse = response.body()
                                 val result = gsonWithNulls.fromJson(jsonResponse?.toString(), ProblemListResponse::class.java)
@@ -56,7 +58,7 @@ class ProblemListPresenter(val listProblemView: IProblemListView, val context: C
                                 else
                                     listProblemView.onListProblemDataFailed(result.message)
 
-                            } else if (response.code() == 400) {
+                            } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 val responseBody = response.errorBody()
                                 // string() consumes the error body, so it can be read only once.
                                 val errors = gsonWithNulls.fromJson(responseBody?.string(), Errors::class.java)

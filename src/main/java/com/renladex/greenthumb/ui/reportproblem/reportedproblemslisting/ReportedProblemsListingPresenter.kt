@@ -15,6 +15,8 @@ import com.renladex.greenthumb.util.ResponseError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
+import java.net.HttpURLConnection
+
 /**
  * Presenter for the reported-problems list. Results reach the view only through the view
  * interface, on the main thread.
@@ -44,7 +46,7 @@ class ReportedProblemsListingPresenter(
                 // Only 200 and 400 are handled. Any other code hides the loader but gives the view
                 // no result callback.
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val jsonObject = response.body()
                         val response =
                             gson.fromJson(jsonObject?.toString(), ProblemListResponse::class.java)
@@ -60,7 +62,7 @@ class ReportedProblemsListingPresenter(
                             )
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         // The error body is read once as a string and parsed as Errors, which
                         // carries the message.
                         val jsonObject = response.errorBody()
@@ -93,7 +95,7 @@ class ReportedProblemsListingPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         val jsonObject = response.body()
                         val response =
                             gson.fromJson(jsonObject?.toString(), CategoryResponse::class.java)
@@ -104,7 +106,7 @@ class ReportedProblemsListingPresenter(
                             else -> mIReportedProblemListingView.onDataError(response.message)
                         }
                     }
-                    400 -> {
+                    HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val jsonObject = response.errorBody()
                         val errors =gson.fromJson(
                             jsonObject?.string(),
