@@ -56,8 +56,7 @@ class GalleryListingActivity : BaseActivity(), IGalleryListingView, View.OnClick
             galleryListingPresenter.callGalleryListApi(list_type,"")
         }
         else{
-            val noNet = getString(R.string.no_internet)
-            toast(this@GalleryListingActivity, noNet)
+            toast(this@GalleryListingActivity, getString(R.string.no_internet))
         }
 
     }
@@ -100,8 +99,7 @@ class GalleryListingActivity : BaseActivity(), IGalleryListingView, View.OnClick
     }
 
     override fun onGalleryListDataError() {
-        val error = getString(R.string.default_error)
-        toast(this@GalleryListingActivity, error)
+        toast(this@GalleryListingActivity, getString(R.string.default_error))
     }
 
     override fun onGalleryListDataFailed(message: String) {

@@ -37,8 +37,7 @@ class GalleryListingAdapter(val data: ArrayList<GalleryListData>, val context: C
         )
         // context must be non-null here, or this throws when the first row is created.
         mUtils = AppUtils(context!!)
-        var userId= mUtils.userId
-        println(userId)
+        println(mUtils.userId)
         return GalleryListViewHolder(view)
     }
 

@@ -34,7 +34,6 @@ class GardeningTopicActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        var intent = getIntent()
         gardeningTopic =
             intent?.getSerializableExtra(getString(R.string.topic_data_key)) as GardeningData?
 

@@ -37,9 +37,7 @@ class GardeningTopicsAdapter(val data: ArrayList<GardeningTopics>, val context: 
             .inflate(R.layout.gardening_topic_recycler_row, parent, false)
 
         // Return the viewHolder
-        val viewHolder = GardeningTopicsViewHolder(view)
-
-        return viewHolder
+        return GardeningTopicsViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: GardeningTopicsViewHolder, position: Int) {

@@ -36,9 +36,7 @@ class TopicDetailAdapter(val data: ArrayList<Section>, val context: Context?) :
             .inflate(R.layout.gardening_topic_detail_recycler_row, parent, false)
 
         // Return the viewHolder
-        val viewHolder = TopicDetailViewHolder(view)
-
-        return viewHolder
+        return TopicDetailViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: TopicDetailViewHolder, position: Int) {

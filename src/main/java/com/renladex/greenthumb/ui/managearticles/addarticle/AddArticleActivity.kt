@@ -111,8 +111,7 @@ class AddArticleActivity : BaseActivity(), IAddArticleView,
         if (netWorkConnected()) {
             mAddArticlePresenter.callGetCategoriesAPI()
         } else {
-            val message = getString(R.string.default_error)
-            toast(this, message)
+            toast(this, getString(R.string.default_error))
         }
 
         if (mEditMode) {
@@ -127,8 +126,7 @@ class AddArticleActivity : BaseActivity(), IAddArticleView,
             imgAddArticle.visibility = View.VISIBLE
 
             // Keep a local copy of the current image so an update can send it again
-            val glideUrl: String? = article_details?.article_image
-            Glide.with(this).asBitmap().load(glideUrl).into(object : CustomTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(article_details?.article_image).into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onResourceReady(

@@ -99,8 +99,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                 .subscribe(object : Consumer<Response<JsonObject>> {
                     override fun accept(res: Response<JsonObject>) {
                             mAddArticleView.hideLoading()
-                            val gsonInstance = GsonBuilder().serializeNulls()
-                            val gson = gsonInstance.create()
+                            val gson = GsonBuilder().serializeNulls().create()
 
                             if(res.code() == HttpURLConnection.HTTP_OK) {
                                     val successResponse = gson.fromJson(res.body()?.toString(), SuccessResponse::class.java)
@@ -163,8 +162,7 @@ class AddArticlePresenter(private val mAddArticleView: IAddArticleView, private 
                     override fun accept(res: Response<JsonObject>) {
 
                         mAddArticleView.hideLoading()
-                        val gsonInstance = GsonBuilder().serializeNulls()
-                        val gson = gsonInstance.create()
+                        val gson = GsonBuilder().serializeNulls().create()
 
                         if(res.code() == HttpURLConnection.HTTP_OK) {
                             val successResponse = gson.fromJson(res.body()?.toString(), SuccessResponse::class.java)

@@ -34,9 +34,8 @@ class AddQueryPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 addQueryView.hideLoading()
-                val code = response.code()
                 // Only 200 and 400 reach a view callback; any other status just hides the loader.
-                when (code) {
+                when (response.code()) {
                     HttpURLConnection.HTTP_OK -> {
                         val jsonObject = response.body()
                         val mModel =

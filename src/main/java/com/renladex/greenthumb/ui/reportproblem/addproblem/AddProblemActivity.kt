@@ -274,8 +274,7 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
         relateddata.clear()
         relateddata.addAll(response.data)
         // The cast assumes setUpRecyclerView() has already run in onStart().
-        val adpater = relatedProblemRecyclerView.adapter as RelatedProblemAdapter
-        adpater.notifyDataSetChanged()
+        (relatedProblemRecyclerView.adapter as RelatedProblemAdapter).notifyDataSetChanged()
         runLayoutAnimation(relatedProblemRecyclerView)
     }
 
