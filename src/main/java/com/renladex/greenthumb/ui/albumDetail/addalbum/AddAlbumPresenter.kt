@@ -51,16 +51,16 @@ class AddAlbumPresenter(
                     if (it.code() == HttpURLConnection.HTTP_OK) {
                         // The body is turned into a string and parsed again, so its toString()
                         // must yield the JSON text of CategoryResponse.
-                        val loginRes = gson.fromJson(
+                        val categoryRes = gson.fromJson(
                             it.body()?.toString(),
                             CategoryResponse::class.java
                         )
                         // Success is judged by comparing status with the R.string.success text,
                         // not by the HTTP code.
-                        if (loginRes.status == context.resources.getString(R.string.success)) {
-                            mIAddAlbumView.setCategory(loginRes.data)
+                        if (categoryRes.status == context.resources.getString(R.string.success)) {
+                            mIAddAlbumView.setCategory(categoryRes.data)
                         } else {
-                            mIAddAlbumView.onError(loginRes.message)
+                            mIAddAlbumView.onError(categoryRes.message)
                         }
                     } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 

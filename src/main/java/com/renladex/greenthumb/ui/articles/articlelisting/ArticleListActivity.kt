@@ -86,12 +86,12 @@ class ArticleListActivity : BaseActivity(), IArticleListView, View.OnClickListen
 
     override fun onClicked(position: Int, data: List<ArticleListData>) {
         println("clicked positon:" + data[position].id)
-        val intetn = Intent(this, ArticleDetailActivity::class.java)
-        intetn.putExtra("position", position)
+        val intent = Intent(this, ArticleDetailActivity::class.java)
+        intent.putExtra("position", position)
         // The cast holds because the adapter hands over the ArrayList, and every item is
         // Serializable.
-        intetn.putExtra("articledata", data as Serializable)
-        startActivity(intetn)
+        intent.putExtra("articledata", data as Serializable)
+        startActivity(intent)
 
     }
 

@@ -60,7 +60,7 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
         if (netWorkConnected()) {
             addProblemPresenter.callGetCategoriesAPI()
         }
-        intEventClicks()
+        initEventClicks()
         getListing()
     }
 
@@ -86,7 +86,7 @@ class AddProblemActivity : BaseActivity(), IAddProblemView, View.OnClickListener
         spinnerProblemCategory.adapter = problemAdapter
     }
 
-    private fun intEventClicks() {
+    private fun initEventClicks() {
         btnAddProblemPhoto.setOnClickListener(this)
         btnAddProblem.setOnClickListener(this)
         imageBackArrow.setOnClickListener(this)

@@ -85,21 +85,21 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                         // Only 200 and 400 reach a view callback. Any other code only hides
                         // loading.
                         if (response.code() == HttpURLConnection.HTTP_OK) {
-                            val cropListResponse = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
+                            val replyResponse = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
                             // A 200 response still fails unless its status equals the success
                             // string resource. Any other status is routed to Failed with the
                             // server message.
-                            if (cropListResponse.status == context.resources.getString(R.string.success)) {
-                                replyProblemView.onReplyProblemData(cropListResponse.message)
+                            if (replyResponse.status == context.resources.getString(R.string.success)) {
+                                replyProblemView.onReplyProblemData(replyResponse.message)
                             } else {
-                                replyProblemView.onReplyProblemDataFailed(cropListResponse.message)
+                                replyProblemView.onReplyProblemDataFailed(replyResponse.message)
                             }
 
                         } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                             // A 400 body is parsed as ResponseError, and its message goes to the
                             // same Failed callback as a non-success status.
-                            val responseBodyString=gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
-                            replyProblemView?.onReplyProblemDataFailed(responseBodyString.message)
+                            val errorResponse=gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
+                            replyProblemView?.onReplyProblemDataFailed(errorResponse.message)
                         }
             },
                 Consumer<Throwable> { e ->
@@ -147,16 +147,16 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                 replyProblemView.hideLoading()
                 val gson = GsonBuilder().serializeNulls().create()
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    val cropListResponse = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
-                    if (cropListResponse.status == context.resources.getString(R.string.success)) {
-                        replyProblemView.onReplyEditProblemData(cropListResponse.message)
+                    val editResponse = gson.fromJson(response.body()?.toString(), SuccessResponse::class.java)
+                    if (editResponse.status == context.resources.getString(R.string.success)) {
+                        replyProblemView.onReplyEditProblemData(editResponse.message)
                     } else {
-                        replyProblemView.onReplyEditProblemDataFailed(cropListResponse.message)
+                        replyProblemView.onReplyEditProblemDataFailed(editResponse.message)
                     }
 
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
-                    val responseBodyString=gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
-                    replyProblemView?.onReplyEditProblemDataFailed(responseBodyString.message)
+                    val errorResponse=gson.fromJson(response.errorBody()?.string(), ResponseError::class.java)
+                    replyProblemView?.onReplyEditProblemDataFailed(errorResponse.message)
                 }
             },
                 Consumer<Throwable> { e ->
@@ -187,16 +187,16 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                 replyProblemView.hideLoading()
 
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    val cropListResponse = gson.fromJson(response.body()?.toString(), ProblemReplyResponse::class.java)
-                    if (cropListResponse.status == context.resources.getString(R.string.success)) {
-                        replyProblemView.onReplyDeleteProblemData(cropListResponse.message)
+                    val deleteResponse = gson.fromJson(response.body()?.toString(), ProblemReplyResponse::class.java)
+                    if (deleteResponse.status == context.resources.getString(R.string.success)) {
+                        replyProblemView.onReplyDeleteProblemData(deleteResponse.message)
                     } else {
-                        replyProblemView.onReplyDeleteProblemDataFailed(cropListResponse.message)
+                        replyProblemView.onReplyDeleteProblemDataFailed(deleteResponse.message)
                     }
 
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
-                    val responseBodyString = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
-                    replyProblemView?.onReplyDeleteProblemDataFailed(responseBodyString.message)
+                    val errorResponse = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
+                    replyProblemView?.onReplyDeleteProblemDataFailed(errorResponse.message)
                 }
             },
                 Consumer<Throwable> { e ->
@@ -228,16 +228,16 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The status check runs on the parsed detail object, so a missing status field
                     // fails the comparison and leads to Failed.
-                    val cropListResponse = gson.fromJson(response.body()?.toString(), ProblemDetailResponse::class.java)
-                    if (cropListResponse.status == context.resources.getString(R.string.success)) {
-                        replyProblemView.onDetailProblemData(cropListResponse)
+                    val detailResponse = gson.fromJson(response.body()?.toString(), ProblemDetailResponse::class.java)
+                    if (detailResponse.status == context.resources.getString(R.string.success)) {
+                        replyProblemView.onDetailProblemData(detailResponse)
                     } else {
-                        replyProblemView.onDetailProblemDataFailed(cropListResponse.message)
+                        replyProblemView.onDetailProblemDataFailed(detailResponse.message)
                     }
 
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
-                    val responseBodyString = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
-                    replyProblemView?.onDetailProblemDataFailed(responseBodyString.message)
+                    val errorResponse = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
+                    replyProblemView?.onDetailProblemDataFailed(errorResponse.message)
                 }
             },
                 Consumer<Throwable> { e ->
@@ -267,16 +267,16 @@ class ProblemReplyPresenter(val replyProblemView: IProblemReplyView, val context
                 replyProblemView.hideLoading()
 
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    val cropListResponse = gson.fromJson(response.body()?.toString(), ProblemReplyResponse::class.java)
-                    if (cropListResponse.status == context.resources.getString(R.string.success)) {
-                        replyProblemView.onReplyRatingData(cropListResponse.message)
+                    val ratingResponse = gson.fromJson(response.body()?.toString(), ProblemReplyResponse::class.java)
+                    if (ratingResponse.status == context.resources.getString(R.string.success)) {
+                        replyProblemView.onReplyRatingData(ratingResponse.message)
                     } else {
-                        replyProblemView.onReplyRatingDataFailed(cropListResponse.message)
+                        replyProblemView.onReplyRatingDataFailed(ratingResponse.message)
                     }
 
                 } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
-                    val responseBodyString = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
-                    replyProblemView?.onReplyRatingDataFailed(responseBodyString.message)
+                    val errorResponse = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
+                    replyProblemView?.onReplyRatingDataFailed(errorResponse.message)
                 }
             },
                 Consumer<Throwable> { e ->
