@@ -1,5 +1,5 @@
 // Stand-in server part: problem reports, consultant replies and ratings, queries, articles, the gardening
-// guide and photo albums (area C of ApiInterface).
+// guide and photo albums (their part of ApiInterface).
 package stubserver
 
 import com.google.gson.JsonParser

@@ -53,7 +53,7 @@ import stubserver.StubServer
 import java.io.File
 import java.net.URL
 
-/** Area C: problems and consultant replies, queries, articles, gardening, gallery and albums. */
+/** Problems and consultant replies, queries, articles, gardening, gallery and albums. */
 class ProblemJobsTest : AppTest() {
     private val pests = "[{\"id\":\"18\"}]"
 
@@ -135,20 +135,20 @@ class ProblemJobsTest : AppTest() {
         return follow(home, ArticleDetailActivity::class.java)
     }
 
-    @Test fun c1_listProblems() {
+    @Test fun listProblems() {
         val home = userProblems()
         val r = home.rv(R.id.problemRecyclerView).row(0)
         assertEquals("Aphids on tomato leaves", r.text(R.id.tvProblemListingMessage))
         assertEquals(problems(me(home))[0].asJsonObject["reported_date"].asString, r.text(R.id.tvProblemListingDate))
     }
 
-    @Test fun c1_leaveListWhileLoading() {
+    @Test fun leaveListWhileLoading() {
         report(user("u@x.com", "1"))
         val home = signIn("u@x.com", "1")
         home.leaveWhileLoading(R.id.nav_report)
     }
 
-    @Test fun c2_reportProblem() {
+    @Test fun reportProblem() {
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.floatingButtonAddProblem)
         val a = follow(home, AddProblemActivity::class.java)
@@ -165,7 +165,7 @@ class ProblemJobsTest : AppTest() {
         assertArrayEquals(bytes, fetch(p["image"].asString))
     }
 
-    @Test fun c3_relatedProblems() {
+    @Test fun relatedProblems() {
         report(user("o@x.com", "1"))
         val a = launch(AddProblemActivity::class.java, Intent().also { signIn("u@x.com", "1") })
         a.type(R.id.tvTitleAddProblem, "Aphids on my beans")
@@ -176,7 +176,7 @@ class ProblemJobsTest : AppTest() {
         waitFor { d.text(R.id.tvProblemDetailName) == "Aphids on tomato leaves" }
     }
 
-    @Test fun c4_consultantFromSearch() {
+    @Test fun consultantFromSearch() {
         user("c@x.com", "3", expertise = pests)
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_report) }
         home.click(R.id.tvSearchLayout)
@@ -188,7 +188,7 @@ class ProblemJobsTest : AppTest() {
             R.id.tvConsultantEmailValue, R.id.tvConsultantExpertisedValue).map { c.text(it) })
     }
 
-    @Test fun c5_allReportedProblems() {
+    @Test fun allReportedProblems() {
         report(user("o@x.com", "1"), "Cracked soil", "17")
         val home = userProblems()
         home.click(R.id.tvCommonReportedProb)
@@ -201,7 +201,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals("Cracked soil", l.rv(R.id.problemsReportedListRecyclerView, 1).row(0).text(R.id.tvReportedProblemListingMessage))
     }
 
-    @Test fun c6_problemAndReplies() {
+    @Test fun problemAndReplies() {
         val uid = user("u@x.com", "1")
         report(uid)
         replyBy(user("c@x.com", "3", expertise = pests), "Spray neem oil")
@@ -223,7 +223,7 @@ class ProblemJobsTest : AppTest() {
         waitFor { d.findViewById<RecyclerView>(R.id.problemDetailRecyclerView).row(0).text(R.id.tvProblemReply) == "Release ladybirds" }
     }
 
-    @Test fun c7_rateReply() {
+    @Test fun rateReply() {
         val d = userDetailWithReply()
         val rid = view(me(d))["replies"].asJsonArray[0].asJsonObject["reply_id"].asString
         api("POST", "rating", "reply_id" to rid, "user_id" to user("o@x.com", "1"), "rating" to "2.0")
@@ -235,7 +235,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals("Edit Rating", d.findViewById<RecyclerView>(R.id.problemDetailRecyclerView).row(0).text(R.id.tvGiveRating))
     }
 
-    @Test fun c8_consultantAnswers() {
+    @Test fun consultantAnswers() {
         val home = diagnosis()
         assertEquals("View Details", home.rv(R.id.problemRecyclerView).row(0).text(R.id.btnProblemDetails))
         home.tap(R.id.problemRecyclerView, 0, R.id.btnProblemDetails)
@@ -252,7 +252,7 @@ class ProblemJobsTest : AppTest() {
         assertArrayEquals(bytes, fetch(r["image"].asString))
     }
 
-    @Test fun c9_editReply() {
+    @Test fun editReply() {
         val d = consultantDetail(true)
         waitFor { d.text(R.id.edtReplyProblem) == "Spray neem oil" }
         d.click(R.id.fabEditReply)
@@ -263,7 +263,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals("Spray neem oil twice a week", view(me(d))["consultant_reply"].asJsonObject["replies"].asString)
     }
 
-    @Test fun c10_deleteReply() {
+    @Test fun deleteReply() {
         val d = consultantDetail(true)
         waitFor { d.findViewById<View>(R.id.editDeleteLayout).visibility == View.VISIBLE }
         d.click(R.id.fabDeleteReply)
@@ -273,7 +273,7 @@ class ProblemJobsTest : AppTest() {
         assertTrue(d.findViewById<View>(R.id.edtReplyProblem).isEnabled)
     }
 
-    @Test fun c10_replyAgainAfterDeletingPhotoReply() {
+    @Test fun replyAgainAfterDeletingPhotoReply() {
         val d = consultantDetail(false)
         d.type(R.id.edtReplyProblem, "Spray neem oil")
         pickPhoto(d, R.id.btnAddProblemReplyPhoto, withPath = false)
@@ -288,7 +288,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals("", view(me(d))["consultant_reply"].asJsonObject["image"].asString)
     }
 
-    @Test fun c11_myQueries() {
+    @Test fun myQueries() {
         val uid = user("u@x.com", "1")
         api("POST", "add_query", "user_id" to uid, "message" to "How often should I water tomatoes?")
         api("POST", "add_query", "user_id" to uid, "message" to "When do mangoes flower?")
@@ -300,7 +300,7 @@ class ProblemJobsTest : AppTest() {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.startsWith("Water deeply"))
     }
 
-    @Test fun c12_askQuery() {
+    @Test fun askQuery() {
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_queries) }
         home.click(R.id.floatingButtonAddIssue)
         val a = follow(home, AddQueryActivity::class.java)
@@ -311,13 +311,13 @@ class ProblemJobsTest : AppTest() {
         assertEquals("Answered", api("GET", "query_listing", "user_id" to me(a)).getAsJsonArray("data")[0].asJsonObject["status"].asString)
     }
 
-    @Test fun c13_browseArticles() {
+    @Test fun browseArticles() {
         article(user("u@x.com", "1"))
         val r = launch(ArticleListActivity::class.java).rv(R.id.articleListRecyclerView).row(0)
         assertEquals(listOf("Neem for pests", "Test User"), listOf(r.text(R.id.tvArticleTitle), r.text(R.id.tvArticleAuthor)))
     }
 
-    @Test fun c14_readArticle() {
+    @Test fun readArticle() {
         article(user("u@x.com", "1"))
         signIn("r@x.com", "1")
         val l = launch(ArticleListActivity::class.java)
@@ -328,14 +328,14 @@ class ProblemJobsTest : AppTest() {
         assertFalse(d.findViewById<View>(R.id.fabEditArticle).isShown)
     }
 
-    @Test fun c15_myArticles() {
+    @Test fun myArticles() {
         article(user("o@x.com", "1"))
         article(user("c@x.com", "3", expertise = pests))
         val home = signIn("c@x.com", "3", expertise = pests).apply { open(R.id.nav_manage_articles) }
         assertEquals("Neem for pests", home.rv(R.id.myArticleListRecyclerView, 1).row(0).text(R.id.tvArticleTitle))
     }
 
-    @Test fun c16_addArticle() {
+    @Test fun addArticle() {
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_articles) }
         home.click(R.id.fabAddArticle)
         val a = follow(home, AddArticleActivity::class.java)
@@ -351,7 +351,7 @@ class ProblemJobsTest : AppTest() {
         assertArrayEquals(bytes, fetch(s["article_image"].asString))
     }
 
-    @Test fun c16_submitArticleOpenedOffline() {
+    @Test fun submitArticleOpenedOffline() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val a = launch(AddArticleActivity::class.java)
         a.type(R.id.txtTitleAddArticle, "Mulch")
@@ -361,7 +361,7 @@ class ProblemJobsTest : AppTest() {
         assertFalse(a.isFinishing)
     }
 
-    @Test fun c17_editArticle() {
+    @Test fun editArticle() {
         val d = myArticleDetail()
         d.click(R.id.fabEditArticle)
         val e = follow(d, AddArticleActivity::class.java)
@@ -373,7 +373,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals("Neem oil for aphids", articles(me(e))[0].asJsonObject["title"].asString)
     }
 
-    @Test fun c18_deleteArticle() {
+    @Test fun deleteArticle() {
         val d = myArticleDetail()
         d.click(R.id.fabDeleteArticle)
         pressOk()
@@ -382,7 +382,7 @@ class ProblemJobsTest : AppTest() {
         assertEquals(0, articles(me(d)).size())
     }
 
-    @Test fun c19_gardeningGuide() {
+    @Test fun gardeningGuide() {
         val g = launch(GardeningActivity::class.java)
         assertEquals("Soil Preparation", g.rv(R.id.gardeningRecyclerView, StubServer.seedList("gardening").size()).row(0).text(R.id.txtTopicNameGardeningRecycler))
         g.findViewById<RecyclerView>(R.id.gardeningRecyclerView).row(0).findViewById<View>(R.id.imageGardeningTopic).performClick()
@@ -391,14 +391,14 @@ class ProblemJobsTest : AppTest() {
         assertEquals("Testing your soil", t.rv(R.id.gardeningTopicRecyclerView, 2).row(0).text(R.id.txtTitleGardeningTopicDetail))
     }
 
-    @Test fun c20_publicGallery() {
+    @Test fun publicGallery() {
         album(user("u@x.com", "1"))
         val a = albumShown()
         assertEquals("Roses", a.text(R.id.tvTitle))
         a.rv(R.id.albumPhotoRecyclerView, 2)
     }
 
-    @Test fun c21_myAlbums() {
+    @Test fun myAlbums() {
         val home = myGallery()
         val r = home.rv(R.id.galleryListFragmentRecyclerView).row(0)
         assertEquals(View.VISIBLE, r.findViewById<View>(R.id.btnDeleteAlbum).visibility)
@@ -406,13 +406,13 @@ class ProblemJobsTest : AppTest() {
         follow(home, AlbumDetailActivity::class.java).rv(R.id.albumPhotoRecyclerView, 2)
     }
 
-    @Test fun c21_leaveMyAlbumsWhileLoading() {
+    @Test fun leaveMyAlbumsWhileLoading() {
         album(user("u@x.com", "1"))
         val home = signIn("u@x.com", "1")
         home.leaveWhileLoading(R.id.nav_manage_gallery)
     }
 
-    @Test fun c22_deleteAlbum() {
+    @Test fun deleteAlbum() {
         val home = myGallery()
         home.tap(R.id.galleryListFragmentRecyclerView, 0, R.id.btnDeleteAlbum)
         pressOk()
@@ -422,7 +422,7 @@ class ProblemJobsTest : AppTest() {
         launch(GalleryListingActivity::class.java).rv(R.id.galleryListRecyclerView, 1)
     }
 
-    @Test fun c23_createAlbum() {
+    @Test fun createAlbum() {
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
         home.click(R.id.fabAddAlbum)
         val a = follow(home, AddAlbumActivity::class.java)
@@ -439,7 +439,7 @@ class ProblemJobsTest : AppTest() {
         albumShown().rv(R.id.albumPhotoRecyclerView, 2)
     }
 
-    @Test fun c24_addPhotosToAlbum() {
+    @Test fun addPhotosToAlbum() {
         album(user("u@x.com", "1"), 1)
         val home = signIn("u@x.com", "1").apply { open(R.id.nav_manage_gallery) }
         home.tap(R.id.galleryListFragmentRecyclerView, 0, R.id.btnEditAlbum)
