@@ -2,20 +2,15 @@ package com.renladex.greenthumb
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.ClipData
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.RatingBar
 import android.widget.SearchView
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.renladex.greenthumb.ui.albumDetail.AlbumDetailActivity
 import com.renladex.greenthumb.ui.albumDetail.addalbum.AddAlbumActivity
 import com.renladex.greenthumb.ui.articles.articledetail.ArticleDetailActivity
@@ -23,7 +18,6 @@ import com.renladex.greenthumb.ui.articles.articlelisting.ArticleListActivity
 import com.renladex.greenthumb.ui.gallerylisting.GalleryListingActivity
 import com.renladex.greenthumb.ui.gardening.GardeningActivity
 import com.renladex.greenthumb.ui.gardening.GardeningTopicActivity
-import com.renladex.greenthumb.ui.login.LoginActivity
 import com.renladex.greenthumb.ui.main.HomeActivity
 import com.renladex.greenthumb.ui.managearticles.addarticle.AddArticleActivity
 import com.renladex.greenthumb.ui.queries.addquery.AddQueryActivity
@@ -33,24 +27,16 @@ import com.renladex.greenthumb.ui.reportproblem.problemdetail.ProblemDetailActiv
 import com.renladex.greenthumb.ui.reportproblem.problemdetail.ProblemDetailConsultantActivity
 import com.renladex.greenthumb.ui.reportproblem.reportedproblemslisting.ReportedProblemsListingActivity
 import com.renladex.greenthumb.ui.search.SearchActivity
-import com.renladex.greenthumb.ui.webservice.ApiClient
 import com.renladex.greenthumb.util.AppUtils
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
-import java.io.File
 import java.net.URL
 
 /** Problems and consultant replies, queries, articles, gardening, gallery and albums. */
