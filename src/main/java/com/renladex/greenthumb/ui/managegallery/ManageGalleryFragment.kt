@@ -88,7 +88,7 @@ class ManageGalleryFragment : BaseFragment(), View.OnClickListener, IGalleryList
             ).also {
                 it.putExtra(
                     getString(R.string.clicked_album_key),
-                    album as Serializable
+                    album
                 )
             })
     }
