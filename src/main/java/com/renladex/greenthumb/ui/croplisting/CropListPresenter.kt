@@ -11,6 +11,7 @@ import com.renladex.greenthumb.util.Errors
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 class CropListPresenter(
     val cropListView: ICropListView,
@@ -33,7 +34,7 @@ class CropListPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 cropListView.hideLoading()
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The body is turned back into a string and parsed again into
                     // CropListResponse.
                     val cropListResponse = gson.fromJson(response.body()?.toString(), CropListResponse::class.java)
@@ -43,7 +44,7 @@ class CropListPresenter(
                     } else {
                         cropListView.onCropListDataFailed(cropListResponse.message)
                     }
-                } else if (response.code() == 400){
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST){
                     // A 400 error body is parsed as Errors, and its message is passed to the view.
                     val error = gson.fromJson(response.errorBody()?.string(), Errors::class.java)
                     cropListView.onCropListDataFailed(error.message)

@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import java.net.HttpURLConnection
 
 /**
  * Runs the farm-creation calls off the main thread and reports results to mCreateFarmView on the
@@ -42,7 +43,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
                 mCreateFarmView.hideLoading()
                 // Only 200 and 400 reach a view callback; any other code just ends the loading
                 // state.
-                if (it.code() === 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     val obj = it.body()
                     // The body is turned back into JSON text and parsed again into the typed
                     // response.
@@ -52,7 +53,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
                     } else {
                         mCreateFarmView.onCropListDataFailed(cropListResponse.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val errors =
                         gson.fromJson(it.errorBody()?.string(), Errors::class.java)
                     mCreateFarmView.onCropListDataFailed(errors.message)
@@ -74,7 +75,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
 
-                if (it.code() === 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     val obj = it.body()
                     val categoryResponse = gson.fromJson(obj?.toString(), FarmTypeResponse::class.java)
                     if (categoryResponse.status == context.resources.getString(R.string.success)) {
@@ -82,7 +83,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
                     } else {
                         mCreateFarmView.onCategoriesError(categoryResponse.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     val errors =
                         gson.fromJson(it.errorBody()?.string(), ResponseError::class.java)
                     mCreateFarmView.onCategoriesError(errors.message)
@@ -112,7 +113,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
             .subscribe({
                 println("inside res" + it.code())
                 mCreateFarmView.hideLoading()
-                if (it.code() === 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     val obj = it.body()
                     val bagCountResponse = gson.fromJson(obj?.toString(), BagCountResponse::class.java)
@@ -121,7 +122,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
                     } else {
                         mCreateFarmView.onBagCountError(bagCountResponse.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     println("length === " + length)
                     println("width === " + width)
@@ -157,7 +158,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
             .subscribe({
                 println("inside res" + it.code())
                 mCreateFarmView.hideLoading()
-                if (it.code() === 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     println("inside 200")
                     val obj = it.body()
                     val bagCountResponse = gson.fromJson(obj?.toString(), BagCountResponse::class.java)
@@ -166,7 +167,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
                     } else {
                         mCreateFarmView.onBagViewCountError(bagCountResponse.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     println("length === " + length)
                     println("width === " + width)
@@ -213,7 +214,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
             .subscribe({
                 println("inside res" + it.code())
                 mCreateFarmView.hideLoading()
-                if (it.code() === 200) {
+                if (it.code() == HttpURLConnection.HTTP_OK) {
                     val obj = it.body()
                     val farmResponse = gson.fromJson(obj?.toString(), CreateFarmResponse::class.java)
                     if (farmResponse.status == context.resources.getString(R.string.success)) {
@@ -221,7 +222,7 @@ class CreateFarmPresenter(private val mCreateFarmView: ICreateFarmInterface, pri
                     } else {
                         mCreateFarmView.onFarmAddError(farmResponse.message)
                     }
-                } else if (it.code() == 400) {
+                } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     println("inside 400")
                     val errors = gson.fromJson(it.errorBody()?.string(), Errors::class.java)
                     mCreateFarmView.onFarmAddError(errors.message)

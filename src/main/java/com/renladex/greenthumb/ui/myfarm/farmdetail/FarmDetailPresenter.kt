@@ -12,6 +12,7 @@ import com.renladex.greenthumb.util.Errors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 class FarmDetailPresenter(val farmDetailView: IFarmDetailView, val context:Context){
     val apiClient: ApiInterface by lazy { ApiClient.create() }
@@ -32,7 +33,7 @@ class FarmDetailPresenter(val farmDetailView: IFarmDetailView, val context:Conte
 				Consumer {
                     // Loading is hidden first so it clears whatever the status code.
                     farmDetailView.hideLoading()
-					if (it.code() == 200) {
+					if (it.code() == HttpURLConnection.HTTP_OK) {
 						val jsonObject = it.body()
                         val response =
 							gson.fromJson(jsonObject?.toString(), FarmDetailResponse::class.java)
@@ -44,7 +45,7 @@ class FarmDetailPresenter(val farmDetailView: IFarmDetailView, val context:Conte
                         } else {
                             farmDetailView.onFarmDetailDataFailed(response.message)
                         }
-                    } else if (it.code() == 400) {
+                    } else if (it.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         val jsonObject = it.errorBody()
                         val error: Errors =
 							gson.fromJson(jsonObject?.string(), Errors::class.java)

@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 class FarmExpenditurePresenter constructor(val farmExpenditureView: IFarmExpenditureView, val context: Context) {
 
@@ -40,7 +41,7 @@ class FarmExpenditurePresenter constructor(val farmExpenditureView: IFarmExpendi
                     // nothing to the view.
                     when (response.code()) {
                         //Success response
-                        200 -> {
+                        HttpURLConnection.HTTP_OK -> {
                             val jsonObject = response.body()
                             val farmExpenditureResponse: FarmExpenditureResponse =
                                 gson.fromJson(jsonObject?.toString(), FarmExpenditureResponse::class.java)
@@ -53,7 +54,7 @@ class FarmExpenditurePresenter constructor(val farmExpenditureView: IFarmExpendi
                             }
                         }
                         //Error response
-                        400 -> {
+                        HttpURLConnection.HTTP_BAD_REQUEST -> {
                             val body = response.errorBody()
                             // A 400 body is read as Errors, and its message goes to the same
                             // failure callback.

@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 class FarmListPresenter(val listFarmView: IFarmListView, val context: Context) {
     /**
@@ -34,7 +35,7 @@ class FarmListPresenter(val listFarmView: IFarmListView, val context: Context) {
             .subscribe({t: Response<JsonObject> ->
                 listFarmView.hideLoading()
                 // Only 200 and 400 reach the view. Any other code just hides the loader.
-                if (t.code() == 200) {
+                if (t.code() == HttpURLConnection.HTTP_OK) {
                     val response = gson.fromJson(
                         t.body()?.toString(),
                         FarmListResponse::class.java
@@ -48,7 +49,7 @@ class FarmListPresenter(val listFarmView: IFarmListView, val context: Context) {
                     {
                         listFarmView.onFarmListDataFailed(response.message)
                     }
-                } else if (t.code() == 400) {
+                } else if (t.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     // A 400 body is read as Errors, and its message is shown to the user.
                     val error: Errors = gson.fromJson(t.errorBody()?.string(), Errors::class.java)
                     listFarmView.onFarmListDataFailed(error.message)

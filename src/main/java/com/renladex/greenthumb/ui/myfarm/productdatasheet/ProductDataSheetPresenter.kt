@@ -12,6 +12,7 @@ import com.renladex.greenthumb.util.Errors
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 class ProductDataSheetPresenter(
     val productDatasheetView: IProductDatasheetView,
@@ -40,7 +41,7 @@ class ProductDataSheetPresenter(
                     // Only 200 and 400 notify the view; any other status code only hides the
                     // loading indicator.
                     when {
-                        res.code() == 200 -> {
+                        res.code() == HttpURLConnection.HTTP_OK -> {
                             // The body is turned into text and parsed again as
                             // ProductDatasheetResponse.
                             val response = gson.fromJson(
@@ -60,7 +61,7 @@ class ProductDataSheetPresenter(
                             }
 
                         }
-                        res.code() == 400 -> {
+                        res.code() == HttpURLConnection.HTTP_BAD_REQUEST -> {
                             println("res.code === 400, success")
                             // A 400 reply carries its message in the error body, parsed as Errors.
                             val errors: Errors = gson.fromJson(

@@ -16,6 +16,7 @@ import com.renladex.greenthumb.ui.webservice.RetrofitObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Loads the quiz images for a cell and reports to the view; the Context is used only for toasts.
@@ -39,7 +40,7 @@ class ChooseQuizImagePresenter(var iChooseQuizImageView: IChooseQuizImageView, v
                     gson.fromJson("${response.body()}", QuizCategoryImageResponse::class.java)
                 // Only 200 and 400 are handled. Other codes, and a status other than success or
                 // error, give no feedback beyond hiding the loader.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     if (eventListResponse.status == "success") {
                         iChooseQuizImageView.onSuccessResponse(eventListResponse)
@@ -54,7 +55,7 @@ class ChooseQuizImagePresenter(var iChooseQuizImageView: IChooseQuizImageView, v
                         )
                             .show()
                     }
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                     // Shows the HTTP reason phrase, not a message from the body.
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show()

@@ -13,6 +13,7 @@ import com.renladex.greenthumb.ui.webservice.RetrofitObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 class ChooseQuizCategoryPresenter(
     var iChooseQuizCategoryView: IChooseQuizCategoryView,
@@ -43,13 +44,13 @@ class ChooseQuizCategoryPresenter(
                 val responseObj =
                     gson.fromJson(jsonObjectString, QuizCategoryResponse::class.java)
                 // Only 200 and 400 reach the view; other codes end after hiding the indicator.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     quizCategoryList = responseObj.data.toTypedArray()
 
                     myAdapter = ChooseQuizActivityAdapter(responseObj)
 
                     iChooseQuizCategoryView.onChooseQuizCategorySuccess(responseObj)
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     iChooseQuizCategoryView.onChooseQuizCategoryError(gson.fromJson(response.errorBody()!!.string(), QuizCategoryResponse::class.java))
                 }
             }

@@ -14,6 +14,7 @@ import com.renladex.greenthumb.ui.webservice.RetrofitObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Results reach the activity through IQuizPageActivityView. Context is used only for toasts.
@@ -42,7 +43,7 @@ class QuizPageActivityPresenter(var iQuizPageActivityView: IQuizPageActivityView
                     iQuizPageActivityView.hideLoading()
                     // Only a 200 body is parsed. A 400 toasts the HTTP message, and other codes
                     // show nothing.
-                    if (response.code()==200){
+                    if (response.code()==HttpURLConnection.HTTP_OK){
                         // The JsonObject body is turned back into a string and parsed into the
                         // typed response.
                         val res:QuizPageResponse=gson.fromJson(response.body().toString(),QuizPageResponse::class.java)
@@ -56,7 +57,7 @@ class QuizPageActivityPresenter(var iQuizPageActivityView: IQuizPageActivityView
                         }
 
                     }else
-                        if (response.code()==400){
+                        if (response.code()==HttpURLConnection.HTTP_BAD_REQUEST){
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show()
                     }
 
@@ -83,7 +84,7 @@ class QuizPageActivityPresenter(var iQuizPageActivityView: IQuizPageActivityView
                     val code = response.code()
                     // Only a 200 with status "success" opens the result screen. Status "error"
                     // toasts the server message, and anything else is silent.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         if (res?.status == "success") {
                             // quizId and optionChoosed are echoed from this request so the view
                             // can forward them.
