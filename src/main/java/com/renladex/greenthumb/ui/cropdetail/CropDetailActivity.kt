@@ -189,10 +189,10 @@ class CropDetailActivity : BaseActivity(), View.OnClickListener, OnChartValueSel
 
     }
 
-    override fun onSuccess(reponse: CropDetailResponse) {
+    override fun onSuccess(response: CropDetailResponse) {
         // Cleared first so that repeated responses replace the points instead of adding to them.
         graphData.clear()
-        graphData.addAll(reponse.data)
+        graphData.addAll(response.data)
         setupGraph()
     }
 

@@ -112,16 +112,16 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                         QuizCategoryResponse::class.java
                     )
                 spinnerList = response.data.toTypedArray()
-                val string = arrayOfNulls<String>(spinnerList.size)
+                val categoryNames = arrayOfNulls<String>(spinnerList.size)
                 // Names are copied in the same order as spinnerList, so a spinner position is also
                 // an index into spinnerList.
                 for (value in spinnerList.indices) {
-                    string[value] = spinnerList[value].category_name
+                    categoryNames[value] = spinnerList[value].category_name
                 }
                 val spinnerArrayAdapter = ArrayAdapter(
                     this@PhotoChooseActivity,
                     android.R.layout.simple_spinner_item,
-                    string
+                    categoryNames
                 )
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 val spinnerView = findViewById<Spinner>(R.id.spinnerChoosePhotoActivity)
@@ -145,15 +145,15 @@ class PhotoChooseActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     private fun callAPI(destination: File) {
-        val user_id1 = mAppUtils.getUserId()!!
+        val userId = mAppUtils.getUserId()!!
         val instance = RetrofitObject.getInstance()
         val mediaType =
             MediaType.parse("multipart/form-data")
-        val user_id2 = RequestBody.create(mediaType, user_id1)
+        val userIdBody = RequestBody.create(mediaType, userId)
         // The picked photo's copy is sent as the "image" file part
         val image = MultipartBody.Part.createFormData("image", destination.name, RequestBody.create(MediaType.parse("image/*"), destination))
 
-        val call = instance.getImageRecognition(user_id2, image)
+        val call = instance.getImageRecognition(userIdBody, image)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 hideLoading()

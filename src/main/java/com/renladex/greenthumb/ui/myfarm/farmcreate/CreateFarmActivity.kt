@@ -287,7 +287,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
                         this, "Please select crops and percentages to view bag count data"
                     )
                 } else {
-                    showBagCOuntDialog()
+                    showBagCountDialog()
                 }
 
             }
@@ -299,7 +299,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
      * Uses the length and width text as typed, without getData's checks. The result is shown in a
      * dialog by onBagViewCountSuccess.
      */
-    private fun showBagCOuntDialog() {
+    private fun showBagCountDialog() {
         val gson = GsonBuilder().create()
 
         val crop_percent_data_jsonArray: JsonArray =

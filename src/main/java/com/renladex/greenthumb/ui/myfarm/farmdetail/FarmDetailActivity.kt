@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_farm_detail.*
 import java.io.Serializable
 
 class FarmDetailActivity : BaseActivity(), IFarmDetailView,
-    FarmCropsViewPager.OnClickedlistener, View.OnClickListener {
+    FarmCropsViewPagerAdapter.OnClickedlistener, View.OnClickListener {
 
 
     /**
@@ -31,7 +31,7 @@ class FarmDetailActivity : BaseActivity(), IFarmDetailView,
     var layoutManager: LinearLayoutManager? = null
     var viewPagerlayoutManager: LinearLayoutManager? = null
     var adapter: FarmDetailAdapter? = null
-    var viewPagerAdpater: FarmCropsViewPager? = null
+    var viewPagerAdapter: FarmCropsViewPagerAdapter? = null
     var handler: Handler? = null
     private var page = 0
     private var listdata = ArrayList<FarmListData>()
@@ -79,11 +79,11 @@ class FarmDetailActivity : BaseActivity(), IFarmDetailView,
     private fun setUpViewPager() {
         println("inside set up view pager adapter")
         viewPagerlayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        viewPagerAdpater = FarmCropsViewPager(detaildata, applicationContext)
+        viewPagerAdapter = FarmCropsViewPagerAdapter(detaildata, applicationContext)
 
-        farmCropViewPagerRecyclerView.adapter = viewPagerAdpater
+        farmCropViewPagerRecyclerView.adapter = viewPagerAdapter
         farmCropViewPagerRecyclerView.layoutManager = viewPagerlayoutManager
-        viewPagerAdpater!!.setClickListener(this)
+        viewPagerAdapter!!.setClickListener(this)
     }
 
     private fun setData() {

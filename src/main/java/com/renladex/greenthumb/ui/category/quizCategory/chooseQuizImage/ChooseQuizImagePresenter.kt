@@ -36,21 +36,21 @@ class ChooseQuizImagePresenter(var iChooseQuizImageView: IChooseQuizImageView, v
 
                 // The body is turned back into a string and parsed before the code check; for
                 // codes other than 200 the result is unused.
-                val eventListResponse =
+                val plantImagesResponse =
                     gson.fromJson("${response.body()}", QuizCategoryImageResponse::class.java)
                 // Only 200 and 400 are handled. Other codes, and a status other than success or
                 // error, give no feedback beyond hiding the loader.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
 
-                    if (eventListResponse.status == "success") {
-                        iChooseQuizImageView.onSuccessResponse(eventListResponse)
-                    } else if (eventListResponse.status == "error") {
+                    if (plantImagesResponse.status == "success") {
+                        iChooseQuizImageView.onSuccessResponse(plantImagesResponse)
+                    } else if (plantImagesResponse.status == "error") {
 
                         Log.d("TAG", "onResponse: No QUIZ")
 
                         Toast.makeText(
                             context,
-                            eventListResponse.message,
+                            plantImagesResponse.message,
                             Toast.LENGTH_SHORT
                         )
                             .show()

@@ -47,8 +47,8 @@ class ChooseQuizActivityAdapter(private val data: QuizCategoryResponse) : Recycl
 
     class MyViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(productData: QuizCategoryData) {
-            view.quiz_plant_category_name_id.text = productData.category_name
+        fun bind(categoryData: QuizCategoryData) {
+            view.quiz_plant_category_name_id.text = categoryData.category_name
         }
     }
 

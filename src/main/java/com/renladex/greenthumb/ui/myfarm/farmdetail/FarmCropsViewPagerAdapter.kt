@@ -15,8 +15,8 @@ import com.renladex.greenthumb.R
  * Holds the same list instance the activity refills, so it shows new data only after
  * notifyDataSetChanged.
  */
-class FarmCropsViewPager(val data: ArrayList<FarmDetailData>, val context: Context?) :
-    RecyclerView.Adapter<FarmCropsViewPager.FarmCropsViewHolder>() {
+class FarmCropsViewPagerAdapter(val data: ArrayList<FarmDetailData>, val context: Context?) :
+    RecyclerView.Adapter<FarmCropsViewPagerAdapter.FarmCropsViewHolder>() {
 
     private var onClickedListener: OnClickedlistener? = null
 
@@ -24,13 +24,13 @@ class FarmCropsViewPager(val data: ArrayList<FarmDetailData>, val context: Conte
 
     override fun getItemCount() = data.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FarmCropsViewPager.FarmCropsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FarmCropsViewPagerAdapter.FarmCropsViewHolder {
         println("inside adapter ")
         val v = LayoutInflater.from(parent.context).inflate(R.layout.view_pager_item_layout, parent, false)
         return FarmCropsViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: FarmCropsViewPager.FarmCropsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FarmCropsViewPagerAdapter.FarmCropsViewHolder, position: Int) {
         println("data:$data")
         val v = holder.itemView.findViewById<TextView>(R.id.tvFarmCropName)
         // Keeps the text before the first "(", e.g. "Tomato (Hybrid)" gives "Tomato "; a name
