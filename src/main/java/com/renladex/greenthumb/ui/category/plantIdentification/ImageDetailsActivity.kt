@@ -30,7 +30,6 @@ class ImageDetailsActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
-        val intent = intent
         // Both extras are required. A missing "link" or "pdfLink" throws here and the activity
         // fails to open.
         val link: String = intent.getStringExtra("link")!!

@@ -54,8 +54,7 @@ class FarmCropDetailPresenter (val farmCropDetailView: IFarmCropDetailView, val 
                         // A 400 reply carries its message in errorBody(), which is parsed as
                         // Errors.
                         val jsonObject = response.errorBody()
-                        var onError:Errors? = null
-                        onError = gson.fromJson(jsonObject?.string(), Errors::class.java)
+                        val onError = gson.fromJson(jsonObject?.string(), Errors::class.java)
                         farmCropDetailView.onFarmCropDetailDataFailed(onError.message)
                     }
                 }
@@ -64,8 +63,7 @@ class FarmCropDetailPresenter (val farmCropDetailView: IFarmCropDetailView, val 
                 // Transport failures end up here, and under RxJava 2 so do exceptions thrown
                 // inside the success lambda.
                 farmCropDetailView.onFarmCropDetailDataError()
-                var error = "Something went wrong ======================" + throwable.message
-                println(error)
+                println("Something went wrong ======================" + throwable.message)
             })
 
     }
@@ -91,8 +89,7 @@ class FarmCropDetailPresenter (val farmCropDetailView: IFarmCropDetailView, val 
                     }
                     HttpURLConnection.HTTP_BAD_REQUEST ->{
                         val jsonObject = response.errorBody()
-                        var onError:Errors? = null
-                        onError = gson.fromJson(jsonObject?.string(), Errors::class.java)
+                        val onError = gson.fromJson(jsonObject?.string(), Errors::class.java)
                         farmCropDetailView.onTotalSellingPriceDataFailed(onError.message)
                     }
                 }

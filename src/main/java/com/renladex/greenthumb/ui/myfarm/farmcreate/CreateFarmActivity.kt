@@ -116,7 +116,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
         dialog.setContentView(R.layout.bag_count_dialog_layout)
 
         // The adapter reads bag_count_list, whose bag_count fields were just filled in above.
-        val adapter = BagCountAdapter(bag_count_list as List<CropBagCountData>)
+        val adapter = BagCountAdapter(bag_count_list)
         dialog.recyclerBagCountDialog.adapter = adapter
         dialog.recyclerBagCountDialog.layoutManager = mLinearLayoutManager
         dialog.show()
@@ -356,7 +356,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
 
                 if (netWorkConnected()) {
                     createFarmPresenter.callBagCountApi(
-                        length.toString(), width.toString(),
+                        length, width,
                         crop_percent_data_jsonArray.toString()
                     )
                 } else {

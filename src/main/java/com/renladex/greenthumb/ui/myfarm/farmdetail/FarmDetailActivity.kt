@@ -87,7 +87,6 @@ class FarmDetailActivity : BaseActivity(), IFarmDetailView,
     }
 
     private fun setData() {
-        val intent = intent
         position = intent.getIntExtra("position", 0)
         // Throws if the "data" extra is missing or not a list, or if position is out of its range.
         listdata = intent.getSerializableExtra("data") as ArrayList<FarmListData>

@@ -28,7 +28,7 @@ class ChooseQuizImageActivity : BaseActivity(), IChooseQuizImageView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_quiz_image)
 
-        val toolbar: Toolbar = findViewById(R.id.toolbarItemChooseQuizImageActivity) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbarItemChooseQuizImageActivity)
         toolbar.title = ""
         // The action bar must be set before the next lines: supportActionBar stays null until
         // then, and the !! relies on it.
