@@ -141,20 +141,20 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d1_myFarms() {
+    fun myFarms() {
         val home = myFarm()
         assertEquals("North field", home.row(R.id.farmRecyclerView, 0).text(R.id.tvFarmName))
         assertEquals(1, home.findViewById<RecyclerView>(R.id.farmRecyclerView).adapter!!.itemCount)
     }
 
     @Test
-    fun d1_leaveWhileLoading() {
+    fun leaveMyFarmsWhileLoading() {
         val home = signIn("farmer@test.com", "1")
         home.leaveWhileLoading(R.id.nav_my_farm)
     }
 
     @Test
-    fun d2_createFarm() {
+    fun createFarmWithCrops() {
         val create = createFarm()
         create.type(R.id.txtFarmName, "South field")
         create.findViewById<Spinner>(R.id.spinnerFarmType).setSelection(2); settle()
@@ -172,7 +172,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d3_previewBagCounts() {
+    fun previewBagCounts() {
         val create = createFarm()
         create.share(0, 5); create.share(1, 3)
         create.click(R.id.txtViewBagCount)
@@ -186,7 +186,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d4_farmDetail() {
+    fun openFarmDetail() {
         val detail = farmDetail()
         assertEquals("North field", detail.text(R.id.tvTitle))
         val card = detail.row(R.id.farmCropViewPagerRecyclerView, 0)
@@ -195,7 +195,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d5_cropEconomics() {
+    fun cropEconomics() {
         val crop = farmDetail().open(R.id.farmCropViewPagerRecyclerView, 0, FarmCropDetailActivity::class.java)
         waitFor { crop.text(R.id.tvTotalProductionCostValue) == "₹ 8300" }
         assertEquals("Crop Economics (Tomato)", crop.text(R.id.tvTitle))
@@ -213,7 +213,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d6_farmExpenditure() {
+    fun farmExpenditure() {
         val detail = farmDetail()
         api("POST", "selling_price", "selling_price" to "2", "farm_id" to detail.farm_id, "crop_id" to "1")
         detail.click(R.id.btnFarmExpenditure)
@@ -225,7 +225,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d7_productDatasheet() {
+    fun productDatasheet() {
         val detail = farmDetail()
         detail.click(R.id.btnProductData)
         val sheet = follow(detail, ProductDatasheetActivity::class.java)
@@ -235,14 +235,14 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d8_browseCrops() {
+    fun browseCrops() {
         val list = launch(CropListActivity::class.java)
         assertEquals("Tomato (Hybrid)", list.row(R.id.cropListRecyclerView, 0).text(R.id.tvCropName))
         assertEquals(3, list.findViewById<RecyclerView>(R.id.cropListRecyclerView).adapter!!.itemCount)
     }
 
     @Test
-    fun d9_cropGrowthChart() {
+    fun cropGrowthChart() {
         val crop = launch(CropListActivity::class.java).open(R.id.cropListRecyclerView, 0, CropDetailActivity::class.java)
         assertEquals("(Solanum lycopersicum)", crop.text(R.id.tvCropBotanicalName))
         assertEquals("June, July, November", crop.text(R.id.tvFavourableMonths))
@@ -260,7 +260,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d10_categoryHub() {
+    fun categoryHub() {
         val hub = hub("3")
         hub.click(R.id.quizButtonChooseCategoryActivity)
         assertEquals(ChooseQuizCategoryActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
@@ -269,7 +269,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d11_quizCategories() {
+    fun quizCategories() {
         val hub = hub("1")
         hub.click(R.id.quizButtonChooseCategoryActivity)
         val categories = follow(hub, ChooseQuizCategoryActivity::class.java)
@@ -279,13 +279,13 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d12_quizPlantImages() {
+    fun quizPlantImages() {
         val page = quizPage(0, 1)
         assertEquals("2", page.intent.getStringExtra("plantID"))
     }
 
     @Test
-    fun d13_answerQuiz() {
+    fun answerQuiz() {
         val page = answered()
         assertEquals("Which plant has thorny stems and layered fragrant flowers?", page.text(R.id.tv_quizQuestionID_QuizPageActivity))
         assertEquals("Correct answer!", toast())
@@ -293,7 +293,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d13_submitWithoutChoice() {
+    fun submitWithoutChoice() {
         val page = quizPage(0, 0)
         waitFor { page.findViewById<View>(R.id.layoutIDQuizPageActivity).visibility == View.VISIBLE }
         page.click(R.id.buttonQuizPageActivity)
@@ -301,7 +301,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d14_quizResult() {
+    fun quizResult() {
         val result = follow(answered(), QuizResultActivity::class.java)
         assertTrue(webPage(R.id.webViewQuizResultActivity, result).contains("Your answer: Rose (correct)"))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -310,7 +310,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test
-    fun d15_noQuizData() {
+    fun noQuizData() {
         val page = quizPage(1, 1)
         waitFor { shadowOf(page).peekNextStartedActivity() != null }
         val error = follow(page, ErrorNoDataActivity::class.java)
@@ -318,7 +318,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun d16_identifyPlant() {
+    fun identifyPlant() {
         val photo = identified()
         assertEquals("This plant is Tulsi (Holy basil)", toast())
         assertEquals(ImageDetailsActivity::class.java.name, shadowOf(photo).nextStartedActivity.component!!.className)
@@ -327,7 +327,7 @@ class FarmJobsTest : AppTest() {
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun d17_plantResult() {
+    fun plantResult() {
         val details = follow(identified(), ImageDetailsActivity::class.java)
         assertTrue(webPage(R.id.webViewImageDetailsActivity, details).contains("Ocimum tenuiflorum"))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
