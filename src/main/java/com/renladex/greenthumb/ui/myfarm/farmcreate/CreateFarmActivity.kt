@@ -116,7 +116,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
         dialog.setContentView(R.layout.bag_count_dialog_layout)
 
         // The adapter reads bag_count_list, whose bag_count fields were just filled in above.
-        val adapter = BagCountAdapter(bag_count_list as List<CropBagCountData>)
+        val adapter = BagCountAdapter(bag_count_list)
         dialog.recyclerBagCountDialog.adapter = adapter
         dialog.recyclerBagCountDialog.layoutManager = mLinearLayoutManager
         dialog.show()
@@ -287,7 +287,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
                         this, "Please select crops and percentages to view bag count data"
                     )
                 } else {
-                    showBagCOuntDialog()
+                    showBagCountDialog()
                 }
 
             }
@@ -299,7 +299,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
      * Uses the length and width text as typed, without getData's checks. The result is shown in a
      * dialog by onBagViewCountSuccess.
      */
-    private fun showBagCOuntDialog() {
+    private fun showBagCountDialog() {
         val gson = GsonBuilder().create()
 
         val crop_percent_data_jsonArray: JsonArray =
@@ -356,7 +356,7 @@ class CreateFarmActivity : BaseActivity(), ICreateFarmInterface, View.OnClickLis
 
                 if (netWorkConnected()) {
                     createFarmPresenter.callBagCountApi(
-                        length.toString(), width.toString(),
+                        length, width,
                         crop_percent_data_jsonArray.toString()
                     )
                 } else {

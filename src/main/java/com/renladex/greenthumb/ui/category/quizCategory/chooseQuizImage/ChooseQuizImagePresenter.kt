@@ -16,6 +16,7 @@ import com.renladex.greenthumb.ui.webservice.RetrofitObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Loads the quiz images for a cell and reports to the view; the Context is used only for toasts.
@@ -35,26 +36,26 @@ class ChooseQuizImagePresenter(var iChooseQuizImageView: IChooseQuizImageView, v
 
                 // The body is turned back into a string and parsed before the code check; for
                 // codes other than 200 the result is unused.
-                val eventListResponse =
+                val plantImagesResponse =
                     gson.fromJson("${response.body()}", QuizCategoryImageResponse::class.java)
                 // Only 200 and 400 are handled. Other codes, and a status other than success or
                 // error, give no feedback beyond hiding the loader.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
-                    if (eventListResponse.status == "success") {
-                        iChooseQuizImageView.onSuccessResponse(eventListResponse)
-                    } else if (eventListResponse.status == "error") {
+                    if (plantImagesResponse.status == "success") {
+                        iChooseQuizImageView.onSuccessResponse(plantImagesResponse)
+                    } else if (plantImagesResponse.status == "error") {
 
                         Log.d("TAG", "onResponse: No QUIZ")
 
                         Toast.makeText(
                             context,
-                            eventListResponse.message,
+                            plantImagesResponse.message,
                             Toast.LENGTH_SHORT
                         )
                             .show()
                     }
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                     // Shows the HTTP reason phrase, not a message from the body.
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show()
